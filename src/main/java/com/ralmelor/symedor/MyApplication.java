@@ -1,0 +1,228 @@
+package com.ralmelor.symedor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+
+import com.ralmelor.framework.util.AppUtils;
+import com.ralmelor.symedor.service.ServiceReceive;
+import com.ralmelor.symedor.util.Constants;
+import com.ralmelor.symedor.util.user.UserManager;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.d;
+import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.z;
+import com.umeng.socialize.sso.q;
+import com.umeng.socialize.sso.v;
+
+import java.io.File;
+
+/**
+ * Sets up the screen receiver, image loader and saved language for the whole process. Sharing is
+ * not set up here, so shareService stays null until initUmengShare is called.
+ */
+public class MyApplication extends Application {
+	// 分享服务对象
+	public UMSocialService shareService;
+	// 微信平台对象
+	public com.umeng.socialize.weixin.a.a_2 weixinShare;
+	// 微信朋友圈对象
+	public com.umeng.socialize.weixin.a.a_2 weixinCircleShare;
+	public boolean ready = true;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		initFramework();
+		registerScreenReceiver(getApplicationContext());
+		initImageLoader(getApplicationContext());
+		// applyLanguage runs after initFramework. When the saved value has at least four fields,
+		// AppUtils.configure is called a second time with those fields.
+		applyLanguage(getApplicationContext());
+	}
+
+	private void initFramework() {
+		AppUtils.configure(getApplicationContext(), UserManager.CONFIG_NAME, Constants.CONFIG_PRIMARY, Constants.CONFIG_SECONDARY);
+	}
+
+	/**
+	 * 注册屏幕状态广播
+	 */
+	public void registerScreenReceiver(Context context) {
+		// Screen on and off broadcasts reach only receivers registered at runtime, not ones
+		// declared in the manifest. The receiver instance is not kept, so this registration lasts
+		// as long as the process.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		context.registerReceiver(new ServiceReceive(), filter);
+	}
+
+	/**
+	 * 方法：初始化图片下载器
+	 */
+	public void initImageLoader(Context context) {
+		// Must run before anything uses ImageLoader. Cached files are named by the MD5 of the
+		// image URI under symedor_cache/images on external storage. LIFO loads the most recently
+		// requested images first, on four low-priority threads.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				context).diskCacheSize(224395264).diskCacheFileCount(214)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.discCache(
+						new UnlimitedDiscCache(new File(Environment.getExternalStorageDirectory().getPath() + "/symedor_cache/images/")))
+				.threadPoolSize(4).threadPriority(Thread.MIN_PRIORITY)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
+	}
+
+	/**
+	 * 方法：初始化友盟分享及各分享平台
+	 */
+	public void initUmengShare(Context context) {
+		// 配置需要分享的相关平台
+		shareService = d.a("com.umeng.share");
+		// 分享配置
+		ay config = shareService.c();
+
+		// 微信好友
+		weixinShare = new com.umeng.socialize.weixin.a.a_2(context, "YOUR_WEIXIN_APP_ID",
+				"YOUR_WEIXIN_APP_SECRET");
+		// context must be an Activity, because the QQ handlers below cast it and any other Context
+		// type throws ClassCastException.
+		weixinShare.d();
+
+		// 添加微信朋友圈
+		weixinCircleShare = new com.umeng.socialize.weixin.a.a_2(context, "YOUR_WEIXIN_APP_ID",
+				"YOUR_WEIXIN_APP_SECRET");
+		weixinCircleShare.d(true);
+		weixinCircleShare.d();
+
+		// 腾讯QQ内容
+		new v((Activity) context, "YOUR_QQ_APP_ID",
+				"YOUR_QQ_APP_KEY").d();
+		// qq空间分享内容
+		new com.umeng.socialize.sso.f((Activity) context, "YOUR_QQ_APP_ID",
+				"YOUR_QQ_APP_KEY").d();
+
+		// 新浪微博内容
+		new q().d();
+		// 电子邮件
+		com.umeng.socialize.sso.c_2 mEmailHandler = new com.umeng.socialize.sso.c_2();
+		mEmailHandler.d();
+
+		// 设置平台的顺序及展现的平台
+		config.c(com.umeng.socialize.bean.q.QQ,
+				com.umeng.socialize.bean.q.QZONE, com.umeng.socialize.bean.q.WEIXIN_CIRCLE,
+				com.umeng.socialize.bean.q.WEIXIN, com.umeng.socialize.bean.q.SINA,
+				com.umeng.socialize.bean.q.TENCENT, com.umeng.socialize.bean.q.EMAIL,
+				com.umeng.socialize.bean.q.SMS);
+	}
+
+	/**
+	 * 读取保存的语言设置，首次使用时保存默认语言，然后切换至保存的语言
+	 * 
+	 * @return 是否已切换语言
+	 */
+	public boolean applyLanguage(Context context) {
+		// Stays false when the saved value lacks four fields or has an empty second field; no
+		// language is switched then.
+		boolean isApply = false;
+		// 是否第一次
+		if (AppUtils.getString(context, "language", null) == null) {
+			// 保存默认语言
+			String language = context.getResources().getString(R.string.gg_fw_language_items_default);
+			// Only the first run stores the default; after that this method never overwrites the
+			// saved value.
+			AppUtils.putString(context, "language", language);
+		}
+		// 读取保存的语言
+		String languages = AppUtils.getString(context, "language", "");
+		if(!languages.equals("")) {
+			//按分隔符分割
+			String[] arrLanguages = languages.split(getString(R.string.gg_fw_str_pattern));
+			for(int i=0; i<arrLanguages.length; i++) {
+				if(arrLanguages[i].equals(getString(R.string.gg_fw_str_null))) {
+					arrLanguages[i] = "";
+				}
+			}
+			//切换语言至最后一次保存的语言
+			if(arrLanguages.length >= 4 && arrLanguages[1] != null && !arrLanguages[1].equals("")) {
+				// Fields 1 to 3 are passed on; field 0 is not used here.
+				isApply = AppUtils.configure(context, arrLanguages[1], arrLanguages[2], arrLanguages[3]);
+			}
+		}
+		
+		return isApply;
+	}
+
+	/**
+	 * 配置点击分享点击后的内容
+	 * 
+	 * @param content
+	 *            内容
+	 * @param tittle
+	 *            标题
+	 * @param image
+	 *            图片
+	 * @param target
+	 *            分享跳转URL
+	 */
+	public void configureShare(String content, String tittle, z image,
+			String target) {
+		// Does nothing until initUmengShare has set shareService.
+		if (shareService != null) {
+			shareService.a(tittle);
+			shareService.a(image);
+			shareService.d(target);
+			// 1、微信好友分享内容
+			com.umeng.socialize.weixin.b.c_2 weixinContent = new com.umeng.socialize.weixin.b.c_2();
+			weixinContent.e(tittle);
+			weixinContent.b(content);
+			weixinContent.c(target);
+			weixinContent
+					.a(image);
+			shareService.a(weixinContent);
+
+			// 2、微信朋友圈
+			com.umeng.socialize.weixin.b.a_2 circleContent = new com.umeng.socialize.weixin.b.a_2();
+			circleContent.e(tittle);
+			circleContent.b(tittle);
+			circleContent.c(target);
+			circleContent
+					.a(image);
+			shareService.a(circleContent);
+
+			// 3、QQ
+			i qqShareContent = new i();
+			qqShareContent
+					.e(tittle);
+			qqShareContent
+					.b(content);
+			qqShareContent
+					.a(image);
+			qqShareContent
+					.c(target);
+			shareService.a(qqShareContent);
+
+			// 4、腾讯微博内容
+			k tencent = new k();
+			tencent.e(tittle);
+			tencent.c(target);
+			tencent.b(content);
+			tencent.a(image);
+			shareService.a(tencent);
+		}
+	}
+}

@@ -1,0 +1,354 @@
+package com.symedor.universal.view.main.sub_3_my;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.symedor.universal.R;
+import com.symedor.universal.adapter.MessageAdapter;
+import com.symedor.universal.provider.ApiProviderFactory;
+import com.symedor.universal.util.ProjectBaseFragment;
+import com.symedor.universal.util.constants.UrlBuilder;
+import com.symedor.universal.view.main.sub_2_investment.project.ProjectDetailActivity;
+import com.symedor.universal.view.main.sub_3_my.event.MyPageEvent;
+import com.symedor.universal.view.main.util.web_wechat.WebActivity;
+import com.symedor.util.android.util.StringResources;
+import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.android.util.ToastUtil;
+import com.symedor.util.android.util.http.common.HttpMessage;
+import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.OnHeaderRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
+import com.symedor.util.java.collection.MapUtil;
+import com.symedor.util.android.util.JsonUtil;
+import com.symedor.util.project.session.KeyValue;
+import com.squareup.okhttp.Request;
+
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 信息-我的消息
+ */
+public class MessageListFragment1 extends ProjectBaseFragment implements AdapterView.OnItemClickListener {
+
+    /**
+     * Message type sent with every list request from this fragment. MessageListFragment2 sends "0"
+     * and otherwise follows the same flow.
+     */
+    private static final String MESSAGE_TYPE = "1";
+    /**
+     * A page with fewer items than this ends the list. See showMessages.
+     */
+    public static final int PAGE_SIZE = 20;
+    /**
+     * Pages start at 1. Pull-down refresh resets this to 1, and load-more advances it before each
+     * request.
+     */
+    private int pageIndex = 1;
+    private MessageAdapter adapter;
+    private boolean hasMoreData = true;
+    private MessageUnreadListener unreadListener;
+    /**
+     * When true, showMessages replaces the adapter items; when false, it appends them. It starts
+     * true so the first load replaces the list.
+     */
+    private boolean isRefreshing = true;
+
+    public void setUnreadListener(MessageUnreadListener unreadListener){
+        this.unreadListener = unreadListener;
+    }
+
+    /**
+     * Implemented by the host to show the unread count. The count handler calls it directly, so it
+     * must be set before any count arrives.
+     */
+    public interface MessageUnreadListener{
+        void updateAccountUnreadCount(int unreadCount);
+    }
+
+    /**
+     * Pull-down reloads page 1 and the unread count together.
+     */
+    private OnHeaderRefreshListener headerRefreshListener = new OnHeaderRefreshListener() {
+        @Override
+        public void onHeaderRefresh(PullToRefreshView view) {
+            isRefreshing = true;
+            pageIndex = 1;
+            ApiProviderFactory.create().getMessageList(
+                    null,
+                    SharedPrefs.getInstance().getToken(),
+                    MESSAGE_TYPE,
+                    PAGE_SIZE,
+                    pageIndex,
+                    listCallback);
+            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+        }
+    };
+
+    private OnFooterRefreshListener footerRefreshListener = new OnFooterRefreshListener() {
+        @Override
+        public void onFooterRefresh(PullToRefreshView view) {
+            // Set before the request so that the response is appended, not swapped in.
+            isRefreshing = false;
+            if (hasMoreData) {
+                // pageIndex is incremented before the call, so the first load-more asks for page
+                // 2.
+                ApiProviderFactory.create().getMessageList(
+                        null,
+                        SharedPrefs.getInstance().getToken(),
+                        MESSAGE_TYPE,
+                        PAGE_SIZE,
+                        ++pageIndex,
+                        listCallback);
+            } else {
+                // No request is made here, so the footer is closed here instead of in
+                // showMessages.
+                view.onFooterRefreshComplete();
+                view.resetFooterView();
+                ToastUtil.getInstance().showMessage(mContext, StringResources.getInstance().getString2(R.string.str_no_more_data));
+            }
+        }
+    };
+
+    /**
+     * Results go through EventBus and are handled in onEventMainThread, where the list and views
+     * change. Each fragment posts its own keys (23, 24, 26 here; 27, 28, 30 in
+     * MessageListFragment2), so neither handles the other's responses.
+     */
+    private HttpCallback listCallback = new HttpCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onResponse(HttpMessage message) {
+            if (message.getCode() == 0) {
+               EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_23, message.getData()));
+            } else {
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
+            }
+        }
+    };
+
+    /**
+     * On success, EVENT_KEY_24 leads to a fresh unread count request.
+     */
+    private HttpCallback readCallback = new HttpCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onResponse(HttpMessage message) {
+            if (message.getCode() == 0) {
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_24, message.getData()));
+            } else {
+                ToastUtil.getInstance().showMessage(null, message.getText());
+            }
+        }
+    };
+
+
+    private HttpCallback unreadCallback = new HttpCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onResponse(HttpMessage message) {
+            if (message.getCode() == 0) {
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_26, message.getData()));
+            } else {
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
+            }
+        }
+    };
+
+    @Override
+    public void onEventMainThread(KeyValue event) {
+        super.onEventMainThread(event);
+
+        if (event.getKey().equals(MyPageEvent.EVENT_KEY_25)) {//全部已读
+
+            // Local items are marked read first, so the list redraws without waiting for the
+            // server.
+            List<Map<String, Object>> items = adapter.getItems();
+
+            StringBuilder messageIds = new StringBuilder();
+            for (int i = 0; i < items.size(); i++) {
+                Map<String, Object> entry = items.get(i);
+
+                int status = MapUtil.getInt(entry, "status");
+                if (status != 2) { // 未读
+                    entry.put("status", 2);//更新本地状态
+                    messageIds.append(MapUtil.getString(entry, "messageId") + ",");
+                }
+            }
+            adapter.notifyDataSetChanged();
+
+            // Example: unread ids 12, 15 and 19 build "12,15,19,", which is trimmed to "12,15,19".
+            // An empty string means nothing was unread, so no request is sent and a toast is shown
+            // instead.
+            String ids = messageIds.toString();
+            if (!ids.isEmpty()) {
+                ids = ids.substring(0, ids.length() - 1);
+
+                ApiProviderFactory.create().markMessagesRead(
+                        null,
+                        SharedPrefs.getInstance().getToken(),
+                        ids,
+                        readCallback);
+
+                // readCallback also requests the count on success, so the count can be fetched
+                // twice.
+                ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+            } else {
+                ToastUtil.getInstance().showMessage(mContext,getString(R.string.user_user_read_message));
+            }
+        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_23)) {
+            // The response data is a JSON object whose "resultList" holds one page of messages.
+            List<Map<String, Object>> messageList = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "resultList"));
+            showMessages(messageList);
+        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_24)) {
+            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_26)) {
+            // The unread response holds an "account" object with this tab's count.
+            // MessageListFragment2 reads "system" from the same response.
+            Map<String, Object> data = JsonUtil.parseMap(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "account"));
+            unreadListener.updateAccountUnreadCount(MapUtil.getInt(data, "unreadCount"));
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_message_list;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return mViewHelper.getRootView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+        pullToRefreshView.setEnablePullToRefresh(true);
+        pullToRefreshView.setEnablePullLoadMoreDataStatus(true);
+        pullToRefreshView.setOnHeaderRefreshListener(headerRefreshListener);
+        pullToRefreshView.setOnFooterRefreshListener(footerRefreshListener);
+
+        adapter = new MessageAdapter(getActivity());
+        ListView listView = (ListView) mViewHelper.getView(R.id.listView);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+        // Initial load of page 1. isRefreshing starts true, so the result replaces the list.
+        ApiProviderFactory
+                .create()
+                .getMessageList(
+                        mContext,
+                        SharedPrefs.getInstance().getToken(),
+                        MESSAGE_TYPE,
+                        PAGE_SIZE,
+                        pageIndex,
+                        listCallback);
+    }
+
+    /**
+     * 显示请求到的消息，刷新时替换列表，加载更多时追加
+     */
+    private void showMessages(List<Map<String, Object>> messageList) {
+        // Both indicators are completed because this method cannot tell which one started the
+        // request.
+        final PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+        pullToRefreshView.onHeaderRefreshComplete();
+        pullToRefreshView.onFooterRefreshComplete();
+
+        boolean isEmpty = false;
+
+        if (messageList != null && messageList.size() > 0) {
+            pullToRefreshView.setVisibility(View.VISIBLE);
+            // Example: 20 items means another page may exist, and 13 items means this was the last
+            // one. If the last page holds exactly 20, the next load-more returns an empty list and
+            // the branch below keeps the current items.
+            hasMoreData = messageList.size() == PAGE_SIZE;
+
+            if (isRefreshing) {
+                adapter.setItems(messageList);
+            } else {
+                adapter.updateItems(messageList);
+            }
+        } else {
+            // The no-data view appears only when nothing has been loaded at all.
+            if (adapter.getCount() == 0) {
+                isEmpty = true;
+            }
+            if (isEmpty) {
+                pullToRefreshView.setVisibility(View.INVISIBLE);
+                mViewHelper.setText(R.id.txt_name, StringResources.getInstance().getString2(R.string.user_user_temporary_no_message));
+                mViewHelper.getView(R.id.viewNoData).setVisibility(View.VISIBLE);
+            } else {
+                pullToRefreshView.setVisibility(View.VISIBLE);
+                mViewHelper.getView(R.id.viewNoData).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Map<String, Object> entry = adapter.getEntry(position);
+
+        int status = MapUtil.getInt(entry, "status"); //已读 未读
+        int targetType = MapUtil.getInt(entry, "targetType");
+        int isClick = MapUtil.getInt(entry, "isClick");
+        String target = MapUtil.getString(entry, "target");
+        String messageId = MapUtil.getString(entry, "messageId");
+
+        // Status changes locally before the server answers.
+        if (status != 2) { // 未读
+            entry.put("status", 2);
+            ApiProviderFactory.create().markMessagesRead(null, SharedPrefs.getInstance().getToken(), messageId, readCallback);
+        }
+
+        // The first tap selects an item. A second tap on the same item clears the selection and
+        // opens its target. Tapping another item moves the selection.
+        if (adapter.getSelectedPosition() == position) {
+            adapter.setSelectedPosition(-1);
+
+            // 可点击
+            if (isClick == 1) {
+                // For targetType 1, target is a URL opened in WebActivity. For targetType 2,
+                // target is a project id.
+                if (targetType == 1) {
+                    WebActivity.start( // 跳转Web页
+                            mContext,
+                            UrlBuilder.buildUrl(target, false, true),
+                            getString(R.string.info_system_detail_message_title));
+                } else if (targetType == 2) {
+                    // For this type, target must hold a decimal integer.
+                    int id_project = Integer.parseInt(target);
+                    ProjectDetailActivity.start(mContext, id_project);
+                }
+            }
+        } else {
+            adapter.setSelectedPosition(position);
+        }
+        // Redraws for both the status change and the selection change.
+        adapter.notifyDataSetChanged();
+    }
+
+
+
+}

@@ -1,0 +1,113 @@
+package com.symedor.universal.view.main.sub_3_my.event;
+
+import com.symedor.util.project.session.KeyValue;
+
+import java.util.UUID;
+
+/**
+ * My-page event keys. Every constant is a UUID generated when the class loads, so each key differs
+ * from all others but changes with each launch. Subscribers must compare with equals against these
+ * fields, and the values are useless once persisted or sent elsewhere. WithdrawActivity listens
+ * for EVENT_STATEMENT_LOADED, EVENT_BALANCE_LOADED and EVENT_CLOSE_WITHDRAW.
+ */
+public class MyPageEvent extends KeyValue {
+	public static final String EVENT_KEY_1 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_2 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_3 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_5 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_6 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_7 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_8 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_9 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_10 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_11 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_12 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_13 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_14 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_15 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_16 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_17 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_18 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_19 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_20 = UUID.randomUUID().toString();
+	public static final String EVENT_KEY_21 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_22 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_23 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_24 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_25 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_26 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_27 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_28 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_29 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_30 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_31 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_32 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_33 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_34 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_35 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_36 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_37 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_38 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_39 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_40 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_41 = UUID.randomUUID().toString();
+
+	/**
+	 * WithdrawActivity casts this event's value to String and parses it as statement JSON with
+	 * "title", "status" and "messageId".
+	 */
+	public static final String EVENT_STATEMENT_LOADED = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_43 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_44 = UUID.randomUUID().toString();
+
+	/**
+	 * WithdrawActivity casts this event's value to String and parses it as a balance map with
+	 * "amount", "bankName", "cardNo" and "bankCode".
+	 */
+	public static final String EVENT_BALANCE_LOADED = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_46 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_47 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_48 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_49 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_50 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_51 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_52 = UUID.randomUUID().toString();
+
+	public MyPageEvent(String key, Object value) {
+		super(key, value);
+	}
+
+	public MyPageEvent(String key) {
+		super(key);
+	}
+}

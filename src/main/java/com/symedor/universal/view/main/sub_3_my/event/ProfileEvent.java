@@ -1,0 +1,26 @@
+package com.symedor.universal.view.main.sub_3_my.event;
+
+import com.symedor.util.project.session.KeyValue;
+
+import java.util.UUID;
+
+/**
+ * Profile event. Its keys are unique per process and change on every launch.
+ */
+public class ProfileEvent extends KeyValue {
+	public ProfileEvent(String key) {
+		super(key);
+	}
+	public static final String EVENT_KEY_1 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_2 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_3 = UUID.randomUUID().toString();
+
+	public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
+
+	public ProfileEvent(String key, Object value) {
+		super(key, value);
+
+	}
+}

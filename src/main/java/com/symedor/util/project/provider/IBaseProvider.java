@@ -1,0 +1,50 @@
+package com.symedor.util.project.provider;
+
+import android.content.Context;
+
+import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
+
+// 基础数据提供者
+public interface IBaseProvider {
+
+    // 基础
+    public void loadHome(Context context, HttpCallback callBack);                                                                   // 首页
+
+    /**
+     * Every method returns void. Outcomes reach the caller only through the HttpCallback passed
+     * in.
+     */
+    public void loadPage(Context context, String pageId, int page, int perPage, HttpCallback callBack);                     // 单页
+    public void loadDetail(Context context, String id, HttpCallback callBack);                                                         // 详情
+    public void loadList(Context context, String listId, String listTag, HttpCallback callBack);                                    // 列表
+    public void submitForm(Context context, String formId, String tag, String formToken, HttpCallback callBack);            // 提交表单
+
+    public void submitOrder(Context context, String itemId, String itemName, String payWay, String payPassword, String token, HttpCallback callBack); // 提交订单
+    /**
+     * money and payPassword are passed as strings, so any numeric format or encoding is settled
+     * between the caller and the implementation.
+     */
+    public void submitRecord(Context context, String itemId, String payWay, String money, String tag, String auth, String payPassword, String remark, String token, HttpCallback callBack); // 提交记录
+    public void deleteItem(Context context, String id, HttpCallback callBack);                                                      // 删除单条（非记录）
+    /**
+     * Bulk operations on records are addressed by year and month, both as strings, rather than by
+     * id. deleteItem and cancelItem act on single entries.
+     */
+    public void deleteRecord(Context context, String year, String month, HttpCallback callBack);                                   // 删除全部记录
+    public void updateRecord(Context context, String id, String code, String value, HttpCallback callBack);                         // 更新
+    public void queryStatus(Context context, String id, HttpCallback callBack);                                                     // 查询状态
+    public void queryDetail(Context context, String id, String month, HttpCallback callBack);                                       // 查询详情
+    public void cancelItem(Context context, String id, HttpCallback callBack);                                                      // 取消单条（非记录）
+    public void cancelRecord(Context context, String year, String month, HttpCallback callBack);                                   // 取消全部记录
+    public void uploadFile(Context context, String filePath, HttpCallback callBack);                                                 // 上传文件
+    /**
+     * The WithKey variants add a fileKey next to the path or id. The plain variants take none.
+     */
+    public void uploadFileWithKey(Context context, String filePath, String fileKey, HttpCallback callBack);                 // 上传文件（带key）
+    public void downloadFile(Context context, String fileId, HttpCallback callBack);                                                // 下载文件
+    public void downloadFileWithKey(Context context, String fileId, String fileKey, HttpCallback callBack);                // 下载文件（带key）
+    public void searchItems(Context context, String listId, String keyword, HttpCallback callBack);                     // 搜索单条
+    public void searchRecords(Context context, String year, String month, HttpCallback callBack);             // 搜索全部记录
+
+
+}
