@@ -17,7 +17,7 @@ public class InterestTicketAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     @Override
-    public void bindData(c vh, Map<String, Object> map, int position) {
+    public void convert(c vh, Map<String, Object> map, int position) {
     	
     	// The rate is scaled by 100 for the percent sign, e.g. 0.015 is shown as 1.5%.
     	vh.a(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");

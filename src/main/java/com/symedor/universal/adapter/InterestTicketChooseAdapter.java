@@ -46,7 +46,7 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
 	}
 
 	@Override
-    public void bindData(c vh, Map<String, Object> map, int position) {
+    public void convert(c vh, Map<String, Object> map, int position) {
     	
     	vh.a(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");
     	vh.a(R.id.txt_get_remark, "·来源:" + MapUtil.getString(map, "getRemark"));

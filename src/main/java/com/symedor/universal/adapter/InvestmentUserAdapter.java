@@ -30,7 +30,7 @@ public class InvestmentUserAdapter extends CommonAdapter<Map<String, Object>>{
 		viewholder.a(R.id.txt_amount, amount);
 		// opDt is converted from the pattern in str_app_date_from_format to the one in
 		// str_user_account_date_year_month. User and amount are shown unchanged.
-		viewholder.a(R.id.txt_op_dt, DateFormatUtils.convertFormat(opDt, context.getString(R.string.str_app_date_from_format), context.getString(R.string.str_user_account_date_year_month)));
+		viewholder.a(R.id.txt_op_dt, DateFormatUtils.formatDate(opDt, context.getString(R.string.str_app_date_from_format), context.getString(R.string.str_user_account_date_year_month)));
 
 	}
 

@@ -23,7 +23,7 @@ public class ProjectDetailAdapter extends CommonAdapter<ProjectDetailReturn> {
      * alone sets the amount row and the yellow badge below.
      */
     @Override
-    public void bindData(c vh, ProjectDetailReturn pdr, int position) {
+    public void convert(c vh, ProjectDetailReturn pdr, int position) {
         // 是否热门
         boolean isHot = pdr.getIsRecommend() && pdr.getStatus() == 3;
         vh.a(R.id.imgHot, isHot);

@@ -16,7 +16,7 @@ public class UsableTicketAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     @Override
-    public void bindData(c vh, Map<String, Object> map, int position) {
+    public void convert(c vh, Map<String, Object> map, int position) {
     	// Status 0 uses the red ticket image with a pink symbol and amount; any other status uses
     	// the gray ones.
     	if (MapUtil.getInt(map, "status") == 0) {

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import com.symedor.universal.R;
-import com.symedor.universal.framework.util.RegexUtil;
+import com.symedor.util.java.lang.StringUtil;
 import com.symedor.util.project.session.KeyValue;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,7 +55,7 @@ public class SmsReceiver extends BroadcastReceiver {
         // 短信验证码的个数 : 请 以具体的短信模板为准
         int count = 6;
         String code = "";
-        ArrayList<String> matchers = RegexUtil.findAll(regex, smg.getDisplayMessageBody());// 正规表达式--提取短信关键内容
+        List<String> matchers = StringUtil.findAll(smg.getDisplayMessageBody(), regex);// 正规表达式--提取短信关键内容
 
         if (matchers != null && matchers.size() > 0) {
             // 验证码放在第一个匹配结果的末尾。

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.symedor.universal.provider.model.CommonEntity;
 import com.symedor.util.android.util.JsonUtil;
-import com.symedor.util.java.url.UrlUtil;
+import com.symedor.util.java.net.UrlUtil;
 import com.symedor.util.project.session.ClientIdentity;
 
 /**

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import org.apache.commons.lang3.q;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 常用工具类
@@ -265,7 +265,7 @@ public class CommonUtils extends BaseUtil {
         // Cached JSON is used without a network call. Only a successful, non-empty response is
         // cached below.
         if (!TextUtils.isEmpty(json)) {
-            EventBus.a().e(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, json));
+            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, json));
         } else {
             // With no cached info, the info is fetched with the stored token and nothing is cached
             // until it arrives.
@@ -274,20 +274,20 @@ public class CommonUtils extends BaseUtil {
                 @Override
                 public void onResponse(HttpMessage message) {
                     // Error code 0 is treated as success.
-                    if (message.getErrorCode() == 0) {
+                    if (message.getCode() == 0) {
                         String json = message.getData();
-                        Map<String, Object> userInfoMap = JsonUtil.toMap(json);
+                        Map<String, Object> userInfoMap = JsonUtil.parseMap(json);
                         // An empty or unparsable body sends the event with null data and leaves
                         // the cache unset.
                         if (userInfoMap == null || userInfoMap.size() == 0) {
-                            EventBus.a().e(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, null));
+                            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, null));
                         } else {
                             AppStateManager.getInstance().setMyInfoJson(json);
-                            EventBus.a().e(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, json));
+                            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, json));
                         }
                     } else {
                         // A non-zero error code sends the event built without a data argument.
-                        EventBus.a().e(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED));
+                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED));
                     }
                 }
 
@@ -306,7 +306,7 @@ public class CommonUtils extends BaseUtil {
      */
     public static void showAlertFromJson(AppCompatActivity activity, String json) {
         // Reads the "title" and "content" keys of the JSON object.
-        Map<String, Object> map = JsonUtil.toMap(json);
+        Map<String, Object> map = JsonUtil.parseMap(json);
         BusinessDialogManager.showEmergency(activity, MapUtil.getString(map, "title"), MapUtil.getString(map, "content"));
     }
 
@@ -348,12 +348,12 @@ public class CommonUtils extends BaseUtil {
         // Stays false unless parsing finishes without JsonParseException. Other exception types
         // propagate.
         boolean valid = false;
-        if (!q.c(jsonStr)) {
+        if (!StringUtils.isBlank(jsonStr)) {
             try {
                 new JsonParser().parse(jsonStr);
                 valid = true;
             } catch (JsonParseException e) {
-                AppLog.DebugLog.print("bad json: " + jsonStr);
+                DebugLog.print("bad json: " + jsonStr);
             }
         }
         return valid;

@@ -248,4 +248,11 @@ public class DecimalMath {
         BigDecimal b1 = new BigDecimal(d);
         return b1.setScale(scale, roundingMode).toString();
     }
+
+    /**
+     * 乘法，结果按 ROUND_HALF_EVEN 保留两位小数，如 0.0125 × 100 = 1.25
+     */
+    public static double multiply2(double d1, double d2) {
+        return setScale(multiply(d1, d2), 2);
+    }
 }

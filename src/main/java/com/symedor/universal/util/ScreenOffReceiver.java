@@ -24,7 +24,7 @@ public class ScreenOffReceiver {
             public void onReceive(Context context, Intent intent) {
                 // A null intent is treated as the action "".
                 String action = intent == null ? "" : intent.getAction();
-                com.tencent.tinker.lib.f.a.d("TinkerResultService", "ScreenReceiver action [%s] ", action);
+                android.util.Log.d("TinkerResultService", String.format("ScreenReceiver action [%s] ", action));
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     if (listener != null) {
                         listener.onScreenOff();

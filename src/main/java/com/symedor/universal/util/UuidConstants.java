@@ -70,6 +70,57 @@ public class UuidConstants extends KeyValue {
     /** 随机UUID key #20 ***/
     public final static String RANDOM_KEY_20 = UUID.randomUUID().toString();
 
+    /** 推荐项目 */
+    public final static String EVENT_LATEST_PROJECT = UUID.randomUUID().toString();
+
+    /** 公告列表 */
+    public final static String EVENT_NOTICE_LIST = UUID.randomUUID().toString();
+
+    /** 公告详情 */
+    public final static String EVENT_NOTICE_DETAIL = UUID.randomUUID().toString();
+
+    /** 快捷按钮 */
+    public final static String EVENT_SHORTCUT_MENU = UUID.randomUUID().toString();
+
+    /** 收益计算结果 */
+    public final static String EVENT_PROFIT_CALCULATED = UUID.randomUUID().toString();
+
+    /** 项目详情 */
+    public final static String EVENT_PROJECT_DETAIL_LOADED = UUID.randomUUID().toString();
+
+    /** 回款计划 */
+    public final static String EVENT_REPAYMENT_PLAN_LOADED = UUID.randomUUID().toString();
+
+    /** 关闭项目详情页 */
+    public final static String EVENT_CLOSE_PROJECT_DETAIL = UUID.randomUUID().toString();
+
+    /** 投资记录 */
+    public final static String KEY_INVEST_RECORD = UUID.randomUUID().toString();
+
+    /** 有可用卡券 */
+    public final static String EVENT_HAS_TICKET = UUID.randomUUID().toString();
+
+    /** 用户信息已更新 */
+    public final static String UPDATE_USER_INFO = UUID.randomUUID().toString();
+
+    /** 用户信息请求结果，即UPDATE_USER_INFO */
+    public final static String EVENT_USER_INFO = UPDATE_USER_INFO;
+
+    /** 切换到首页 */
+    public final static String SWITCH_TAB_HOME = UUID.randomUUID().toString();
+
+    /** 切换到投资 */
+    public final static String SWITCH_TAB_INVEST = UUID.randomUUID().toString();
+
+    /** 切换到我的 */
+    public final static String SWITCH_TAB_MY = UUID.randomUUID().toString();
+
+    /** 切换到更多 */
+    public final static String SWITCH_TAB_MORE = UUID.randomUUID().toString();
+
+    /** 广告位的项目号无效时切换到投资 */
+    public final static String EVENT_BANNER_NO_PROJECT = SWITCH_TAB_INVEST;
+
 
     /**
      * Constructors only pass through to KeyValue. The RANDOM_KEY constants above are created once,

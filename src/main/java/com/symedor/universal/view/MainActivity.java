@@ -59,7 +59,7 @@ import com.symedor.util.android.util.SharedPrefs;
 import com.symedor.util.android.util.ToastUtil;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
-import com.symedor.util.android.util.http.okhttp.callback.RawCallback;
+import com.symedor.util.android.util.http.okhttp.callback.config.PageConfigCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
 import com.symedor.xgpush.XGPushEvent;
@@ -114,7 +114,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         public void onDialogClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
-                    BusinessDialogManager.dismissDialog(mContext);
+                    BusinessDialogManager.clearFragments(mContext);
                     break;
 
                 case DialogInterface.BUTTON_POSITIVE:
@@ -146,7 +146,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
                 MyReturn my = JsonUtil.fromJson(content, MyReturn.class);
                 if (my != null) {
                     SessionState.getInstance().setMyData(my);
-                    EventBus.a().e(new HomeEventIds(UuidConstants.UPDATE_USER_INFO));
+                    EventBus.getDefault().post(new HomeEventIds(UuidConstants.UPDATE_USER_INFO));
                     String accountId = my.getAccountId();
                     SharedPrefs.getInstance().putString("push_user_flag", accountId);
                 }
@@ -169,10 +169,10 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.a().e(new UuidConstants(tabMenuCommand, message.getData()));
+                EventBus.getDefault().post(new UuidConstants(tabMenuCommand, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
-                DebugLog.error("tabCallback---" + message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
+                DebugLog.error("tabCallback---" + message.getText());
             }
         }
 
@@ -191,10 +191,10 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         public void onResponse(HttpMessage message) {
             super.onResponse(message);
             if (message.getCode() == 0) {
-                EventBus.a().e(new UuidConstants(promotionCommand, message.getData()));
+                EventBus.getDefault().post(new UuidConstants(promotionCommand, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
-                DebugLog.error("promotionCallback---" + message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
+                DebugLog.error("promotionCallback---" + message.getText());
             }
         }
 
@@ -214,11 +214,11 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             final int code = message.getCode();
             if (code == 0) {
                 String data = message.getData();
-                EventBus.a().e(new UuidConstants(UuidConstants.RANDOM_KEY_6, data));
+                EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, data));
             } else {
                 // An error code still posts the event, with a null value. This sets the
                 // unread-count bit in mDialogChecked so the popup sequence is not held back.
-                EventBus.a().e(new UuidConstants(UuidConstants.RANDOM_KEY_6, null));
+                EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, null));
             }
         }
 
@@ -254,8 +254,8 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
                 Map<String, Object> data = JsonUtil.parseMap(message.getData());
                 SessionState.getInstance().setVersionQuery(MapUtil.getString(data, "version"));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
-                DebugLog.error("wechatCallback---" + message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
+                DebugLog.error("wechatCallback---" + message.getText());
             }
         }
 
@@ -268,7 +268,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
     /**
      * 条款网络请求
      */
-    private RawCallback configCallback = new RawCallback() {
+    private PageConfigCallback configCallback = new PageConfigCallback() {
         @Override
         public void onResponse(Object message) {
             handleConfig((String) message);
@@ -298,11 +298,11 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         super.onEventMainThread(event);
         if (event.getKey().equals(KeyValue.uniqueKey01)) {
             switchTab(TAB_MY, true); // 切换到个人
-            EventBus.a().e(new MyPageEvent(MyPageEvent.EVENT_KEY_2)); // 我的投资
+            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_2)); // 我的投资
         } else if (event.getKey().equals(KeyValue.uniqueKey02)) {
             switchTab(TAB_HOME, true);
         } else if (event.getKey().equals(BankCardEvent.EVENT_KEY_4)) {
-            ApiProviderFactory.create().queryMyAccount(null, SharedPrefs.getInstance().getToken(),
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(),
                     accountCallback);
         } else if (event.getKey().equals(UuidConstants.SWITCH_TAB_HOME)) {
             switchTab(TAB_HOME, true);
@@ -402,8 +402,8 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().d(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().registerSticky(this);
         initFragments();
         switchTab(TAB_HOME, true);
 
@@ -414,34 +414,34 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         CheckUpdateHelper.getInstance().check(false);
 
         //更新账户信息, 登录状态下更新 用户信息
-        if (CommonUtils.isLogin()) {
-            ApiProviderFactory.create().queryMyAccount(null, SharedPrefs.getInstance().getToken(),
+        if (CommonUtils.isLoggedIn()) {
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(),
                     accountCallback);
         }
 
         // 设置 推送消息
         boolean isPush = SharedPrefs.getInstance().getBoolean("sp_is_push_message", true);
-        ApiProviderFactory.create().setPushSwitch(null, SharedPrefs.getInstance().getToken(), String.valueOf(isPush), noopCallback);
+        ApiProviderFactory.create().savePushSwitch(null, SharedPrefs.getInstance().getToken(), String.valueOf(isPush), noopCallback);
 
         // 获取未读消息的条数
         if (DensityUtil.isTopActivity(mContext, getClass().getName())) {
             DebugLog.info(getClass().getName());
-            ApiProviderFactory.create().queryUnreadCount(null, SharedPrefs.getInstance().getToken(), notificationCallback);
+            ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), notificationCallback);
         }
 
         CommonUtils.refreshUserInfo();
 
         // 弹框广告
-        ApiProviderFactory.create().queryPromotion(null, "1003",
+        ApiProviderFactory.create().getAdPosition(null, "1003",
                 promotionCallback);
 
         // tab theme
         String themeStatus = SharedPrefs.getInstance().getString("sp_bottom_menu_theme", "default");
-        ApiProviderFactory.create().queryBottomMenuTheme(null, themeStatus, tabThemeCallback);
+        ApiProviderFactory.create().getBottomMenu(null, themeStatus, tabThemeCallback);
         // 版本 更新
-        ApiProviderFactory.create().queryVersion(null, versionCallback);
+        ApiProviderFactory.create().getAppInfo(null, versionCallback);
         // 公众号/条款 信息
-        ApiProviderFactory.create().queryWechatConfig(null, configCallback);
+        ApiProviderFactory.create().getPageConfig(null, configCallback);
 
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         boolean result;
         // Back is always consumed. The activity finishes only after the user confirms.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            CommonDialogManager.showConfirmDialog(this, R.string.str_tip_worm, R.string.tip_exit_app,
+            CommonDialogManager.showStandardRes(this, R.string.str_tip_worm, R.string.tip_exit_app,
                     R.string.str_ok, R.string.str_cancel, new DialogFragmentListener() {
                         @Override
                         public void onDialogClick(DialogInterface dialog, int which) {
@@ -659,7 +659,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         String selectedUrl = imgObject.getString("select");
         String normalUrl = imgObject.getString("unselect");
         tabIconDrawables.put(key, new HashMap<String, Drawable>());
-        Glide.with(mContext).load(selectedUrl).i().into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).load(selectedUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -672,7 +672,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
                 }
             }
         });
-        Glide.with(mContext).load(normalUrl).i().into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).load(normalUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -770,7 +770,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             tipShowCount++;
             if (hasPopupFlag(mDialogStatus, 2)) {
                 Map<String, Object> data = JsonUtil.parseMap(messageJson);
-                BusinessDialogManager.showEmergencyDialog(this, MapUtil.getString(data, "title"),
+                BusinessDialogManager.showEmergency(this, MapUtil.getString(data, "title"),
                         MapUtil.getString(data, "content"));
 
             }
@@ -796,7 +796,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             // 2 and is skipped, while 3 h gives 3 and shows. A stored time of 0 means never shown,
             // so the ad shows.
             if (adPopTime <= 0 || ((current - adPopTime) / (1000 * 60 * 60)) >= 3) { //距上次弹出超过3个小时
-                BusinessDialogManager.showAdDialog(this, imageUrl, adDialogListener);
+                BusinessDialogManager.showPromotion(this, imageUrl, adDialogListener);
                 // The time is stored only when the ad is actually shown, so a throttled call does
                 // not restart the 3-hour window.
                 SharedPrefs.getInstance().putLong("sp_time_ad_pop", System.currentTimeMillis());
@@ -807,10 +807,10 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
 
     @Override
     public void onClose() {//关闭广播
-        BusinessDialogManager.dismissDialog(this);
+        BusinessDialogManager.clearFragments(this);
         final Map<String, Object> messageMap = JsonUtil.parseMap(messageJson);
         String messageId = MapUtil.getString(messageMap, "messageId");
-        ApiProviderFactory.create().markMessageRead(null, SharedPrefs.getInstance().getToken(), messageId, null);
+        ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getToken(), messageId, null);
         // Closing the statement dialog reports the message as read and uses up one popup slot.
         markPopupSkipped();
     }
@@ -886,7 +886,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             case R.id.btn_menu_03:
                 // The personal tab requires login. Without it, the login screen opens and the tab
                 // stays unchanged.
-                if (CommonUtils.isLogin()) {
+                if (CommonUtils.isLoggedIn()) {
                     switchTab(TAB_MY, true);
                 } else {
                     SessionState.getInstance().setSelectedIndex(-1);

@@ -2,11 +2,11 @@ package com.symedor.util.android;
 
 import android.util.Log;
 
-import com.symedor.util.java.text.StringUtil;
+import com.symedor.util.java.codec.TextCodec;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.builder.i;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * A lazy singleton. Model, brand, SDK version, release version and language are read from the
@@ -261,7 +261,7 @@ public class DeviceInfo {
         // Whatever encode returns for the current imei is cached. Call setImei first, because a
         // later setImei does not refresh this value unless setEncodedId(null) is called.
         if (encodedId == null) {
-            encodedId = StringUtil.encode(imei);
+            encodedId = TextCodec.encode(imei);
         }
         return encodedId;
     }
@@ -338,7 +338,7 @@ public class DeviceInfo {
 
     @Override
     public String toString() {
-        return i.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.symedor.util.android;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import org.apache.commons.lang3.builder.i;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * The singleton class of user info.
@@ -313,7 +313,7 @@ public class UserInfo {
 
     @Override
     public String toString() {
-        return i.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
 }

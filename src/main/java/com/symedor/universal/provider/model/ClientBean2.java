@@ -1,6 +1,7 @@
 package com.symedor.universal.provider.model;
 
 import com.symedor.util.android.DeviceInfo;
+import com.symedor.util.project.provider.util.AndroidBean;
 
 /**
  * Description: 客户端类型   "android"
@@ -12,7 +13,7 @@ public class ClientBean2 {
      * client : {"type":"android"}
      */
     public static final String CLIENT_TYPE_ANDROID = "android";//客户端类型   "android"
-    private AndroidBean2 android;
+    private AndroidBean android;
 
     private String type;
 
@@ -28,7 +29,7 @@ public class ClientBean2 {
 
     /*usage:初始化android信息*/
     public void init() {
-        this.android = AndroidBean2.getInstance();
+        this.android = AndroidBean.getInstance();
         this.type = CLIENT_TYPE_ANDROID;
         this.localId = DeviceInfo.getInstance().getMacAddress();
     }
@@ -49,11 +50,11 @@ public class ClientBean2 {
         this.localId = localId;
     }
 
-    public AndroidBean2 getAndroid() {
+    public AndroidBean getAndroid() {
         return android;
     }
 
-    public void setAndroid(AndroidBean2 android) {
+    public void setAndroid(AndroidBean android) {
         this.android = android;
     }
 

@@ -34,6 +34,7 @@ public class SessionState {
     private double investAmount;
     private String shareUrl;
     private boolean flagVisible;
+    private boolean addressChoosing; // 正在选择收货地址
 
     private SessionState() {}
 
@@ -217,5 +218,16 @@ public class SessionState {
 
     public void setFlagVisible(boolean flagVisible) {
         this.flagVisible = flagVisible;
+    }
+
+    /**
+     * 是否需要重新查询收货地址：正在地址列表中选择时不查询
+     */
+    public boolean needRefreshAddress() {
+        return !addressChoosing;
+    }
+
+    public void setAddressChoosing(boolean addressChoosing) {
+        this.addressChoosing = addressChoosing;
     }
 }

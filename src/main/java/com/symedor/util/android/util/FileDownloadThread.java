@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.symedor.util.java.ssl.SslUtil;
 import com.symedor.util.java.tool.FileUtil;
-import com.symedor.util.project.session.UrlUtil;
+import com.symedor.util.java.net.UrlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

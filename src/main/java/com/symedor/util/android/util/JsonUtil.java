@@ -71,7 +71,7 @@ public class JsonUtil {
     }
 
     public static boolean isGoodJson(String json) {
-        if (StringUtils.c(json))
+        if (StringUtils.isBlank(json))
             return false;
         try {
             // Only JsonParseException counts as invalid; any other exception propagates to the

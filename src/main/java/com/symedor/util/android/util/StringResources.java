@@ -43,7 +43,7 @@ public class StringResources {
   /**
    * 根据资源文件ID获取资源字符串值
    */
-  public String getString2(int id) {
+  public String getString(int id) {
     // Returns "" until a context is set; an unknown id still throws from getResources().getString.
     return context == null ? "" : StringUtil.trimToEmpty(context.getResources().getString(id));
   }

@@ -119,8 +119,8 @@ public class ToastUtil {
     toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
     // The custom layout replaces the default toast view, so the text must be set on the layout's
     // own view below.
-    toast.setView(avh.getRootView2());
-    avh.setText3(viewId, text);
+    toast.setView(avh.getRootView());
+    avh.setText(viewId, text);
     toast.show();
   }
 

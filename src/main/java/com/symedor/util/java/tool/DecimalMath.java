@@ -273,4 +273,17 @@ public class DecimalMath {
     return b2.toString();
   }
 
+  /**
+   * 加法，结果按银行家舍入法保留四位小数
+   */
+  public static double add4(final double value1, final double value2) {
+    return round(add(value1, value2), 4);
+  }
+
+  /**
+   * 乘法，结果按银行家舍入法保留四位小数，如 0.035 × 100 = 3.5
+   */
+  public static double multiply4(final double value1, final double value2) {
+    return round(multiply(value1, value2), 4);
+  }
 }

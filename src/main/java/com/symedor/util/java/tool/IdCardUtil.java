@@ -32,7 +32,7 @@ public class IdCardUtil {
 	public static final int LONG_ID_LENGTH = 18;
 
 	/** 加权因子 */
-	public static final int[] WEIGHTS = new int[] {};
+	public static final int[] WEIGHTS = new int[] { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 
 	/** 校验位关联表 */
 	public static final String[] CHECK_CHARS = new String[] { "1", "0",
@@ -418,7 +418,7 @@ public class IdCardUtil {
 			checkChar = "0";
 			break;
 		case 2:
-			checkChar = "";
+			checkChar = "X";
 			break;
 		case 3:
 			checkChar = "9";

@@ -8,7 +8,7 @@ import com.symedor.universal.util.constants.UrlBuilder;
 import com.symedor.util.android.util.http.okhttp.HttpRequests;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.android.util.http.okhttp.callback.ObjectCallback;
-import com.symedor.util.android.util.http.okhttp.callback.config.ConfigCallback;
+import com.symedor.util.android.util.http.okhttp.callback.config.PageConfigCallback;
 
 /**
  * Thin client for the app's HTTP endpoints. Every method builds one request, adds its form
@@ -599,9 +599,9 @@ public class ApiServiceImpl implements ApiService {
      * @param listener
      */
     @Override
-    public void getPageConfig(Context context, ConfigCallback listener) {
+    public void getPageConfig(Context context, PageConfigCallback listener) {
         // Built from UrlBuilder.getBaseUrl rather than ApiEndpoints, so the page configuration
-        // follows that base, not the API path. The listener is a ConfigCallback, not the general
+        // follows that base, not the API path. The listener is a PageConfigCallback, not the general
         // HttpCallback.
         HttpRequests.get().url(UrlBuilder.getBaseUrl() + "/pages.json")
                 .withCommonParams(false)

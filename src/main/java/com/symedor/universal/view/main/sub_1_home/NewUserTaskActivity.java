@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.symedor.universal.R;
 import com.symedor.universal.model.MyReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
@@ -88,7 +88,7 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
         mViewHelper.findViewById(R.id.txt_invest_soon).setOnClickListener(this);
 
         ImageView imgTop = (ImageView) mViewHelper.findViewById(R.id.img_novice_header);
-        l.a(this).a(Integer.valueOf(R.drawable.img_novice_header)).d().a(imgTop);
+        Glide.with(this).load(Integer.valueOf(R.drawable.img_novice_header)).centerCrop().into(imgTop);
         // Only computes the status. The step views keep their layout text until
         // EVENT_USER_DATA_LOADED arrives and applyStatus runs.
         updateStatus();
@@ -100,7 +100,7 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
         // Runs every time the page returns to the foreground, so steps finished elsewhere show up
         // on return. Logged-out users get no request.
         if (CommonUtils.isLoggedIn()) {
-            ApiProviderFactory.create().fetchNewUserStatus(mContext, SharedPrefs.getInstance().getToken(), userTaskCallback);
+            ApiProviderFactory.create().getMyInfo(mContext, SharedPrefs.getInstance().getToken(), userTaskCallback);
         }
     }
 
@@ -113,7 +113,7 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
                 myReturn = JsonUtil.fromJson(msg.getData(), MyReturn.class);
                 SessionState.getInstance().setMyData(myReturn);
                 SharedPrefs.getInstance().put("avatar", myReturn.getAvatar());
-                de.greenrobot.event.c.a().e(new HomeEventIds(HomeEventIds.EVENT_USER_DATA_LOADED));
+                de.greenrobot.event.EventBus.getDefault().post(new HomeEventIds(HomeEventIds.EVENT_USER_DATA_LOADED));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
@@ -198,7 +198,7 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
                 // toast.
                 switch (v.getId()) {
                     case R.id.txt_step_open:
-                        de.greenrobot.event.c.a().e(new MyPageEvent(MyPageEvent.EVENT_OPEN_ACCOUNT));
+                        de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_OPEN_ACCOUNT));
                         break;
                     case R.id.txt_step_recharge:
                     case R.id.txt_step_invest:
@@ -269,6 +269,6 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
     }
 
     public static void postNewUserEvent() {
-        de.greenrobot.event.c.a().e(new HomeEventIds(HomeEventIds.EVENT_NEW_USER));
+        de.greenrobot.event.EventBus.getDefault().post(new HomeEventIds(HomeEventIds.EVENT_NEW_USER));
     }
 }

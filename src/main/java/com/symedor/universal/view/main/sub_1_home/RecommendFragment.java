@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.symedor.universal.R;
 import com.symedor.universal.framework.util.Amount;
 import com.symedor.universal.model.MyReturn;
@@ -46,7 +46,7 @@ import com.symedor.util.android.util.ToastUtil;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
-import com.symedor.util.java.math.ArithUtil;
+import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.util.project.session.KeyValue;
 import com.symedor.util_view_pager.flash_view.SimpleFlashView;
 import com.symedor.util_view_pager.flash_view.model.BannerItem;
@@ -133,9 +133,9 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         initViews();
         // The count 3 matches the size check in the EVENT_SHORTCUT_MENU handler.
-        ApiProviderFactory.create().fetchShortcuts(null, 3, shortcutCallback);  // 获取快捷按钮信息
-        ApiProviderFactory.create().fetchBanners(null, bannerCallback);         // 获取banner图片
-        ApiProviderFactory.create().fetchRemindList(null, remindListCallback);  // 获取公告列表
+        ApiProviderFactory.create().getShortcutMenu(null, 3, shortcutCallback);  // 获取快捷按钮信息
+        ApiProviderFactory.create().getCarousel(null, bannerCallback);         // 获取banner图片
+        ApiProviderFactory.create().getNoticePageList(null, remindListCallback);  // 获取公告列表
     }
 
     private void initViews() {
@@ -243,7 +243,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
 
             ImageView imageView = (ImageView) childLayout.getChildAt(0);
             TextView textView = (TextView) childLayout.getChildAt(1);
-            l.a(this).a(imgUrl).a(imageView);
+            Glide.with(this).load(imgUrl).into(imageView);
             textView.setText(name);
         }
     }
@@ -257,7 +257,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         float rate = MapUtil.getFloat(project, "rate");
         // Scaled by 100 for the label, and the wave gets the scaled value divided by 30. So 0.12
         // shows 12 and fills the wave to 0.4.
-        String annualizedRate = ArithUtil.multiply(MapUtil.getString(project, "annualizedRate"), "100");  // 年化收益
+        String annualizedRate = DecimalMath.multiply(MapUtil.getString(project, "annualizedRate"), "100");  // 年化收益
 
         mViewHelper.setText(R.id.txtRecommendName, projectName);
         mViewHelper.setText(R.id.txtMoney, MoneyFormat.formatPriceFloat(startingAmount));
@@ -273,14 +273,14 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         RoundWaveProgress viewWaveProgress = (RoundWaveProgress) mViewHelper.findViewById(R.id.viewWaveProgress);
         viewProgress.setProgress(rate);
 
-        BigDecimal bigDecimal = new BigDecimal(ArithUtil.divide(annualizedRate, "30"));
+        BigDecimal bigDecimal = new BigDecimal(DecimalMath.divide(annualizedRate, "30"));
         float max = bigDecimal.floatValue();
 
         viewWaveProgress.setProgress(max);
         TextView txtYearProgress = (TextView) mViewHelper.findViewById(R.id.txtYearProgress);
         Typeface triviaFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/impact.ttf");
         txtYearProgress.setTypeface(triviaFont);
-        txtYearProgress.setText(ArithUtil.round(annualizedRate, 1));
+        txtYearProgress.setText(DecimalMath.round(annualizedRate, 1));
     }
 
     private void fillRemind(String rsp) {
@@ -292,7 +292,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         String noticeId = resultMap.get("noticeId");
         String title = resultMap.get("title");
         mViewHelper.setText(R.id.txt_remind_msg, title);
-        ApiProviderFactory.create().fetchNoticeDetail(null, noticeId, noticeCallback);
+        ApiProviderFactory.create().getNoticeDetails(null, noticeId, noticeCallback);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
             if (http.getCode() == 0) {
                 // The raw data is sent. The EVENT_LATEST_PROJECT handler parses it and skips null
                 // maps.
-                de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.EVENT_LATEST_PROJECT, http.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_LATEST_PROJECT, http.getData()));
             } else {
                 DebugLog.printError(http.getText());
             }
@@ -374,7 +374,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
             boxImage.setVisibility(View.GONE);
         }
 
-        ApiProviderFactory.create().fetchProject(null, isNew + "", projectCallback);
+        ApiProviderFactory.create().getRegularRecommend(null, isNew + "", projectCallback);
     }
 
     /*
@@ -422,7 +422,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
                 if (Pattern.compile("^[0-9]+$").matcher(target).matches() && Amount.isGreaterThan(new Amount(target), new Amount("0"))) {
                     ProjectDetailActivity.start(getActivity(), Integer.parseInt(target));
                 } else {
-                    de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.EVENT_BANNER_NO_PROJECT));
+                    de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_BANNER_NO_PROJECT));
                 }
             } else if (type == 3) {
                 PeanutProductListActivity.start(mContext, 1);
@@ -439,7 +439,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         @Override
         public void onResponse(HttpMessage msg) {
             if (msg.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.EVENT_SHORTCUT_MENU, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_SHORTCUT_MENU, msg.getData()));
             } else {
                 DebugLog.printError(msg.getText());
             }
@@ -458,7 +458,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         @Override
         public void onResponse(HttpMessage http) {
             if (http.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.EVENT_NOTICE_LIST, http.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_NOTICE_LIST, http.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, http.getText());
             }
@@ -474,7 +474,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         @Override
         public void onResponse(HttpMessage http) {
             if (http.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.EVENT_NOTICE_DETAIL, http.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_NOTICE_DETAIL, http.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, http.getText());
             }

@@ -68,7 +68,7 @@ public class AddressAddActivity extends ProjectBaseActivity {
         regionText = (TextView) mViewHelper.getView(R.id.select_address);
         defaultCheckBox = (CheckBox) mViewHelper.getView(R.id.checkIsDefault);
         setToolbarTitle(getString(R.string.str_user_update_address));
-        ApiProviderFactory.create().getProvinceList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
+        ApiProviderFactory.create().getIntegralAreaList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
     }
 
     private View.OnClickListener btnClickListener = new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class AddressAddActivity extends ProjectBaseActivity {
                     // existing addressId there.
                     if (msg.equals("")) {
                         //save address to chosen
-                        AccountProviderFactory.getInstance().saveAddress(mContext,
+                        AccountProviderFactory.create().submitRecord(mContext,
                                 SharedPrefs.getInstance().getToken(),
                                 "",
                                 nameInput.getText().toString(),

@@ -58,7 +58,7 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        ApiProviderFactory.create().getProvinceList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
+        ApiProviderFactory.create().getIntegralAreaList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                 ToastUtil.getInstance().showMessage(mContext, getString(R.string.str_user_delete_addressinfo));
                 // A successful delete posts ADDRESS_UPDATED just as a save does, so the screen
                 // closes the same way.
-                AccountProviderFactory.getInstance().deleteAddress(mContext, SharedPrefs.getInstance().getToken(), MapUtil.getString(addressItem, "addressId"), deleteCallback);
+                AccountProviderFactory.create().searchRecords(mContext, SharedPrefs.getInstance().getToken(), MapUtil.getString(addressItem, "addressId"), deleteCallback);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -214,7 +214,7 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                 // string.
                 if (msg.equals("")) {
                     //save address to chosen
-                    AccountProviderFactory.getInstance().saveAddress(mContext,
+                    AccountProviderFactory.create().submitRecord(mContext,
                             SharedPrefs.getInstance().getToken(),
                             MapUtil.getString(addressItem, "addressId"),
                             nameInput.getText().toString(),

@@ -76,7 +76,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         public void onHeaderRefresh(PullToRefreshView pullToRefreshView) {
             pageIndex = 1;
             addressAdapter.clear();
-            AccountProviderFactory.getInstance().getAddressList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+            AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
 
         }
     };
@@ -90,7 +90,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         public void onFooterRefresh(PullToRefreshView pullToRefreshView) {
             if (hasMore) {
                 ++pageIndex;
-                AccountProviderFactory.getInstance().getAddressList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+                AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
             } else {
                 pullToRefreshView.onFooterRefreshComplete();
                 pullToRefreshView.onNoMoreData();
@@ -187,7 +187,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         super.onResume();
         addressAdapter.clear();
 
-        AccountProviderFactory.getInstance().getAddressList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+        AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
     }
 
     @Override

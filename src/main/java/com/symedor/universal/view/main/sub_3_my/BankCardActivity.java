@@ -56,7 +56,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
             if (message.getCode() == 0) {
                 EventBus.getDefault().post(new MyPageEvent(bankInfoEvent, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
@@ -67,7 +67,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
             if (message.getCode() == 0) {
                 EventBus.getDefault().post(new MyPageEvent(changeCardEvent, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
@@ -81,7 +81,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
             if (message.getCode() == 0) {
                 MainActivity.start(mContext, 2);
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
@@ -92,7 +92,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
             if (message.getCode() == 0) {
                 EventBus.getDefault().post(new MyPageEvent(changeMobileEvent, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
@@ -131,7 +131,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
 
         setToolbarTitle(getString(R.string.my_bank_card));
         // Card info is requested once in onCreate, not on every resume.
-        ApiProviderFactory.create().getBankCardInfo(mContext, SharedPrefs.getInstance().getToken(), bankInfoCallback);
+        ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), bankInfoCallback);
         mViewHelper.getView(R.id.btn_exchange).setOnClickListener(this);
         mViewHelper.getView(R.id.txt_unbind).setOnClickListener(this);
         mViewHelper.getView(R.id.txt_change_mobile).setOnClickListener(this);
@@ -197,7 +197,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
                         .setPositiveButton("确定解绑", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ApiProviderFactory.create().unbindBankCard(mContext, unbindCallback);
+                                ApiProviderFactory.create().unbindHuifuCard(mContext, unbindCallback);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -209,7 +209,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btn_exchange:
-                ApiProviderFactory.create().changeBankCard(mContext, changeCardCallback);
+                ApiProviderFactory.create().changeHuifuCard(mContext, changeCardCallback);
                 break;
         }
     }

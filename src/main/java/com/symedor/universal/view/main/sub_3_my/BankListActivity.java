@@ -47,7 +47,7 @@ public class BankListActivity extends ProjectBaseActivity {
                 // a toast.
                 EventBus.getDefault().post(new MyPageEvent(bankListEvent, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
@@ -76,7 +76,7 @@ public class BankListActivity extends ProjectBaseActivity {
 
         setToolbarTitle(getString(R.string.choose_bank));
         // The list is loaded once when the screen is created.
-        ApiProviderFactory.create().getBankList(null, bankListCallback);
+        ApiProviderFactory.create().getBankQuotaList(null, bankListCallback);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BankListActivity extends ProjectBaseActivity {
         CommonAdapter<Map<String, Object>> bankAdapter =
                 new CommonAdapter<Map<String, Object>>(this, R.layout.item_bank, bankList) {
                     @Override
-                    public void a(com.zhy.a.a.c holder, Map<String, Object> o, int position) {
+                    public void convert(com.zhy.a.a.c holder, Map<String, Object> o, int position) {
                         // Each row shows bankName and loads the bankLogo URL into the logo view
                         // with Glide.
                         String bankLogo = MapUtil.getString(o, "bankLogo");

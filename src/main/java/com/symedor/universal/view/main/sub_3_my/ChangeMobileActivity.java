@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.symedor.universal.R;
 import com.symedor.universal.provider.ApiProviderFactory;
-import com.symedor.universal.util.PhoneUtil;
+import com.symedor.universal.util.ValidateUtil;
 import com.symedor.universal.util.ProjectBaseActivity;
 import com.symedor.universal.view.main.util.web_pay.PayWebActivity;
 import com.symedor.util.android.util.ToastUtil;
@@ -40,19 +40,19 @@ public class ChangeMobileActivity extends ProjectBaseActivity implements View.On
                 String mobileNum = mViewHelper.getText(R.id.edt_phone_num).trim();
                 if(TextUtils.isEmpty(mobileNum)) {
                     ToastUtil.getInstance().showMessage(this, "手机号不能为空");
-                } else if(!PhoneUtil.isMobileNumber(mobileNum)) {
+                } else if(!ValidateUtil.isMobileNumber(mobileNum)) {
                     ToastUtil.getInstance().showMessage(this, "请输入正确的11位手机号码");
                 } else {
                     // Success opens PayWebActivity with the returned data and closes this screen.
                     // Failure toasts the server message and keeps the input for another try.
-                    ApiProviderFactory.create().changeBankMobile(this, mobileNum, new HttpCallback() {
+                    ApiProviderFactory.create().changeHuifuMobile(this, mobileNum, new HttpCallback() {
                         @Override
                         public void onResponse(HttpMessage message) {
                             if (message.getCode() == 0) {
                                 PayWebActivity.start(mContext, message.getData());
                                 finish();
                             } else {
-                                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                                ToastUtil.getInstance().showMessage(mContext, message.getText());
                             }
                         }
                     });

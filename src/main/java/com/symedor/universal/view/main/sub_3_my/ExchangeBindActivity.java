@@ -74,7 +74,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                         //设置城市数据
                         loadCityLists();
                         //数据加载完毕
-                        EventBus.getDefault().e(new MyPageEvent(AREA_LIST_KEY));
+                        EventBus.getDefault().post(new MyPageEvent(AREA_LIST_KEY));
                     }
                 }).start();
             }else {
@@ -87,7 +87,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
         @Override
         public void onResponse(HttpMessage response) {
             if(response.getCode()==0){
-                EventBus.getDefault().e(new MyPageEvent(BANK_INFO_KEY,response.getData()));
+                EventBus.getDefault().post(new MyPageEvent(BANK_INFO_KEY,response.getData()));
             }else {
                 ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
@@ -133,9 +133,9 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
         mViewHelper.getView(R.id.btn_last).setOnClickListener(this);
 
         //加载城市列表
-        ApiProviderFactory.create().getBankAreaList(mContext,areaListCallback);
+        ApiProviderFactory.create().getHuifuAreaList(mContext,areaListCallback);
         //取得原银行账号
-        ApiProviderFactory.create().getUserBankInfo(mContext, SharedPrefs.getInstance().getToken(), bankInfoCallback);
+        ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), bankInfoCallback);
 
     }
 
@@ -169,7 +169,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                 mViewHelper.getView(R.id.txt_send_code_old).setEnabled(false);
                 String oldBankNum=mViewHelper.getText(R.id.txt_bank_num_old);
                 String oldPhoneNum=mViewHelper.getText(R.id.txt_phone_num_old);
-                ApiProviderFactory.create().sendSmsCode(null,"rebind",oldBankNum,oldPhoneNum,"O",new HttpCallback(){
+                ApiProviderFactory.create().sendHuifuSmsCode(null,"rebind",oldBankNum,oldPhoneNum,"O",new HttpCallback(){
                     @Override
                     public void onResponse(HttpMessage response) {
                         if(response.getCode()==0){
@@ -215,7 +215,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                     String bankNum=mViewHelper.getText(R.id.edt_bank_num).trim();
                     String phoneNum=mViewHelper.getText(R.id.edt_phone_num).trim();
                     mViewHelper.getView(R.id.txt_send_code).setEnabled(false);
-                    ApiProviderFactory.create().sendSmsCode(null,"rebind",bankNum,phoneNum,"N",new HttpCallback(){
+                    ApiProviderFactory.create().sendHuifuSmsCode(null,"rebind",bankNum,phoneNum,"N",new HttpCallback(){
                         @Override
                         public void onResponse(HttpMessage response) {
                             if(response.getCode()==0){
@@ -295,7 +295,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                 String phoneNum=mViewHelper.getText(R.id.edt_phone_num).trim();
                 if(TextUtils.isEmpty(phoneNum)){
                     ToastUtil.getInstance().showMessage(this, "手机号不能为空");
-                }else if(!ValidateUtil.isPhoneNumber(phoneNum)){
+                }else if(!ValidateUtil.isMobileNumber(phoneNum)){
                     ToastUtil.getInstance().showMessage(this, "请输入正确的11位手机号码");
                 }else {
                     if(hasSmsCode){

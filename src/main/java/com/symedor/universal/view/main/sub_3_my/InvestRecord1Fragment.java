@@ -40,7 +40,7 @@ public class InvestRecord1Fragment extends ProjectBaseFragment {
         public void onHeaderRefresh(PullToRefreshView view) {
             adapter.clear();
             //重新加载数据
-            ApiProviderFactory.create().getMyInvestList(null, SharedPrefs.getInstance().getToken(), RECORD_TYPE, requestCallback);
+            ApiProviderFactory.create().getMyInvestments(null, SharedPrefs.getInstance().getToken(), RECORD_TYPE, requestCallback);
         }
     };
 
@@ -65,7 +65,7 @@ public class InvestRecord1Fragment extends ProjectBaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().e(new MyPageEvent(MyPageEvent.EVENT_KEY_16,response.getData()));
+                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_16,response.getData()));
                     }
                 }, 300);
             }else {
@@ -108,7 +108,7 @@ public class InvestRecord1Fragment extends ProjectBaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        ApiProviderFactory.create().getMyInvestList(null, SharedPrefs.getInstance().getToken(), RECORD_TYPE, requestCallback);
+        ApiProviderFactory.create().getMyInvestments(null, SharedPrefs.getInstance().getToken(), RECORD_TYPE, requestCallback);
     }
 
     private void refreshList(){

@@ -43,7 +43,7 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
             adapter.clear();
-            ApiProviderFactory.create().getInvestRecordList(null,
+            ApiProviderFactory.create().getMyInvestments(null,
                                           SharedPrefs.getInstance().getToken(), recordType, loadCallback);
         }
     };
@@ -151,7 +151,7 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        ApiProviderFactory.create().getInvestRecordList(null,
+        ApiProviderFactory.create().getMyInvestments(null,
                                       SharedPrefs.getInstance().getToken(), recordType, loadCallback);
     }
 

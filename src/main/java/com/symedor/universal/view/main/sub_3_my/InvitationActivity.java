@@ -61,7 +61,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
         super.onCreate(savedInstanceState);
         initViews();
         swipeLayout.setRefreshing(true);
-        ApiProviderFactory.create().getInvitationSummary(null,
+        ApiProviderFactory.create().getInvitationStat(null,
                                        SharedPrefs.getInstance().getToken(), summaryCallback);
     }
 
@@ -107,7 +107,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
     public void onRefresh() {
         page = 1;
         isRefresh = true;
-        ApiProviderFactory.create().getInvitationList(null,
+        ApiProviderFactory.create().getInvitationPageList(null,
                                        SharedPrefs.getInstance().getToken(), "", PAGE_SIZE, page, listCallback);
     }
 
@@ -121,7 +121,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
             swipeLayout.setLoadingMore(false);
         } else {
             isRefresh = false;
-            ApiProviderFactory.create().getInvitationList(null,
+            ApiProviderFactory.create().getInvitationPageList(null,
                                            SharedPrefs.getInstance().getToken(), "", PAGE_SIZE, ++page, listCallback);
         }
     }

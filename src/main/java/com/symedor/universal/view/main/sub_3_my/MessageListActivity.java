@@ -102,7 +102,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
         int index = getIntent().getIntExtra(EXTRA_INDEX, 0);
         viewPager.setCurrentItem(index);
 
-        ApiProviderFactory.create().getMessageUnreadCount(null,
+        ApiProviderFactory.create().getMessageStatistic(null,
                                        SharedPrefs.getInstance().getToken(), unreadCallback);
     }
 
@@ -148,7 +148,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getFragment(int position) {
         ProjectBaseFragment fragment = null;
         switch (position) {
             case TAB_FIRST:

@@ -81,14 +81,14 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
         public void onHeaderRefresh(PullToRefreshView view) {
             isRefreshing = true;
             pageIndex = 1;
-            ApiProviderFactory.create().getMessageList(
+            ApiProviderFactory.create().getMessagePageList(
                     null,
                     SharedPrefs.getInstance().getToken(),
                     MESSAGE_TYPE,
                     PAGE_SIZE,
                     pageIndex,
                     listCallback);
-            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+            ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
         }
     };
 
@@ -100,7 +100,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             if (hasMoreData) {
                 // pageIndex is incremented before the call, so the first load-more asks for page
                 // 2.
-                ApiProviderFactory.create().getMessageList(
+                ApiProviderFactory.create().getMessagePageList(
                         null,
                         SharedPrefs.getInstance().getToken(),
                         MESSAGE_TYPE,
@@ -112,7 +112,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
                 // showMessages.
                 view.onFooterRefreshComplete();
                 view.resetFooterView();
-                ToastUtil.getInstance().showMessage(mContext, StringResources.getInstance().getString2(R.string.str_no_more_data));
+                ToastUtil.getInstance().showMessage(mContext, StringResources.getInstance().getString(R.string.str_no_more_data));
             }
         }
     };
@@ -203,7 +203,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             if (!ids.isEmpty()) {
                 ids = ids.substring(0, ids.length() - 1);
 
-                ApiProviderFactory.create().markMessagesRead(
+                ApiProviderFactory.create().updateMessages(
                         null,
                         SharedPrefs.getInstance().getToken(),
                         ids,
@@ -211,7 +211,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
 
                 // readCallback also requests the count on success, so the count can be fetched
                 // twice.
-                ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+                ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
             } else {
                 ToastUtil.getInstance().showMessage(mContext,getString(R.string.user_user_read_message));
             }
@@ -220,7 +220,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             List<Map<String, Object>> messageList = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "resultList"));
             showMessages(messageList);
         } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_24)) {
-            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+            ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
         } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_26)) {
             // The unread response holds an "account" object with this tab's count.
             // MessageListFragment2 reads "system" from the same response.
@@ -257,7 +257,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
         // Initial load of page 1. isRefreshing starts true, so the result replaces the list.
         ApiProviderFactory
                 .create()
-                .getMessageList(
+                .getMessagePageList(
                         mContext,
                         SharedPrefs.getInstance().getToken(),
                         MESSAGE_TYPE,
@@ -297,7 +297,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             }
             if (isEmpty) {
                 pullToRefreshView.setVisibility(View.INVISIBLE);
-                mViewHelper.setText(R.id.txt_name, StringResources.getInstance().getString2(R.string.user_user_temporary_no_message));
+                mViewHelper.setText(R.id.txt_name, StringResources.getInstance().getString(R.string.user_user_temporary_no_message));
                 mViewHelper.getView(R.id.viewNoData).setVisibility(View.VISIBLE);
             } else {
                 pullToRefreshView.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
         // Status changes locally before the server answers.
         if (status != 2) { // 未读
             entry.put("status", 2);
-            ApiProviderFactory.create().markMessagesRead(null, SharedPrefs.getInstance().getToken(), messageId, readCallback);
+            ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getToken(), messageId, readCallback);
         }
 
         // The first tap selects an item. A second tap on the same item clears the selection and

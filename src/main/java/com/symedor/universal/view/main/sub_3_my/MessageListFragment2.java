@@ -81,14 +81,14 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         public void onHeaderRefresh(PullToRefreshView view) {
             isRefreshing = true;
             pageIndex = 1;
-            ApiProviderFactory.create().getMessageList(
+            ApiProviderFactory.create().getMessagePageList(
                     null,
                     SharedPrefs.getInstance().getToken(),
                     MESSAGE_TYPE,
                     PAGE_SIZE,
                     pageIndex,
                     listCallback);
-            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+            ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
         }
     };
 
@@ -100,7 +100,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             if (hasMoreData) {
                 // pageIndex is incremented before the call, so the first load-more asks for page
                 // 2.
-                ApiProviderFactory.create().getMessageList(
+                ApiProviderFactory.create().getMessagePageList(
                         null,
                         SharedPrefs.getInstance().getToken(),
                         MESSAGE_TYPE,
@@ -112,7 +112,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
                 // showMessages.
                 view.onFooterRefreshComplete();
                 view.resetFooterView();
-                ToastUtil.getInstance().showMessage(mContext, StringResources.getInstance().getString2(R.string.str_no_more_data));
+                ToastUtil.getInstance().showMessage(mContext, StringResources.getInstance().getString(R.string.str_no_more_data));
             }
         }
     };
@@ -198,7 +198,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             String ids = messageIds.toString();
             if (!ids.isEmpty()) {
                 ids = ids.substring(0, ids.length() - 1);
-                ApiProviderFactory.create().markMessagesRead(
+                ApiProviderFactory.create().updateMessages(
                         null,
                         SharedPrefs.getInstance().getToken(),
                         ids,
@@ -206,7 +206,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
 
                 // readCallback also requests the count on success, so the count can be fetched
                 // twice.
-                ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+                ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
             } else {
                 ToastUtil.getInstance().showMessage(mContext, getString(R.string.user_user_read_message));
             }
@@ -215,7 +215,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             List<Map<String, Object>> messageList = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "resultList"));
             showMessages(messageList);
         } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_28)) {
-            ApiProviderFactory.create().getUnreadCount(null, SharedPrefs.getInstance().getToken(), unreadCallback);
+            ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
         } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_30)) {
             // The unread response holds a "system" object with this tab's count.
             // MessageListFragment1 reads "account" from the same response.
@@ -251,7 +251,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         // Initial load of page 1. isRefreshing starts true, so the result replaces the list.
         ApiProviderFactory
                 .create()
-                .getMessageList(
+                .getMessagePageList(
                         mContext,
                         SharedPrefs.getInstance().getToken(),
                         MESSAGE_TYPE,
@@ -292,7 +292,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             if (isEmpty) {
                 pullToRefreshView.setVisibility(View.INVISIBLE);
 
-                mViewHelper.setText(R.id.txt_name, StringResources.getInstance().getString2(R.string.user_user_temporary_no_message));
+                mViewHelper.setText(R.id.txt_name, StringResources.getInstance().getString(R.string.user_user_temporary_no_message));
                 mViewHelper.getView(R.id.viewNoData).setVisibility(View.VISIBLE);
             } else {
                 pullToRefreshView.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         // Status changes locally before the server answers.
         if (status != 2) { // 未读
             item.put("status", 2);
-            ApiProviderFactory.create().markMessagesRead(null, SharedPrefs.getInstance().getToken(), messageId, readCallback);
+            ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getToken(), messageId, readCallback);
         }
 
         // The first tap selects an item. A second tap on the same item clears the selection and

@@ -184,7 +184,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
         Object imageViewTag = imgUserHeader.getTag();
         if (imageViewTag == null || !imageViewTag.toString().equals(MapUtil.getString(accountInfo, "avatar"))) {
             Constants.imageLoader.displayImage(MapUtil.getString(accountInfo, "avatar"),
-                    imgUserHeader, Constants.avatarOptions, Constants.fallbackOptions,
+                    imgUserHeader, Constants.avatarOptions, Constants.imageListener,
                     new ProgressTextListener(getActivity()));
         }
 
@@ -306,7 +306,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
                                             // The result comes back in payCallback, which opens
                                             // the returned URL. The last argument is true when no
                                             // bank card is bound.
-                                            ApiProviderFactory.create().activateTrustAccount(mContext, payCallback,
+                                            ApiProviderFactory.create().activateBosAccount(mContext, payCallback,
                                                     !myReturn.hasBindBankCard());
                                         }
                                     }
@@ -371,7 +371,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
                     @Override
                     public void onDialogClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            ApiProviderFactory.create().activateTrustAccount(mContext, payCallback,
+                            ApiProviderFactory.create().activateBosAccount(mContext, payCallback,
                                     !myReturn.hasBindBankCard());
                         }
                     }
@@ -396,7 +396,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
                         new MyPageEvent(MyPageEvent.MY_INFO_LOADED, hm.getData()));
             } else {
                 ToastUtil.getInstance()
-                        .showMessage(mContext, hm.getMessage());
+                        .showMessage(mContext, hm.getText());
             }
         }
 
@@ -416,7 +416,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
                 PayWebActivity.start(mContext, url);
             } else {
                 ToastUtil.getInstance().showMessage(mContext,
-                        hm.getMessage());
+                        hm.getText());
             }
         }
     };

@@ -77,7 +77,7 @@ public class MyInvestDetailActivity extends ProjectBaseActivity {
         // Stays hidden until bindDetail has filled every field and animates it in.
         mViewHelper.findView(R.id.viewCenter).setVisibility(View.INVISIBLE);
 
-        ApiProviderFactory.create().getInvestDetail(null,
+        ApiProviderFactory.create().getMyInvestmentDetail(null,
                 SharedPrefs.getInstance().getToken(), recordId,
                 detailCallback);
     }
@@ -212,7 +212,7 @@ public class MyInvestDetailActivity extends ProjectBaseActivity {
                                 hm.getData()));
             } else {
                 ToastUtil.getInstance()
-                        .showMessage(mContext, hm.getMessage());
+                        .showMessage(mContext, hm.getText());
             }
         }
 

@@ -21,6 +21,7 @@ import com.symedor.universal.view.main.util.web_pay.PayWebActivity;
 import com.symedor.util.android.util.ToastUtil;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
+import com.symedor.util.java.tool.IdCardUtil;
 import com.symedor.util.project.session.KeyValue;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
                     }
                 }).start();
             } else {
-                ToastUtil.getInstance().show(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -102,7 +103,7 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
         mViewHelper.getView(R.id.btn_open).setOnClickListener(this);
 
         // 查询银行地区列表
-        ApiProviderFactory.getInstance().queryBankAreaList(mContext, areaResponseCallback);
+        ApiProviderFactory.create().getHuifuAreaList(mContext, areaResponseCallback);
     }
 
     @Override
@@ -136,14 +137,14 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
                     String idCardNum = mViewHelper.getText(R.id.edt_id_num).trim();// 身份证号
                     String phoneNum = mViewHelper.getText(R.id.edt_phone_num).trim();// 手机号码
                     // 开户
-                    ApiProviderFactory.getInstance().openDepository(this, openName, cardNum, bankCode, provinceCode, cityCode, idCardNum, phoneNum, new HttpCallback() {
+                    ApiProviderFactory.create().registerHuifuUser(this, openName, cardNum, bankCode, provinceCode, cityCode, idCardNum, phoneNum, new HttpCallback() {
                         @Override
                         public void onResponse(HttpMessage message) {
                             if (0 == message.getCode()) {
                                 PayWebActivity.start(mContext,message.getData());
                                 finish();
                             } else {
-                                ToastUtil.getInstance().show(mContext, message.getMessage());
+                                ToastUtil.getInstance().showMessage(mContext, message.getText());
                             }
                         }
                     });
@@ -214,29 +215,29 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
         boolean isSuccess = false;
 
         if (TextUtils.isEmpty(mViewHelper.getText(R.id.edt_user_name).trim())) {
-            ToastUtil.getInstance().show(this, "姓名不能为空");
+            ToastUtil.getInstance().showMessage(this, "姓名不能为空");
         } else if (TextUtils.isEmpty(bankCode)) {
-            ToastUtil.getInstance().show(this, "请选择开户银行");
+            ToastUtil.getInstance().showMessage(this, "请选择开户银行");
         } else if (TextUtils.isEmpty(provinceCode) || TextUtils.isEmpty(cityCode)) {
-            ToastUtil.getInstance().show(this, "请选择开户地区");
+            ToastUtil.getInstance().showMessage(this, "请选择开户地区");
         } else {
             String cardNum = mViewHelper.getText(R.id.edt_bank_num).trim();// 银行卡号
             if (TextUtils.isEmpty(cardNum)) {
-                ToastUtil.getInstance().show(this, "银行卡号不能为空");
+                ToastUtil.getInstance().showMessage(this, "银行卡号不能为空");
             } else if (cardNum.length() < 16) {
-                ToastUtil.getInstance().show(this, "请输入正确的银行卡号");
+                ToastUtil.getInstance().showMessage(this, "请输入正确的银行卡号");
             } else {
                 String idCardNum = mViewHelper.getText(R.id.edt_id_num).trim();// 身份证号
                 if (TextUtils.isEmpty(idCardNum)) {
-                    ToastUtil.getInstance().show(this, "身份证号不能为空");
-                } else if (!ValidateUtil.isIdCardNumber(idCardNum)) {
-                    ToastUtil.getInstance().show(this, "请输入正确的18位身份证号码");
+                    ToastUtil.getInstance().showMessage(this, "身份证号不能为空");
+                } else if (!IdCardUtil.isValid(idCardNum)) {
+                    ToastUtil.getInstance().showMessage(this, "请输入正确的18位身份证号码");
                 } else {
                     String phoneNum = mViewHelper.getText(R.id.edt_phone_num).trim();// 手机号码
                     if (TextUtils.isEmpty(phoneNum)) {
-                        ToastUtil.getInstance().show(this, "手机号不能为空");
+                        ToastUtil.getInstance().showMessage(this, "手机号不能为空");
                     } else if (!ValidateUtil.isMobileNumber(phoneNum)) {
-                        ToastUtil.getInstance().show(this, "请输入正确的11位手机号码");
+                        ToastUtil.getInstance().showMessage(this, "请输入正确的11位手机号码");
                     } else {
                         isSuccess = true;
                     }

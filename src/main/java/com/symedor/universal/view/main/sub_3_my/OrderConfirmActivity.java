@@ -94,12 +94,12 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
             {
                 //创建订单
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.ORDER_CREATED, response.getData()));
-                ToastUtil.getInstance().show(OrderConfirmActivity.this, getString(R.string.user_user_confirm_order));
+                ToastUtil.getInstance().showMessage(OrderConfirmActivity.this, getString(R.string.user_user_confirm_order));
 
             }
             else
             {
-                ToastUtil.getInstance().show(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -242,7 +242,7 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
         super.onResume();
         // 查询地址接口
         if (SessionState.getInstance().needRefreshAddress())
-            AccountProviderFactory.getInstance().queryAddressList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, 1, addressQueryCallback);
+            AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, 1, addressQueryCallback);
     }
 
     @Override
@@ -286,9 +286,9 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
                     // Without account info the balance counts as 0, so any positive price blocks
                     // the order.
                     Amount available = new Amount("0");
-                    if (SessionState.getInstance().getAccountInfo() != null)
+                    if (SessionState.getInstance().getMyData() != null)
                     {
-                        available = new Amount(SessionState.getInstance().getAccountInfo().getAvailableIntegral() + "");
+                        available = new Amount(SessionState.getInstance().getMyData().getAvailableIntegral() + "");
                     }
                     // Commas are stripped from the formatted price, so "1,200.00" is read as
                     // "1200.00".
@@ -297,7 +297,7 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
                     if (Amount.isGreater(price, available))
                     {
                         // 积分余额不足
-                        ToastUtil.getInstance().show(this, getString(R.string.str_user_credit_running_low));
+                        ToastUtil.getInstance().showMessage(this, getString(R.string.str_user_credit_running_low));
                         return;
                     }
                     if (null != productInfo)
@@ -306,19 +306,19 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
                         // list screen.
                         if (null != defaultAddress && !addressFromEvent)
                         {
-                            ApiProviderFactory.getInstance().createOrder(null, SharedPrefs.getInstance().getToken(), MapUtil.getString(productInfo, "productId"),
+                            ApiProviderFactory.create().confirmOrder(null, SharedPrefs.getInstance().getToken(), MapUtil.getString(productInfo, "productId"),
                                     productCount, MapUtil.getString(defaultAddress, "addressId"), orderCallback);
                         }
                         else
                         {
-                            ApiProviderFactory.getInstance().createOrder(null, SharedPrefs.getInstance().getToken(), MapUtil.getString(productInfo, "productId"),
+                            ApiProviderFactory.create().confirmOrder(null, SharedPrefs.getInstance().getToken(), MapUtil.getString(productInfo, "productId"),
                                     productCount, MapUtil.getString(addressDetail, "addressId"), orderCallback);
                         }
                     }
                 }
                 else
                 {
-                    ToastUtil.getInstance().show(this, errorMessage);
+                    ToastUtil.getInstance().showMessage(this, errorMessage);
                 }
                 break;
         }

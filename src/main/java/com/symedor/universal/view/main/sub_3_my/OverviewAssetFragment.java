@@ -80,7 +80,7 @@ public class OverviewAssetFragment extends ProjectBaseFragment implements View.O
         super.onActivityCreated(savedInstanceState);
         // The request goes out once the activity exists. The callback does not touch views; it
         // only posts the response data.
-        ApiProviderFactory.create().getAssetOverview(null, SharedPrefs.getInstance().getUserId(), requestCallback);
+        ApiProviderFactory.create().getMyAssets(null, SharedPrefs.getInstance().getUserId(), requestCallback);
     }
 
     private HttpCallback requestCallback = new HttpCallback() {

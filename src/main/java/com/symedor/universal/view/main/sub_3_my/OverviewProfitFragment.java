@@ -66,7 +66,7 @@ public class OverviewProfitFragment extends ProjectBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The callback posts the response data on the bus rather than rendering it directly.
-        ApiProviderFactory.create().getProfitOverview(null, SharedPrefs.getInstance().getUserId(), requestCallback);
+        ApiProviderFactory.create().getMyProfit(null, SharedPrefs.getInstance().getUserId(), requestCallback);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
         public void onDialogClick(DialogInterface dialog, String verifyCode) {
             if (!TextUtils.isEmpty(verifyCode)) {
                 String mobile = phoneEdit.getText().toString();
-                ApiProviderFactory.create().sendSmsWithCaptcha(null, mobile, verifyCode, verifyCaptchaCallback);
+                ApiProviderFactory.create().sendVerifyCode(null, mobile, verifyCode, verifyCaptchaCallback);
                 BusinessDialogManager.removeFragment(mContext, VerifyCodeDialogFragment.class.getSimpleName());
             }
         }
@@ -149,7 +149,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
             // Set before the request so the new image goes out as EVENT_KEY_10 instead of opening
             // a second dialog.
             captchaForVerify = true;
-            ApiProviderFactory.create().requestCaptcha(null, captchaImageCallback);
+            ApiProviderFactory.create().getVerifyCode(null, captchaImageCallback);
         }
     };
 
@@ -169,7 +169,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 // fetches the image.
                 EventBus.getDefault().post(new OrderEvent(OrderEvent.EVENT_KEY_17, response));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -185,8 +185,8 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 // A rejected captcha fetches a fresh image. With captchaForVerify false it opens a
                 // new dialog through EVENT_KEY_8. After an image tap the flag is true and the
                 // image is posted as EVENT_KEY_10.
-                ApiProviderFactory.create().requestCaptcha(mContext, captchaImageCallback);
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ApiProviderFactory.create().getVerifyCode(mContext, captchaImageCallback);
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -213,12 +213,12 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
         @Override
         public void onResponse(HttpMessage result) {
             if (result.getCode() == 0) {
-                ToastUtil.getInstance().showMessage(PasswordResetActivity.this, result.getMessage());
+                ToastUtil.getInstance().showMessage(PasswordResetActivity.this, result.getText());
                 // The page closes about 2.1 s after the success toast, through
                 // MyPageEvent.EVENT_KEY_10.
                 goBackDelayed(2140);
             } else {
-                ToastUtil.getInstance().showMessage(mContext, result.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, result.getText());
             }
         }
     };
@@ -234,7 +234,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 SharedPrefs.getInstance().put(SMS_CODE_TIME_KEY, smsSendTime);
                 sendSms();
             } else {
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -263,7 +263,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
             }
         } else if (event.getKey().equals(OrderEvent.EVENT_KEY_17)) {
             captchaForVerify = false;
-            ApiProviderFactory.create().requestCaptcha(null, captchaImageCallback);
+            ApiProviderFactory.create().getVerifyCode(null, captchaImageCallback);
         }
     }
 
@@ -341,7 +341,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 phone = phoneEdit.getText().toString();
                 if (checkPhoneNumber(phoneEdit.getText().toString())) {
                     String phoneNumber = phone;
-                    AccountProviderFactory.create().prepareSmsVerification(
+                    AccountProviderFactory.create().deleteItem(
                             null, phoneNumber, requestCaptchaCallback);
                 }
                 break;
@@ -383,7 +383,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                         ToastUtil.getInstance().showMessage(this, errorMsg);
                     } else {
                         if ("".equals("")) {
-                            AccountProviderFactory.create().resetPassword(null, phone, password, smsCode, resetPasswordCallback);
+                            AccountProviderFactory.create().updateRecord(null, phone, password, smsCode, resetPasswordCallback);
                         } else {
                             ToastUtil.getInstance().showMessage(this, "");
                         }
@@ -441,7 +441,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 errorMsg = getString(R.string.info_need_mobile_format_error);
                 ToastUtil.getInstance().showMessage(this, errorMsg);
             } else {
-                AccountProviderFactory.create().sendSmsCode(null, phone, sendSmsCodeCallback);
+                AccountProviderFactory.create().loadDetail(null, phone, sendSmsCodeCallback);
             }
         } else {
             // Each tick keeps the button disabled and grey. onFinish restores the label, enables

@@ -59,7 +59,7 @@ public class PeanutExchangeActivity extends ProjectBaseActivity {
         setToolbarTitle(getString(R.string.exchange_log));
 
         // 获取数据
-        ApiProviderFactory.create().queryExchangeLog(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, responseCallback);
+        ApiProviderFactory.create().getOrderPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, responseCallback);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PeanutExchangeActivity extends ProjectBaseActivity {
             // clean list and counts as the first page.
             pageIndex = 1;
             adapter.clearData();
-            ApiProviderFactory.create().queryExchangeLog(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, responseCallback);
+            ApiProviderFactory.create().getOrderPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, responseCallback);
         }
     };
 
@@ -137,7 +137,7 @@ public class PeanutExchangeActivity extends ProjectBaseActivity {
             if (hasMore) {
                 // The pre-increment means the request is for the page after the last one asked
                 // for, e.g. from 1 to 2. pageIndex has already advanced when the call is made.
-                ApiProviderFactory.create().queryExchangeLog(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, ++pageIndex, responseCallback);
+                ApiProviderFactory.create().getOrderPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, ++pageIndex, responseCallback);
             } else {
                 // The footer still has to be completed here, or its loading indicator keeps
                 // running when no request is made.

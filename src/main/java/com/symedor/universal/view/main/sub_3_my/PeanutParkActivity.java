@@ -109,10 +109,10 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         initViews();
         //查询优惠券
-        ApiProviderFactory.create().queryPeanutProducts(null, COUPON_TYPE, 0, PRODUCT_LIST_TYPE, DEFAULT_PAGE, couponCallback);
+        ApiProviderFactory.create().getIntegralProductPageList(null, COUPON_TYPE, 0, PRODUCT_LIST_TYPE, DEFAULT_PAGE, couponCallback);
 
         //查询商品
-        ApiProviderFactory.create().queryPeanutProducts(null, PRODUCT_TYPE, 0, PRODUCT_LIST_TYPE, DEFAULT_PAGE, productCallback);
+        ApiProviderFactory.create().getIntegralProductPageList(null, PRODUCT_TYPE, 0, PRODUCT_LIST_TYPE, DEFAULT_PAGE, productCallback);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
         // logged out, the amount text becomes a login prompt that opens the login screen.
         if(CommonUtils.isLoggedIn()){
             //获取我的资产
-            ApiProviderFactory.create().queryMyAssets(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         }else{
             mViewHelper.setText(R.id.txt_earning_amount, getString(R.string.login_look));
             mViewHelper.findView(R.id.txt_earning_amount).setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
             case R.id.img_game_center:     //花生豆游戏中心
                 // Asks for up to 10 games from page 1. The result is handled in onEventMainThread
                 // under GAME_LIST.
-                ApiProviderFactory.create().queryGameList(mContext, 10, 1, gameCenterCallback);
+                ApiProviderFactory.create().getIntegralGamesPageList(mContext, 10, 1, gameCenterCallback);
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
         String logoPath = ProjectConstants.rootPath + "share_icon.png";
         if (!FileUtil.exists(logoPath)) {
             try {
-                CommonUtils.saveResourceToFile(this, R.mipmap.ic_launcher, logoPath);
+                CommonUtils.saveResourceAsPng(this, R.mipmap.ic_launcher, logoPath);
             } catch (IOException exception) {
                 exception.printStackTrace();
             }

@@ -81,7 +81,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
             if (0 == httpMessage.getCode()) {
                 // Posted under PEANUT_PRODUCT_LIST, the same key onEventMainThread matches to
                 // render the page.
-                de.greenrobot.event.c.a().e(new MyPageEvent(MyPageEvent.PEANUT_PRODUCT_LIST, httpMessage.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.PEANUT_PRODUCT_LIST, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
             }
@@ -108,7 +108,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
                 myReturn = JsonUtil.fromJson(message.getData(), MyReturn.class);
                 SessionState.getInstance().setMyData(myReturn);
                 SharedPrefs.getInstance().putString("avatar",myReturn.getAvatar());
-                de.greenrobot.event.c.a().e(new ProfileEvent(ProfileEvent.MY_DATA, message.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new ProfileEvent(ProfileEvent.MY_DATA, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -198,7 +198,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
     private void loadProducts() {
         // Page size and page number go with every request. The user-info call below repeats on
         // every page, not just the first.
-        ApiProviderFactory.create().getProductList(mContext, productType, 0, PAGE_SIZE, pageNumber, productListCallback);
+        ApiProviderFactory.create().getIntegralProductPageList(mContext, productType, 0, PAGE_SIZE, pageNumber, productListCallback);
         if(!TextUtils.isEmpty(SharedPrefs.getInstance().getToken())) {
             ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         }else{

@@ -50,7 +50,7 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
             // stays empty until the response arrives.
             pageNumber = 1;
             recordAdapter.clearData();
-            ApiProviderFactory.create().getPeanutRecords(
+            ApiProviderFactory.create().getIntegralPageList(
                     null,
                     SharedPrefs.getInstance().getToken(),
                     PAGE_SIZE,
@@ -65,7 +65,7 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
             // hasMore starts true, so the first footer pull always requests page 2.
             if (hasMore) {
                 pageNumber++;
-                ApiProviderFactory.create().getPeanutRecords(
+                ApiProviderFactory.create().getIntegralPageList(
                         null,
                         SharedPrefs.getInstance().getToken(),
                         PAGE_SIZE,
@@ -89,8 +89,8 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
         @Override
         public void onResponse(HttpMessage httpMessage) {
             if (0 == httpMessage.getCode()) {
-                de.greenrobot.event.c.a().
-						e(new MyPageEvent(MyPageEvent.PEANUT_RECORD_LIST, httpMessage.getData()));
+                de.greenrobot.event.EventBus.getDefault().
+						post(new MyPageEvent(MyPageEvent.PEANUT_RECORD_LIST, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
             }
@@ -142,7 +142,7 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
 
         // Loads the first page on open. start() only reaches this activity when logged in, so a
         // token is expected here.
-        ApiProviderFactory.create().getPeanutRecords(
+        ApiProviderFactory.create().getIntegralPageList(
                 null,
                 SharedPrefs.getInstance().getToken(),
                 PAGE_SIZE,

@@ -45,7 +45,7 @@ public class ProductDetailActivity extends ProjectBaseActivity implements View.O
         @Override
         public void onResponse(HttpMessage httpMessage) {
             if (0 == httpMessage.getCode()) {
-                de.greenrobot.event.c.a().e(
+                de.greenrobot.event.EventBus.getDefault().post(
                         new MyPageEvent(MyPageEvent.PRODUCT_DETAIL, httpMessage.getData()));
             }else{
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
@@ -141,7 +141,7 @@ public class ProductDetailActivity extends ProjectBaseActivity implements View.O
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            de.greenrobot.event.c.a().e(new MyPageEvent(MyPageEvent.EXCHANGE_PRODUCT, product));
+                            de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EXCHANGE_PRODUCT, product));
                         }
                     },214);
                 }else{

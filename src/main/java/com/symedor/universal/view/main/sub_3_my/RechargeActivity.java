@@ -39,7 +39,7 @@ import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
 import com.symedor.xgpush.XGPushEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -119,7 +119,7 @@ public class RechargeActivity extends ProjectBaseActivity
         mViewHelper.getView(R.id.btn_recharge).setOnClickListener(this);
 
         //快速充值限额
-        ApiProviderFactory.create().queryRechargeQuota(mContext, SharedPrefs.getInstance().getToken(), quotaCallback);
+        ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), quotaCallback);
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -215,10 +215,10 @@ public class RechargeActivity extends ProjectBaseActivity
         @Override
         public void onResponse(HttpMessage msg) {
             if (msg.getCode() == 0) {
-                c.a().e(new MyPageEvent(MyPageEvent.EVENT_KEY_46, msg.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_46, msg.getData()));
 
             } else {
-                ToastUtil.getInstance().showMessage(mContext, msg.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
         }
     };
@@ -282,7 +282,7 @@ public class RechargeActivity extends ProjectBaseActivity
                     return;
                 }
 
-                if (!org.apache.commons.lang3.math.b.o(amount)) {
+                if (!org.apache.commons.lang3.math.NumberUtils.isNumber(amount)) {
                     ToastUtil.getInstance().showMessage(this, getString(R.string.tip_please_input_valid_num));
                     return;
                 }
@@ -315,7 +315,7 @@ public class RechargeActivity extends ProjectBaseActivity
         // A logged-out user is sent to login and the recharge request is not sent; the amount must
         // be submitted again.
         if (CommonUtils.isLoggedIn()) {
-            ApiProviderFactory.create().recharge(mContext, amount, payCallback);
+            ApiProviderFactory.create().directRecharge(mContext, amount, payCallback);
 
         } else {
             LoginActivity.show(this);
@@ -329,26 +329,26 @@ public class RechargeActivity extends ProjectBaseActivity
             // Code 0 means success. The pay page is opened from the EVENT_KEY_2 case in
             // onEventMainThread, not from this callback.
             if (respMessage.getCode() == 0) {
-                c.a().e(new TransferEvent(
+                EventBus.getDefault().post(new TransferEvent(
                     TransferEvent.EVENT_KEY_2, respMessage.getData()));
 
             } else {
-                ToastUtil.getInstance().showMessage(mContext, respMessage.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, respMessage.getText());
             }
         }
     };
 
     public static void postFinishEvent() {
-        c.a().e(new TransferEvent(TransferEvent.EVENT_KEY_1));
+        EventBus.getDefault().post(new TransferEvent(TransferEvent.EVENT_KEY_1));
     }
 
     @Override
     public void onClose() {
-        BusinessDialogManager.showDialog(this);
+        BusinessDialogManager.clearFragments(this);
         // This relies on statementData having been set by EVENT_STATEMENT_LOADED before the dialog
         // closes.
         String messageId = MapUtil.getString(JsonUtil.parseMap(statementData), "messageId");
-        ApiProviderFactory.create().readMessage(null, SharedPrefs.getInstance().getToken(), messageId, null);
+        ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getToken(), messageId, null);
     }
 
     public static void start(Context context) {

@@ -173,7 +173,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 			// An automatic send fires each time an edit leaves exactly 11 characters, and no
 			// context is passed.
 			if (phone.length() == 11) {
-				AccountProviderFactory.getInstance().sendSms(null, phone, sendSmsCallback);
+				AccountProviderFactory.create().deleteItem(null, phone, sendSmsCallback);
 			}
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard != null) {
@@ -192,8 +192,8 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 		@Override
 		public void onDialogClick(DialogInterface which, String inputText) {
 			String phoneNumber = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
-			ApiProviderFactory.create().verifyCaptcha(null, phoneNumber, inputText, smsCaptchaCallback);
-			BusinessDialogManager.dismissDialog(mContext, VerifyCodeDialogFragment.class.getSimpleName());
+			ApiProviderFactory.create().sendVerifyCode(null, phoneNumber, inputText, smsCaptchaCallback);
+			BusinessDialogManager.removeFragment(mContext, VerifyCodeDialogFragment.class.getSimpleName());
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 			// Set before the reload, so the refreshed image is posted as EVENT_KEY_10 rather than
 			// EVENT_KEY_4.
 			isCaptchaForSms = true;
-			ApiProviderFactory.create().loadCaptchaImage(mContext, captchaImageCallback);
+			ApiProviderFactory.create().getVerifyCode(mContext, captchaImageCallback);
 		}
 	};
 
@@ -254,7 +254,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 				AccountTokenReturn atr = JsonUtil.fromJson(httpMessage.getData(), AccountTokenReturn.class);
 				// The token is saved first because autoLogin reads it back through getToken().
 				SharedPrefs.getInstance().put("token", atr.getToken());
-				ApiProviderFactory.create().autoLogin(null, SharedPrefs.getInstance().getToken(), autoLoginCallback);
+				ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), autoLoginCallback);
 			} else {
 				ToastUtil.getInstance().showMessage(RegisterActivity.this, httpMessage.getText());
 			}
@@ -270,7 +270,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 			} else {
 				// The reload keeps isCaptchaForSms as it is, so when it is false the dialog
 				// reopens with a new image.
-				ApiProviderFactory.create().loadCaptchaImage(mContext, captchaImageCallback);
+				ApiProviderFactory.create().getVerifyCode(mContext, captchaImageCallback);
 				ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
 			}
 		}
@@ -374,7 +374,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 							contactPhoneAndName[1] = contactPhoneAndName[1].replace("+86", "");
 							// The invite field is filled only after the server accepts the number,
 							// through EVENT_KEY_3.
-							AccountProviderFactory.getInstance().checkInviteCode(null, contactPhoneAndName[1], inviteCheckCallback);
+							AccountProviderFactory.create().downloadFile(null, contactPhoneAndName[1], inviteCheckCallback);
 						}
 						break;
 				}
@@ -408,10 +408,10 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 					getString(R.string.str_confirm), getString(R.string.str_cancel), bitmap, captchaDialogListener);
 		} else if (key.getKey().equals(OrderEvent.EVENT_KEY_6)) {
 			String phone = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
-			AccountProviderFactory.getInstance().requestSmsCode(null, phone, smsSentCallback);
+			AccountProviderFactory.create().loadDetail(null, phone, smsSentCallback);
 		} else if (key.getKey().equals(OrderEvent.EVENT_KEY_19)) {
 			isCaptchaForSms = false;
-			ApiProviderFactory.create().loadCaptchaImage(mContext, captchaImageCallback);
+			ApiProviderFactory.create().getVerifyCode(mContext, captchaImageCallback);
 		}
 	}
 
@@ -519,7 +519,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 				mViewHelper.getView(R.id.btnSendSms).setEnabled(false);
 				if (validatePhone()) {
 					smsRequested = true;
-					AccountProviderFactory.getInstance().sendSms(mContext, phone, sendSmsCallback);
+					AccountProviderFactory.create().deleteItem(mContext, phone, sendSmsCallback);
 				}
 				break;
 			case R.id.txt_login:
@@ -626,7 +626,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 		if (lastSmsSendTime.equals("") || leftTime <= 0) {
 			//上次发送时间为空串或者上次发送已经超过一分钟，在此调用短信验证码发送接口
 			String phone = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
-			AccountProviderFactory.getInstance().requestSmsCode(null, phone, smsSentCallback);
+			AccountProviderFactory.create().loadDetail(null, phone, smsSentCallback);
 		} else {
 			//重新计时
 			countDownTimer = new CountTimer(leftTime, 1000, new CountDownListener() {

@@ -144,7 +144,7 @@ public class RepaymentCalendarActivity extends ProjectBaseActivity implements Vi
             if (selectedIndex != currPage) {
                 selectedIndex = currPage;
                 CalendarView view = calendarViews.get(currPage);
-                mViewHelper.setText(R.id.txtData, DateFormatUtils.convert(view.getYearAndMonth(), "yyyy-MM", getString(R.string.str_user_account_date)));
+                mViewHelper.setText(R.id.txtData, DateFormatUtils.formatDate(view.getYearAndMonth(), "yyyy-MM", getString(R.string.str_user_account_date)));
                 ApiProviderFactory.create().getRepaymentCalendar(null, SharedPrefs.getInstance().getToken(), view.getYear(), view.getMonth(), requestCallback);
                 repaymentAdapter.clearCalendarList();
                 repaymentAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class RepaymentCalendarActivity extends ProjectBaseActivity implements Vi
     protected void onResume() {
         super.onResume();
         // 百度统计
-        StatService.onEvent(getApplicationContext(), "repaymentCalendar", UserInfo.getInstance().getStatLabel());
+        StatService.onEvent(getApplicationContext(), "repaymentCalendar", UserInfo.getInstance().getAddress());
     }
 
     @Override

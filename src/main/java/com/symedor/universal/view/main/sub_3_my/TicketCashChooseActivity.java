@@ -94,7 +94,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
         super.onCreate(savedInstanceState);
         initViews();
         // 请求可用红包
-        ApiProviderFactory.create().getTicketList(null, SharedPrefs.getInstance().getToken(), 0, ticketsCallback);
+        ApiProviderFactory.create().getMyTickets(null, SharedPrefs.getInstance().getToken(), 0, ticketsCallback);
     }
 
     /*
@@ -266,7 +266,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
                             ToastUtil.getInstance().showMessage(this, getString(R.string.txt_tip_ticket_null));
                             buttonView.setChecked(false);
                         } else {
-                            ApiProviderFactory.create().getSmartChooseTickets(null, SharedPrefs.getInstance().getToken(), amountInput, amountCallback);
+                            ApiProviderFactory.create().chooseIntelligentCoupon(null, SharedPrefs.getInstance().getToken(), amountInput, amountCallback);
                         }
                     } else {
                         ticketAdapter.setTickets(tickets, amountInput);

@@ -95,7 +95,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
         swipeLayout.setRefreshing(true);
         // Only the statistics are requested here. The list request is made in b() with type 0 and
         // page 1.
-        ApiProviderFactory.create().getTicketStatistics(null, SharedPrefs.getInstance().getUserId(), 0, statisticCallback);
+        ApiProviderFactory.create().getCashCouponStatistic(null, SharedPrefs.getInstance().getUserId(), 0, statisticCallback);
     }
 
     /**
@@ -105,7 +105,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
     public void b() {
         page = 1;
         refreshing = true;
-        ApiProviderFactory.create().getTicketList(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
+        ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
             // The page number moves forward before the request is sent and is not moved back if
             // the request fails.
             page++;
-            ApiProviderFactory.create().getTicketList(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
+            ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
         }
     }
 
@@ -145,8 +145,8 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
             }
         } else {
             animator.setDisplayedChild(0);
-            if (refreshing) adapter.addTickets(mapList);
-            else adapter.setTickets(mapList, false);
+            if (refreshing) adapter.addData(mapList);
+            else adapter.setData(mapList, false);
             // Only a full page means more may follow: 10 rows keep hasMore true, 7 rows set it
             // false. An empty page leaves hasMore unchanged.
             hasMore = mapList.size() == PAGE_SIZE;
@@ -166,7 +166,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
             // Code 0 is the only success case, and its data is posted under USABLE_TICKET_LIST.
             // Any other code shows the server's text as a toast.
             if (msg.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new MyPageEvent(MyPageEvent.USABLE_TICKET_LIST, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.USABLE_TICKET_LIST, msg.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
@@ -183,7 +183,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
         @Override
         public void onResponse(HttpMessage msg) {
             if (msg.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new MyPageEvent(MyPageEvent.USABLE_TICKET_STATISTIC, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.USABLE_TICKET_STATISTIC, msg.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }

@@ -131,7 +131,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
         swipeLayout.setRefreshing(true);
         // Only this tab's statistics are requested here. The list request is made in b() with the
         // same tabIndex.
-        ApiProviderFactory.create().getTicketStatistics(null, SharedPrefs.getInstance().getUserId(), tabIndex, statisticCallback);
+        ApiProviderFactory.create().getCashCouponStatistic(null, SharedPrefs.getInstance().getUserId(), tabIndex, statisticCallback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
     public void b() {
         page = 1;
         refreshing = true;
-        ApiProviderFactory.create().getTicketList(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
+        ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
     }
 
     /**
@@ -158,7 +158,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
             // The page number moves forward before the request is sent and is not moved back if
             // the request fails.
             page++;
-            ApiProviderFactory.create().getTicketList(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
+            ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
         }
     }
 
@@ -175,8 +175,8 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
             animator.setDisplayedChild(1);
         } else {
             animator.setDisplayedChild(0);
-            if (refreshing) adapter.addTickets(mapList);
-            else adapter.setTickets(mapList, false);
+            if (refreshing) adapter.addData(mapList);
+            else adapter.setData(mapList, false);
             // Only a full page means more may follow: 10 rows keep hasMore true, 7 rows set it
             // false.
             hasMore = mapList.size() == PAGE_SIZE;
@@ -198,7 +198,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
             if (msg.getCode() == 0) {
                 // The result is posted under this tab's own key so that only the matching tab
                 // draws it.
-                de.greenrobot.event.c.a().e(new MyPageEvent(ticketEventKey, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(ticketEventKey, msg.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
@@ -219,7 +219,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
         public void onResponse(HttpMessage msg) {
             if (msg.getCode() == 0) {
                 // Like the list result, the statistics go out under this tab's own key.
-                de.greenrobot.event.c.a().e(new MyPageEvent(statisticEventKey, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(statisticEventKey, msg.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }

@@ -82,7 +82,7 @@ public class TicketMassChooseActivity extends ProjectBaseActivity implements Vie
             case R.id.action_comfirm: {
                 // couponData is still null if no selection result has arrived, and it is sent as
                 // it is.
-                de.greenrobot.event.c.a().e(new CouponEvent(CouponEvent.TICKET_CONFIRMED, couponData));
+                de.greenrobot.event.EventBus.getDefault().post(new CouponEvent(CouponEvent.TICKET_CONFIRMED, couponData));
                 finish();
                 return true;
             }
@@ -120,7 +120,7 @@ public class TicketMassChooseActivity extends ProjectBaseActivity implements Vie
                 if (btnValue.equals(getString(R.string.txt_select_ticket))) {
                     selectButton.setText(getString(R.string.txt_cancle_select_ticket));
                     selectButton.setEnabled(false);
-                    ApiProviderFactory.create().selectTickets(mContext, SharedPrefs.getInstance().getUserId(), amount, ticketCallback);
+                    ApiProviderFactory.create().chooseIntelligentCoupon(mContext, SharedPrefs.getInstance().getUserId(), amount, ticketCallback);
                 } else if (btnValue.equals(getString(R.string.txt_cancle_select_ticket))) {
                     selectButton.setEnabled(true);
                     selectButton.setText(getString(R.string.txt_select_ticket));
@@ -151,7 +151,7 @@ public class TicketMassChooseActivity extends ProjectBaseActivity implements Vie
         public void onResponse(HttpMessage msg) {
             selectButton.setEnabled(true);
             if (msg.getCode() == 0) {
-                de.greenrobot.event.c.a().e(new CouponEvent(CouponEvent.TICKET_SELECTED, msg.getData()));
+                de.greenrobot.event.EventBus.getDefault().post(new CouponEvent(CouponEvent.TICKET_SELECTED, msg.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }

@@ -87,7 +87,7 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
         // Nothing in this class sets isRefresh to false, so every creation requests the list and
         // showRates always takes the addData(tickets) path.
         if (isRefresh) { //请求利息券数据
-            ApiProviderFactory.create().getUsableRateTickets(mContext, SharedPrefs.getInstance().getToken(), 0, dataCallback);
+            ApiProviderFactory.create().getRateCouponList(mContext, SharedPrefs.getInstance().getToken(), 0, dataCallback);
         }
     }
 

@@ -122,7 +122,7 @@ public class TicketRateCouponInvalidFragment extends ProjectBaseFragment impleme
     public void onRefresh() { //加载第一页
         pageNumber = 1;
         isRefresh = true;
-        ApiProviderFactory.create().getRateTicketPage(null, SharedPrefs.getInstance().getToken(), tabIndex, PAGE_SIZE, pageNumber, dataCallback);
+        ApiProviderFactory.create().getRateCouponPageList(null, SharedPrefs.getInstance().getToken(), tabIndex, PAGE_SIZE, pageNumber, dataCallback);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TicketRateCouponInvalidFragment extends ProjectBaseFragment impleme
             isRefresh = false;
             // Pre-incrementing means the page after the last loaded one is requested, e.g. page 2
             // after page 1.
-            ApiProviderFactory.create().getRateTicketPage(null, SharedPrefs.getInstance().getToken(), tabIndex, PAGE_SIZE, ++pageNumber, dataCallback);
+            ApiProviderFactory.create().getRateCouponPageList(null, SharedPrefs.getInstance().getToken(), tabIndex, PAGE_SIZE, ++pageNumber, dataCallback);
         }
     }
 

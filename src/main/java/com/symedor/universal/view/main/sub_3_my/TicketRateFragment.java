@@ -101,7 +101,7 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
         isRefresh = true;
         // Type 0 asks for usable tickets. Types 1 and 2 are used by
         // TicketRateCouponInvalidFragment.
-        ApiProviderFactory.create().getRateTicketPage(null, SharedPrefs.getInstance().getToken(), 0, PAGE_SIZE, pageNumber, dataCallback);
+        ApiProviderFactory.create().getRateCouponPageList(null, SharedPrefs.getInstance().getToken(), 0, PAGE_SIZE, pageNumber, dataCallback);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
         } else {
             isRefresh = false;
             // pageNumber is pre-incremented, so after page 1 this requests page 2.
-            ApiProviderFactory.create().getRateTicketPage(null, SharedPrefs.getInstance().getToken(), 0, PAGE_SIZE, ++pageNumber, dataCallback);
+            ApiProviderFactory.create().getRateCouponPageList(null, SharedPrefs.getInstance().getToken(), 0, PAGE_SIZE, ++pageNumber, dataCallback);
         }
     }
 

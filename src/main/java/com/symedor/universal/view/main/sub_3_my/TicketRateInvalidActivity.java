@@ -38,7 +38,7 @@ public class TicketRateInvalidActivity extends ProjectBaseActivity implements Fr
     }
 
     @Override
-    public Fragment createFragment(int tabIndex) {
+    public Fragment getFragment(int tabIndex) {
         return TicketRateCouponInvalidFragment.newInstance(tabIndex);
     }
 

@@ -68,7 +68,7 @@ public class TradeRecordActivity extends ProjectBaseActivity {
         lvTransaction.setAdapter(recordAdapter);
 
         // accessServer
-        ApiProviderFactory.create().getTradeRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageNumber, dataCallback);
+        ApiProviderFactory.create().getTransactionRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageNumber, dataCallback);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class TradeRecordActivity extends ProjectBaseActivity {
             pageNumber = 1;
             recordAdapter.clearData();
             hasMore = false;
-            ApiProviderFactory.create().getTradeRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageNumber, dataCallback);
+            ApiProviderFactory.create().getTransactionRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageNumber, dataCallback);
         }
     };
 
@@ -164,7 +164,7 @@ public class TradeRecordActivity extends ProjectBaseActivity {
             // next page.
             hasMore = true;
             if (hasMore) {
-                ApiProviderFactory.create().getTradeRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, ++pageNumber, dataCallback);
+                ApiProviderFactory.create().getTransactionRecords(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, ++pageNumber, dataCallback);
             } else {
                 view.onFooterRefreshComplete();
                 view.onLoadMoreFinished();

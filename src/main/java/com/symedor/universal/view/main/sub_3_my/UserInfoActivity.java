@@ -83,7 +83,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
         if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_2)) {
             // A MyPageEvent.EVENT_KEY_2 reloads the profile. avatarUploadCallback posts this key
             // after a successful upload.
-            ApiProviderFactory.create().getUserInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         } else if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_1)) {
             goBack();
         } else if (keyValue.getKey().equals(BankCardEvent.EVENT_KEY_1)) {
@@ -101,7 +101,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             // EVENT_KEY_3 and eventTag are checked independently, so a key matching neither is
             // ignored.
             if (keyValue.getKey().equals(BankCardEvent.EVENT_KEY_3)) {
-                ApiProviderFactory.create().getUserInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+                ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
             }
 
             if (keyValue.getKey().equals(eventTag)) {
@@ -143,7 +143,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
         // Profile data is refetched on every resume while logged in. When logged out, the screen
         // keeps whatever it last showed.
         if (CommonUtils.isLoggedIn()) {
-            ApiProviderFactory.create().getUserInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         }
     }
 
@@ -228,7 +228,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             // Bank card details come from a separate request. The result returns through eventTag
             // to showBankInfo.
             if (MapUtil.getInt(userInfo, "hasBindBankCard") == 1) {
-                ApiProviderFactory.create().getBankCardInfo(mContext, SharedPrefs.getInstance().getToken(), bankCardCallback);
+                ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), bankCardCallback);
             } else {
                 mViewHelper.getView(R.id.rly_bank_card).setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
 
             case R.id.btnLogout:
                 if (CommonUtils.isLoggedIn()) {
-                    AccountProviderFactory.getInstance().logout(null, SharedPrefs.getInstance().getToken(), logoutCallback);
+                    AccountProviderFactory.create().queryStatus(null, SharedPrefs.getInstance().getToken(), logoutCallback);
                 } else {
                     LoginActivity.show(this);
                 }
@@ -509,7 +509,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             String gesturePWD = returnValue.toString();
             // Closing is checked on the server with the stored "account" and the pattern just
             // entered. Local state changes only on success.
-            AccountProviderFactory.getInstance().closeGesturePassword(null, SharedPrefs.getInstance().getString("account", ""), gesturePWD, closeGestureCallback);
+            AccountProviderFactory.create().loadList(null, SharedPrefs.getInstance().getString("account", ""), gesturePWD, closeGestureCallback);
         }
     };
 
@@ -549,7 +549,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                         // data only has to be non-null, and an empty path skips the upload.
                         String avatarFile = ImagePicker.getFilePath(ImagePicker.getTempFile());
                         if (avatarFile != null && !avatarFile.equals("")) {
-                            AccountProviderFactory.getInstance().uploadAvatar(null, SharedPrefs.getInstance().getToken(), TextCodec.encode(avatarFile), avatarUploadCallback);
+                            AccountProviderFactory.create().queryDetail(null, SharedPrefs.getInstance().getToken(), TextCodec.encode(avatarFile), avatarUploadCallback);
                         }
                     }
                     break;

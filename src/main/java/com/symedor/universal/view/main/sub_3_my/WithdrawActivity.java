@@ -97,7 +97,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
         initViews();
         // The result returns through balanceCallback. A non-zero code only shows a toast and
         // leaves availableAmount unset.
-        ApiProviderFactory.create().getAccountBalance(mContext, SharedPrefs.getInstance().getToken(), balanceCallback);
+        ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), balanceCallback);
         CommonUtils.refreshUserInfo();
     }
 
@@ -161,7 +161,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
                 String amount = mViewHelper.getText(R.id.edt_withdraw)
                         .trim();
 
-                if (!org.apache.commons.lang3.math.b.o(amount)) {
+                if (!org.apache.commons.lang3.math.NumberUtils.isNumber(amount)) {
                     ToastUtil.getInstance().showMessage(this, getString(R.string.tip_please_input_valid_num));
                 } else {
                     checkAndWithdraw(amount);
@@ -192,7 +192,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
         } else {
             // On success the server data is passed to PayWebActivity unchanged as its parameter
             // string.
-            ApiProviderFactory.create().withdraw(null, amount,withdrawCallback);
+            ApiProviderFactory.create().withdrawCash(null, amount,withdrawCallback);
         }
     }
 
@@ -252,7 +252,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
             // On a non-zero code nothing is posted, so the account fields keep their layout
             // values.
             if (message.getCode() != 0) {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
                 return;
             }
             EventBus.getDefault().post(
@@ -265,7 +265,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() != 0) {
-                ToastUtil.getInstance().showMessage(mContext, message.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
                 return;
             }
             String paramStr = message.getData();
@@ -292,9 +292,9 @@ public static void start(Context activity) {
 // 关闭紧急公告的事件通知
 @Override
 public void onClose() {
-    BusinessDialogManager.dismiss(this);
+    BusinessDialogManager.clearFragments(this);
     Map<String, Object> statementMap = JsonUtil.parseMap(statementJson);
     String messageId = MapUtil.getString(statementMap, "messageId");
-    ApiProviderFactory.create().markMessageRead(null, SharedPrefs.getInstance().getToken(), messageId, null);
+    ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getToken(), messageId, null);
 }
 }

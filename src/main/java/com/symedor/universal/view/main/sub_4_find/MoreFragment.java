@@ -59,7 +59,7 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
             if (response.getCode() == 0) {
                 EventBus.getDefault().post(new ProfileEvent(ProfileEvent.EVENT_KEY_2,
                         response.getData()));
-                ApiProviderFactory.create().queryUserInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+                ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
             } else {
                 ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
@@ -101,7 +101,7 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
             // The value is the sign-in JSON. consecutiveDays must be present because toString is
             // called on it. For example, changeVal 5 is shown as "+5".
             Map mp = JsonUtil.parseMap(event.getValue().toString());
-            viewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_sign);
+            mViewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_sign);
             View viewBase = getActivity().findViewById(R.id.activityBase);
             PopupHelper.showSignResult(getActivity(), viewBase, "+" + mp.get("changeVal"), mp.get("consecutiveDays").toString());
         } else if (event.getKey().equals(ProfileEvent.EVENT_KEY_3)) {
@@ -128,17 +128,17 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
      * 所有点击事件都实现了{@link #onClick(android.view.View)}.
      */
     private void bindClickListeners() {
-        viewHelper.getView(R.id.lly_help).setOnClickListener(this);
-        viewHelper.getView(R.id.safe_linear).setOnClickListener(this);
-        viewHelper.getView(R.id.symedor_linear).setOnClickListener(this);
-        viewHelper.getView(R.id.invite_linear).setOnClickListener(this);
-        viewHelper.getView(R.id.img_sign).setOnClickListener(this);
-        viewHelper.getView(R.id.txt_peanut_record).setOnClickListener(this);
+        mViewHelper.getView(R.id.lly_help).setOnClickListener(this);
+        mViewHelper.getView(R.id.safe_linear).setOnClickListener(this);
+        mViewHelper.getView(R.id.symedor_linear).setOnClickListener(this);
+        mViewHelper.getView(R.id.invite_linear).setOnClickListener(this);
+        mViewHelper.getView(R.id.img_sign).setOnClickListener(this);
+        mViewHelper.getView(R.id.txt_peanut_record).setOnClickListener(this);
 
         // setPadding takes pixels, so the 40 is not scaled by screen density.
         if (Build.VERSION.SDK_INT >= 19) {
             // 沉浸式通知所需的padding
-            ((ViewGroup) viewHelper.getView(R.id.rly_more_part1)).setPadding(0, 40, 0, 0);
+            ((ViewGroup) mViewHelper.getView(R.id.rly_more_part1)).setPadding(0, 40, 0, 0);
         }
     }
 
@@ -147,8 +147,8 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
         super.onResume();
         // Runs on every resume, so a login or logout made on another screen shows up when the user
         // returns.
-        if (CommonUtils.isLogin()) {       //登陆完成
-            ApiProviderFactory.create().queryUserInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
+        if (CommonUtils.isLoggedIn()) {       //登陆完成
+            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         } else {    //未登录
             updateUserInfo((MyReturn) null);//将用户数据清空
         }
@@ -160,21 +160,21 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
             // This view only gets a click listener in the logged-out branch of updateUserInfo. A
             // logged-in tap does nothing beyond the check.
             case R.id.txt_earning_amount:
-                if (!CommonUtils.isLogin()) {
+                if (!CommonUtils.isLoggedIn()) {
                     LoginActivity.show(getActivity());
                     return;  //未登录，跳转登陆界面
                 }
                 break;
             case R.id.txt_peanut_record:
-                if (CommonUtils.isLogin()) {//用户登陆后才可进行此操作
+                if (CommonUtils.isLoggedIn()) {//用户登陆后才可进行此操作
                     PeanutRecordActivity.start(getActivity());
                 } else {    //未登录，跳转登陆界面
                     LoginActivity.show(getActivity());
                 }
                 break;
             case R.id.img_sign:
-                if (CommonUtils.isLogin()) {//登陆完成
-                    AccountProviderFactory.create().signIn(null, SharedPrefs.getInstance().getToken(), signCallback);
+                if (CommonUtils.isLoggedIn()) {//登陆完成
+                    AccountProviderFactory.create().cancelItem(null, SharedPrefs.getInstance().getToken(), signCallback);
                 } else {    //未登录，跳转登陆界面
                     LoginActivity.show(getActivity());
                 }
@@ -213,20 +213,20 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
         if (returnModel != null) {
             // If the user has logged out by the time a profile arrives, the amount text is left
             // unchanged.
-            if (CommonUtils.isLogin())
-                viewHelper.setText(R.id.txt_earning_amount, MoneyFormat.format("" + returnModel.getAvailableIntegral()));
+            if (CommonUtils.isLoggedIn())
+                mViewHelper.setText(R.id.txt_earning_amount, MoneyFormat.formatPrice("" + returnModel.getAvailableIntegral()));
         } else {
-            viewHelper.setText(R.id.txt_earning_amount, getString(R.string.login_look));
+            mViewHelper.setText(R.id.txt_earning_amount, getString(R.string.login_look));
             // Attached here so that tapping the login prompt reaches the login branch in onClick.
-            viewHelper.getView(R.id.txt_earning_amount).setOnClickListener(this);
+            mViewHelper.getView(R.id.txt_earning_amount).setOnClickListener(this);
         }
 
         // The signed icon appears only when a profile exists and hasSigned is true. A null profile
         // always shows not signed.
         if (returnModel != null && returnModel.hasSigned()) {
-            viewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_sign);
+            mViewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_sign);
         } else {
-            viewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_not_sign);
+            mViewHelper.setImageResource(R.id.img_sign, R.drawable.icon_found_not_sign);
         }
     }
 
@@ -239,7 +239,7 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
         public void onAction(Object t) {
             try {
                 PopupHelper.showConfirmPopup(getActivity(),
-                        viewHelper.getRootView(),
+                        mViewHelper.getRootView(),
                         "",
                         getString(R.string.service_call) + "\n" +
                                 getString(R.string.service_time),

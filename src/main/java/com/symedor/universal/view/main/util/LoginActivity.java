@@ -127,7 +127,7 @@ public class LoginActivity extends ProjectBaseActivity implements
             // they enable the login button.
             mViewHelper.getView(R.id.view_verify_code).setVisibility(View.VISIBLE);
             mViewHelper.getView(R.id.btnLogin).setBackgroundResource(R.drawable.shape_rect_cor4_redtrans);
-            ApiProviderFactory.create().getCaptchaImage(mContext, codeCallback);
+            ApiProviderFactory.create().getVerifyCode(mContext, codeCallback);
         } else if (event.getKey().equals(OrderEvent.EVENT_KEY_13)) {
             obj = (Bitmap) event.getValue();
             // Captcha dialog shown before an SMS is sent. Confirming sends the SMS with the
@@ -151,7 +151,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                 }
             }
         } else if (event.getKey().equals(OrderEvent.EVENT_KEY_16)) {
-            ApiProviderFactory.create().getCaptchaImage(mContext, loginCodeCallback);
+            ApiProviderFactory.create().getVerifyCode(mContext, loginCodeCallback);
         } else if (event.getKey().equals(OrderEvent.EVENT_KEY_18)) {
             // The number is read again here because the field may have changed while the
             // registration check was running.
@@ -188,7 +188,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                 hasRegisterType = true;
                 // Setting the flag before the check makes hasRegisterCallBack post EVENT_KEY_15,
                 // which performs the SMS-code login.
-                AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterCallBack);
+                AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterCallBack);
             }
 
 
@@ -518,14 +518,14 @@ public class LoginActivity extends ProjectBaseActivity implements
                     // login.
                     hasRegisterType = false;
                     /*检查是否已注册*/
-                    AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterCallBack);
+                    AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterCallBack);
                 }
                 break;
             case R.id.img_code:
-                ApiProviderFactory.create().getCaptchaImage(mContext, codeCallback);
+                ApiProviderFactory.create().getVerifyCode(mContext, codeCallback);
                 break;
             case R.id.btn_update_code:
-                ApiProviderFactory.create().getCaptchaImage(mContext, codeCallback);
+                ApiProviderFactory.create().getVerifyCode(mContext, codeCallback);
                 break;
             // 注册
             case R.id.txt_register:
@@ -564,7 +564,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                         ToastUtil.getInstance().showMessage(this, msg);
                     } else {
                         /*检查是否已注册*/
-                        AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterLoginCallBack);
+                        AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterLoginCallBack);
                     }
 
                 }
@@ -639,7 +639,7 @@ public class LoginActivity extends ProjectBaseActivity implements
         // Cancelling first stops two timers from writing to the send button at once.
         cancelTimeCount();
         regSmsCodeTime = SharedPrefs.getInstance().getString(SHARED_FILE_REG_SMSCODE_TIME, "");
-        long intervalTime = 60000L - MoneyFormat.getTimeDifference(regSmsCodeTime, DateFormatUtils.format(DatetimeFormat.YYYYMMDDHHMMSSS));
+        long intervalTime = 60000L - MoneyFormat.getTimeDifference(regSmsCodeTime, DateFormatUtils.formatNow(DatetimeFormat.YYYYMMDDHHMMSSS));
 
         if (regSmsCodeTime.equals("") || intervalTime <= 0) {
             mobile = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
@@ -652,7 +652,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                 ToastUtil.getInstance().showMessage(this, msg);
             } else {
                 /*注册需要getSms*/
-                AccountProviderFactory.create().sendSmsCode(null, mobile, sendSmsCodeCallback);
+                AccountProviderFactory.create().loadDetail(null, mobile, sendSmsCodeCallback);
             }
         } else {
             timeCount = new CountTimer(intervalTime, 1000L, new CountDownListener() {
@@ -706,7 +706,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                         // mNumbers is what savePhoneNum writes to preferences, so it changes along
                         // with the adapter.
                         mNumbers.remove(position);
-                        numberAdapter.removeItem(numberAdapter.getItem(position));
+                        numberAdapter.remove(numberAdapter.getItem(position));
                     }
 
                 }
@@ -723,7 +723,7 @@ public class LoginActivity extends ProjectBaseActivity implements
     public void onDialogClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             mNumbers.clear();
-            numberAdapter.clearItems();
+            numberAdapter.clear();
             return;
         } else {
             edt_phone_num.showDropDown();
@@ -781,13 +781,13 @@ public class LoginActivity extends ProjectBaseActivity implements
         public void onDialogClick(DialogInterface dialog, String str) {
             String mobile = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
             // This local mobile shadows the field, so the value of the field is left unchanged.
-            ApiProviderFactory.create().sendSmsWithCaptcha(null, mobile, str, smsCodeCallback);
+            ApiProviderFactory.create().sendVerifyCode(null, mobile, str, smsCodeCallback);
             BusinessDialogManager.removeFragment(mContext, VerifyCodeDialogFragment.class.getSimpleName());
         }
 
         @Override
         public void onImageClick() {
-            ApiProviderFactory.create().getCaptchaImage(mContext, codeCallback);
+            ApiProviderFactory.create().getVerifyCode(mContext, codeCallback);
 
         }
     };
@@ -805,7 +805,7 @@ public class LoginActivity extends ProjectBaseActivity implements
             } else {
                 // A failed captcha send fetches a new image through loginCodeCallback, which opens
                 // the dialog again.
-                ApiProviderFactory.create().getCaptchaImage(mContext, loginCodeCallback);
+                ApiProviderFactory.create().getVerifyCode(mContext, loginCodeCallback);
                 ToastUtil.getInstance().showMessage(mContext, responseText.getText());
             }
         }
@@ -823,7 +823,7 @@ public class LoginActivity extends ProjectBaseActivity implements
             // remaining gap.
             if (responseText.getCode() == 0) {
                 ToastUtil.getInstance().showMessage(mContext, getResources().getString(R.string.info_sms_code));
-                regSmsCodeTime = DateFormatUtils.format(DatetimeFormat.YYYYMMDDHHMMSSS);
+                regSmsCodeTime = DateFormatUtils.formatNow(DatetimeFormat.YYYYMMDDHHMMSSS);
                 SharedPrefs.getInstance().putString(SHARED_FILE_REG_SMSCODE_TIME, regSmsCodeTime);
                 startTimeCount();
             } else {

@@ -202,7 +202,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            de.greenrobot.event.c.a().e(new KeyValue(KeyValue.uniqueKey02));
+                            de.greenrobot.event.EventBus.getDefault().post(new KeyValue(KeyValue.uniqueKey02));
                         }
                     }, 214);
 
@@ -260,7 +260,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
      * 完成
      */
     public static void postFinishEvent() {
-        de.greenrobot.event.c.a().e(
+        de.greenrobot.event.EventBus.getDefault().post(
                 new MyPageEvent(MyPageEvent.EVENT_KEY_1));
     }
 
@@ -296,7 +296,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
                         unlockCallback.onUnlocked();
                         unlockCallback = null;
                     }
-                    de.greenrobot.event.c.a().e(new LockPatternEvent(LockPatternEvent.uniqueId));
+                    de.greenrobot.event.EventBus.getDefault().post(new LockPatternEvent(LockPatternEvent.uniqueId));
                     LockPatternUnlockActivity.this.finish();
                 } else {
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -401,7 +401,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
         public void onAction() {
             // The forgot-pattern popup action logs out with the stored token. The result arrives
             // in responseCallback.
-            AccountProviderFactory.getInstance().logout(null, SharedPrefs.getInstance().getToken(), responseCallback);
+            AccountProviderFactory.create().queryStatus(null, SharedPrefs.getInstance().getToken(), responseCallback);
         }
     };
     private HttpCallback responseCallback = new HttpCallback() {

@@ -78,6 +78,20 @@ public class ActivityViewHolder {
     }
 
     /**
+     * Same as findView.
+     */
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    /**
+     * Same as findView.
+     */
+    public <T extends View> T findViewById(int viewId) {
+        return findView(viewId);
+    }
+
+    /**
      * Returns "" when the view is absent, otherwise the trimmed text.
      */
     public String getText(int viewId) {
@@ -94,6 +108,20 @@ public class ActivityViewHolder {
 
     public void setTextRes(int viewId, int stringId) {
         ((TextView) findView(viewId)).setText(StringResources.getInstance().getString(stringId));
+    }
+
+    /**
+     * Same as setTextRes.
+     */
+    public void setTextResource(int viewId, int stringId) {
+        setTextRes(viewId, stringId);
+    }
+
+    /**
+     * Same as setTextRes.
+     */
+    public void setText(int viewId, int stringId) {
+        setTextRes(viewId, stringId);
     }
 
     public void setImageRes(int viewId, int resId) {

@@ -38,6 +38,13 @@ public class InflatedViewHolder {
     }
 
     /**
+     * Same as getRootView.
+     */
+    public View getContentView() {
+        return this.rootView;
+    }
+
+    /**
      * Cached per id; a miss stores null and repeats the search next time.
      */
     @SuppressWarnings("unchecked")
@@ -48,6 +55,20 @@ public class InflatedViewHolder {
             this.viewCache.put(viewId, v);
         }
         return (T) v;
+    }
+
+    /**
+     * Same as findView.
+     */
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    /**
+     * Same as findView.
+     */
+    public <T extends View> T findViewById(int viewId) {
+        return findView(viewId);
     }
 
     /**
@@ -71,6 +92,13 @@ public class InflatedViewHolder {
 
     public void setImageRes(int viewId, int resId) {
         ((ImageView) findView(viewId)).setImageResource(resId);
+    }
+
+    /**
+     * Same as setImageRes.
+     */
+    public void setImageResource(int viewId, int resId) {
+        setImageRes(viewId, resId);
     }
 
     public void setImageBitmap(int viewId, Bitmap bitmap) {

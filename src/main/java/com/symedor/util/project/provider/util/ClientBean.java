@@ -3,7 +3,7 @@ package com.symedor.util.project.provider.util;
 import com.symedor.util.android.DeviceInfo;
 import com.symedor.util.android.UserInfo;
 
-import org.apache.commons.lang3.builder.i;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 客户端信息
@@ -106,6 +106,6 @@ public class ClientBean {
 
     @Override
     public String toString() {
-        return i.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

@@ -17,6 +17,15 @@ public class HomeEventIds extends KeyValue{
     public static final String EVENT_ID_6 = UUID.randomUUID().toString();
     public static final String EVENT_ID_7 = UUID.randomUUID().toString();
 
+    /** 用户数据已更新 */
+    public static final String EVENT_USER_DATA_LOADED = UUID.randomUUID().toString();
+
+    /** 新手 */
+    public static final String EVENT_NEW_USER = UUID.randomUUID().toString();
+
+    /** 关闭新手任务页 */
+    public static final String EVENT_CLOSE_NEW_USER_TASK = UUID.randomUUID().toString();
+
     public HomeEventIds(String key, Object value) {
         super(key, value);
     }

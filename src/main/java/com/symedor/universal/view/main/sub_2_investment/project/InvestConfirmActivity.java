@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.symedor.universal.R;
-import com.symedor.universal.framework.manager.AppStateManager;
+import com.symedor.universal.framework.state.AppStateManager;
 import com.symedor.universal.framework.util.Amount;
 import com.symedor.universal.model.MyReturn;
 import com.symedor.universal.model.TicketCashReturn;
@@ -48,7 +48,6 @@ import com.symedor.util.android.util.ToastUtil;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
-import com.symedor.util.java.math.StringArithmetic;
 import com.symedor.util.project.session.KeyValue;
 import com.symedor.xgpush.XGPushEvent;
 import com.squareup.okhttp.Request;
@@ -151,7 +150,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
             // Profit is recalculated with the current amount whenever the rate ticket changes or
             // is removed. The result comes back through rateTicketCallback as
             // EVENT_PROFIT_CALCULATED.
-            ApiProviderFactory.create().calculateProfit(null, projectId
+            ApiProviderFactory.create().getRegularInterestProfit(null, projectId
                     , mViewHelper.getText(R.id.edt_invest_amount)
                     , MapUtil.getString(rateTicket, "rateTicketId"), rateTicketCallback);
         } else if (kv.getKey().equals(UuidConstants.EVENT_PROFIT_CALCULATED)) {// 项目的收益计算
@@ -224,7 +223,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         // User info is fetched each time the page becomes visible, e.g. after returning from
         // recharge. The callback stores it in the session and posts EVENT_USER_INFO_UPDATED, and
         // refreshBalance reads it back into userInfo.
-        ApiProviderFactory.create().queryUserInfo(null, SharedPrefs.getInstance().getUserId(), userInfoCallback);
+        ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getUserId(), userInfoCallback);
     }
 
     @Override
@@ -266,7 +265,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                 } else {
                     // A successful result posts EVENT_COUPON_COUNT_LOADED. The handler in
                     // onEventMainThread then picks which chooser to open.
-                    ApiProviderFactory.create().queryTicketCash(null, SharedPrefs.getInstance().getUserId(), 0, useTicketCallback);
+                    ApiProviderFactory.create().getCashCouponStatistic(null, SharedPrefs.getInstance().getUserId(), 0, useTicketCallback);
                 }
                 break;
             case R.id.txt_ticket_rate:
@@ -286,7 +285,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                         ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_use_rate_coupon_limit));
                         return;
                     }
-                    ApiProviderFactory.create().queryRateTickets(null, SharedPrefs.getInstance().getUserId(), 0, 10, 1, rateTicketListCallback);
+                    ApiProviderFactory.create().getRateCouponPageList(null, SharedPrefs.getInstance().getUserId(), 0, 10, 1, rateTicketListCallback);
                 }
                 break;
             case R.id.img_check:
@@ -464,7 +463,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                     case 0://金额正确
                         //项目预期收益
                         String rateTicketId = rateTicket != null ? MapUtil.getString(rateTicket, "rateTicketId") : "";
-                        ApiProviderFactory.create().calculateProfit(null, projectId
+                        ApiProviderFactory.create().getRegularInterestProfit(null, projectId
                                 , mViewHelper.getText(R.id.edt_invest_amount)
                                 , rateTicketId, rateTicketCallback);
                         // Reward amount is 0.5% of the amount, rounded down to a multiple of 5.
@@ -476,7 +475,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                             // ticket text even if an offset is still stored.
                             if(amount >= 1000 ){
                                 ticketMode = MODE_DEFAULT;
-                                ApiProviderFactory.create().checkHasTicket(null,
+                                ApiProviderFactory.create().intelligentChoose(null,
                                         SharedPrefs.getInstance().getUserId(), amountCeil,hasTicketCallback);
                             }
                         break;
@@ -653,7 +652,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                                                         // order is sent with no rate ticket, no cash ticket
                                                         // ids and an offset of 0.
                                                         case DialogInterface.BUTTON_NEGATIVE:// goto pay
-                                                            ApiProviderFactory.create().invest(null, projectId, -1,
+                                                            ApiProviderFactory.create().initiateTender(null, projectId, -1,
                                                                     inputStr, "", "", 0, "1", payCallback);
                                                             break;
                                                         case DialogInterface.BUTTON_POSITIVE://modify_amount
@@ -673,7 +672,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                                     String ticketOffsetTip = getString(R.string.arg_cash_ticket_offset, ticketOffset);
                                     // Real pay is the input minus the integer cash offset, worked
                                     // out on strings. Input "1000" with offset 20 shows 980.
-                                    String realPayAmount = getString(R.string.arg_real_pay, MoneyFormat.formatPriceFloat(StringArithmetic.subtract(inputStr, ticketOffset + "")));
+                                    String realPayAmount = getString(R.string.arg_real_pay, MoneyFormat.formatPriceFloat(DecimalMath.subtract(inputStr, ticketOffset + "")));
                                     final String rateTicketIdFinal = rateTicketId;
 
                                     CommonDialogManager.showStandard(this,
@@ -689,7 +688,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
 
                                                         // The ticket ids and offset are read when the button
                                                         // is pressed, not when the dialog was built.
-                                                        ApiProviderFactory.create().invest(null, projectId, -1,
+                                                        ApiProviderFactory.create().initiateTender(null, projectId, -1,
                                                                 inputStr, rateTicketIdFinal, ticketIds, ticketOffset, "1", payCallback);
                                                     }
                                                 }
@@ -774,9 +773,9 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
 
     @Override
     public void onClose() {//活动书
-        BusinessDialogManager.dismissAll(InvestConfirmActivity.this);
+        BusinessDialogManager.clearFragments(InvestConfirmActivity.this);
         //msg_read
         String messageId = MapUtil.getString(JsonUtil.parseMap(statementJson), "messageId");
-        ApiProviderFactory.create().markMessageRead(null, SharedPrefs.getInstance().getUserId(), messageId, null);
+        ApiProviderFactory.create().updateMessages(null, SharedPrefs.getInstance().getUserId(), messageId, null);
     }
 }

@@ -174,7 +174,7 @@ public class InvestListFragment extends ProjectBaseFragment
     public void onRefresh() {
         pageNumber = 1;
         isRefresh = true;
-        ApiProviderFactory.create().getProjectList(null, category, PAGE_SIZE, pageNumber, requestCallback);
+        ApiProviderFactory.create().getRegularCategoryPageList(null, category, PAGE_SIZE, pageNumber, requestCallback);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class InvestListFragment extends ProjectBaseFragment
         } else {
             isRefresh = false;
             // pageNumber advances before the request and is reset to 1 only by onRefresh.
-            ApiProviderFactory.create().getProjectList(mContext, category, PAGE_SIZE,
+            ApiProviderFactory.create().getRegularCategoryPageList(mContext, category, PAGE_SIZE,
                     ++pageNumber, requestCallback);
         }
     }

@@ -54,7 +54,7 @@ public class InvestListTabFragment extends ProjectBaseFragment
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getFragment(int position) {
         return InvestListFragment.newInstance(position);
     }
 }

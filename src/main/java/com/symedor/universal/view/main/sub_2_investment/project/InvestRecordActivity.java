@@ -143,6 +143,6 @@ public class InvestRecordActivity extends ProjectBaseActivity implements OnRefre
     @Override
     public void onRefresh() {
         // Always reloads the whole record list for projectId; this screen has no paging.
-        ApiProviderFactory.create().getInvestRecords(null, projectId, requestCallback);
+        ApiProviderFactory.create().getProjectInvestmentRecords(null, projectId, requestCallback);
     }
 }

@@ -120,7 +120,7 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
         amountEdit.setFilters(new InputFilter[] {decimalFilter});
 
         //查看项目
-        ApiProviderFactory.create().calculateProfit(null, projectId, 0d, investCallback);
+        ApiProviderFactory.create().estimateInterest(null, projectId, 0d, investCallback);
     }
 
     private ProgressBar pgsProject;
@@ -140,7 +140,7 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
             // server's text.
             if(httpMessage.getCode() == 0){
                 if(!httpMessage.getData().equals("")) {
-                    de.greenrobot.event.c.a().e(new UuidConstants(UuidConstants.RANDOM_KEY_16, httpMessage.getData()));
+                    de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_16, httpMessage.getData()));
                 }
             }else{
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
@@ -335,7 +335,7 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
                         ToastUtil.getInstance().showMessage(this, getString(R.string.str_user_more_than));
                         break;
                     case 0:
-                        ApiProviderFactory.create().calculateProfit(mContext, projectId, inputAmount,investCallback);
+                        ApiProviderFactory.create().estimateInterest(mContext, projectId, inputAmount,investCallback);
                         break;
                 }
                 break;

@@ -47,7 +47,6 @@ import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
-import com.symedor.util.project.session.UrlUtil;
 import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
@@ -69,7 +68,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
             // gets reported, and the outcome of the report is ignored through emptyCallback.
             Map ret = JsonUtil.parseMap(shareResultJson);
             final int code = MapUtil.getInt(ret, "code");
-            ApiProviderFactory.create().reportShare(null, SharedPrefs.getInstance().getToken(), code, emptyCallback);
+            ApiProviderFactory.create().reportShareSuccess(null, SharedPrefs.getInstance().getToken(), code, emptyCallback);
         }
 
         @Override
@@ -112,7 +111,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
                 projectDetail = JsonUtil.fromJson(response.getData(), ProjectDetailReturnOld.class);
                 EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_PROJECT_DETAIL_LOADED));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -125,7 +124,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
                 String result = response.getData();
                 PayWebActivity.start(mContext, result);
             } else {
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -407,7 +406,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
                                                 // The last argument is true only when no bank card
                                                 // is bound yet. On success, payCallback opens the
                                                 // returned data in PayWebActivity.
-                                                ApiProviderFactory.create().openTrustAccount(mContext, payCallback, !myReturn.hasBindBankCard());
+                                                ApiProviderFactory.create().activateBosAccount(mContext, payCallback, !myReturn.hasBindBankCard());
                                             }
                                         }
                                     }).show(getSupportFragmentManager(), "ActivateDialogFragment");
@@ -457,7 +456,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
         // Every ":projectId" in the page template is replaced by the project id; with id 15 each
         // placeholder becomes "15".
         String shareUrl = SessionState.getInstance().getWechatUrl("projectDetail").replace(":projectId", "" + projectDetail.getProjectId());
-        String shareImgUrl = UrlUtil.testBaseUrl + "share_icon.png";
+        String shareImgUrl = UrlBuilder.testBaseUrl + "share_icon.png";
         // The launcher icon is saved as PNG with shareImgUrl as the target before sharing. An
         // IOException is only logged, and the share still goes ahead.
         try {

@@ -55,7 +55,7 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
                 // the "resultList" array.
                 EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_REPAYMENT_PLAN_LOADED, response.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(mContext, response.getMessage());
+                ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
     };
@@ -144,7 +144,7 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
         // Paging is reset so the response replaces the adapter data instead of appending to it.
         pageIndex = 1;
         isRefresh = true;
-        ApiProviderFactory.create().getRepaymentPlan(null, projectId, PAGE_SIZE, pageIndex, planCallback);
+        ApiProviderFactory.create().getRegularPaymentPlan(null, projectId, PAGE_SIZE, pageIndex, planCallback);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
             // response arrives to choose between replacing and appending. pageIndex advances
             // before the call, so the first load-more asks for page 2.
             isRefresh = false;
-            ApiProviderFactory.create().getRepaymentPlan(mContext, projectId, PAGE_SIZE, ++pageIndex, planCallback);
+            ApiProviderFactory.create().getRegularPaymentPlan(mContext, projectId, PAGE_SIZE, ++pageIndex, planCallback);
         }
     }
 

@@ -25,4 +25,7 @@ public class BankCardEvent extends KeyValue {
     public static final String EVENT_KEY_3 = UUID.randomUUID().toString();
 
     public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
+
+    /** 显示新手宝箱 */
+    public static final String EVENT_SHOW_BOX = UUID.randomUUID().toString();
 }

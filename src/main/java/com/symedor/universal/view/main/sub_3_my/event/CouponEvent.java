@@ -26,6 +26,18 @@ public class CouponEvent extends KeyValue {
 
 	public static final String EVENT_KEY_8 = UUID.randomUUID().toString();
 
+	/** 抵用券统计，值为JSON */
+	public static final String EVENT_COUPON_COUNT_LOADED = UUID.randomUUID().toString();
+
+	/** 智能选券结果，值为JSON */
+	public static final String TICKET_SELECTED = UUID.randomUUID().toString();
+
+	/** 确认选券，值为含couponsIds和amount的Map */
+	public static final String TICKET_CONFIRMED = UUID.randomUUID().toString();
+
+	/** 投资确认页收到的选券结果，即TICKET_CONFIRMED */
+	public static final String EVENT_COUPONS_CHOSEN = TICKET_CONFIRMED;
+
 	public CouponEvent(String key, Object value) {
 		super(key, value);
 

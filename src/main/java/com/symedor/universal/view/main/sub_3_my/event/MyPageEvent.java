@@ -103,6 +103,54 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_KEY_52 = UUID.randomUUID().toString();
 
+	public static final String ADDRESS_LIST = UUID.randomUUID().toString();
+
+	public static final String ADDRESS_SAVED = UUID.randomUUID().toString();
+
+	public static final String ADDRESS_UPDATED = UUID.randomUUID().toString();
+
+	public static final String ADDRESS_SELECTED = UUID.randomUUID().toString();
+
+	public static final String COUPON_LIST = UUID.randomUUID().toString();
+
+	public static final String GAME_LIST = UUID.randomUUID().toString();
+
+	public static final String PRODUCT_LIST = UUID.randomUUID().toString();
+
+	public static final String EXCHANGE_LOG = UUID.randomUUID().toString();
+
+	public static final String EXCHANGE_PRODUCT = UUID.randomUUID().toString();
+
+	public static final String INVEST_DETAIL_LOADED = UUID.randomUUID().toString();
+
+	public static final String MY_INFO_LOADED = UUID.randomUUID().toString();
+
+	public static final String REFRESH_MY_INFO = UUID.randomUUID().toString();
+
+	public static final String PEANUT_PRODUCT_LIST = UUID.randomUUID().toString();
+
+	public static final String PEANUT_RECORD_LIST = UUID.randomUUID().toString();
+
+	public static final String PRODUCT_DETAIL = UUID.randomUUID().toString();
+
+	public static final String PROVINCES_LOADED = UUID.randomUUID().toString();
+
+	public static final String USABLE_TICKET_LIST = UUID.randomUUID().toString();
+
+	public static final String USABLE_TICKET_STATISTIC = UUID.randomUUID().toString();
+
+	public static final String EVENT_CLOSE_WITHDRAW = UUID.randomUUID().toString();
+
+	/** 确认订单页收到的商品，即EXCHANGE_PRODUCT */
+	public static final String PRODUCT_INFO = EXCHANGE_PRODUCT;
+
+	/** 去开通存管账户，MainActivity按EVENT_KEY_52处理 */
+	public static final String OPEN_THIRD_ACCOUNT = EVENT_KEY_52;
+
+	public static final String EVENT_OPEN_THIRD_ACCOUNT = EVENT_KEY_52;
+
+	public static final String EVENT_OPEN_ACCOUNT = EVENT_KEY_52;
+
 	public MyPageEvent(String key, Object value) {
 		super(key, value);
 	}

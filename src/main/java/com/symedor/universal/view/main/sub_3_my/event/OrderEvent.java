@@ -52,6 +52,15 @@ public class OrderEvent extends KeyValue {
 	
 	public static final String EVENT_KEY_21 = UUID.randomUUID().toString();
 
+	/** 登录后用户数据已更新，LoginActivity以EVENT_KEY_20发出 */
+	public static final String EVENT_USER_DATA_CHANGED = EVENT_KEY_20;
+
+	/** 新的图片验证码，值为Bitmap，以EVENT_KEY_10发出 */
+	public static final String EVENT_VERIFY_CODE_IMAGE = EVENT_KEY_10;
+
+	/** 验证码提示，值为文字 */
+	public static final String EVENT_VERIFY_CODE_TIP = UUID.randomUUID().toString();
+
 	public OrderEvent(String key, Object value) {
 		super(key, value);
 

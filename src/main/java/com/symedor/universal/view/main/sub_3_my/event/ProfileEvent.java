@@ -19,6 +19,12 @@ public class ProfileEvent extends KeyValue {
 
 	public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
 
+	/** 我的账户信息，值为JSON */
+	public static final String MY_DATA = UUID.randomUUID().toString();
+
+	/** 我的资产，值为JSON */
+	public static final String USER_INFO = UUID.randomUUID().toString();
+
 	public ProfileEvent(String key, Object value) {
 		super(key, value);
 

@@ -67,7 +67,7 @@ public abstract class BaseInvestSuccessActivity extends ProjectBaseActivity impl
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    BusinessDialogManager.cancelPromotion(mContext);
+                    BusinessDialogManager.clearFragments(mContext);
                     break;
 
                 default:
@@ -137,7 +137,7 @@ public abstract class BaseInvestSuccessActivity extends ProjectBaseActivity impl
                     EventBus.getDefault().post(new UuidConstants(timeOutCommand));
                 }
             }, 500L);
-            ApiProviderFactory.create().queryPromotion(null,"1002", promotionCallback);
+            ApiProviderFactory.create().getAdPosition(null,"1002", promotionCallback);
         }
     }
 

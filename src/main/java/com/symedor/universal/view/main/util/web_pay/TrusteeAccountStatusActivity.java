@@ -60,14 +60,14 @@ public class TrusteeAccountStatusActivity extends ProjectBaseActivity implements
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewHelper.a(R.id.btn_enter_account).setOnClickListener(this);
+        mViewHelper.getView(R.id.btn_enter_account).setOnClickListener(this);
 
         boolean success = getIntent().getBooleanExtra(KEY_STATUS, false);
-        ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.a(R.id.vam_status_content);
+        ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.getView(R.id.vam_status_content);
         if (success) {
             setToolbarTitle(R.string.open_trustee_account_success);
 
-            mViewHelper.a(R.id.btn_soon_recharge).setOnClickListener(this);
+            mViewHelper.getView(R.id.btn_soon_recharge).setOnClickListener(this);
             viewAnimator.setDisplayedChild(1);
         } else {
             setToolbarTitle(R.string.open_trustee_account_fail);
@@ -75,7 +75,7 @@ public class TrusteeAccountStatusActivity extends ProjectBaseActivity implements
             viewAnimator.setDisplayedChild(0);
 
             String reason = getString(R.string.arg_fail_reason, getIntent().getStringExtra(KEY_REASON));
-            mViewHelper.a(R.id.txt_reason, reason);
+            mViewHelper.setText(R.id.txt_reason, reason);
         }
 
         if (success) {
@@ -103,7 +103,7 @@ public class TrusteeAccountStatusActivity extends ProjectBaseActivity implements
                 NewUserTaskReturn returnBean = JsonUtil.fromJson(msg.getData(), NewUserTaskReturn.class);
                 EventBus.getDefault().post(new OrderEvent(PayWebEvent.ACHIEVE_EVENT, returnBean.getStep2()));
             } else {
-                ToastUtil.getInstance().showMessage(TrusteeAccountStatusActivity.this.mContext, msg.getMessage());
+                ToastUtil.getInstance().showMessage(TrusteeAccountStatusActivity.this.mContext, msg.getText());
             }
         }
     };

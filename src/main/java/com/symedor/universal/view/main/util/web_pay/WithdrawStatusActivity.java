@@ -31,7 +31,7 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewHelper.a(R.id.btn_enter_account).setOnClickListener(this);
+        mViewHelper.getView(R.id.btn_enter_account).setOnClickListener(this);
 
         if (isSuccess) {
             setToolbarTitle(R.string.withdraw_success);
@@ -39,10 +39,10 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
             setToolbarTitle(R.string.withdraw_fail);
 
             String reason = getString(R.string.arg_fail_reason, getIntent().getStringExtra(KEY_REASON));
-            mViewHelper.a(R.id.txt_reason, reason);
+            mViewHelper.setText(R.id.txt_reason, reason);
         }
 
-        mViewHelper.a(R.id.txt_title_amount, getString(R.string.withdraw_amount));
+        mViewHelper.setText(R.id.txt_title_amount, getString(R.string.withdraw_amount));
         showAmount(SessionState.getInstance().getWechatSubtitle());
         SessionState.getInstance().setWechatSubtitle(null);
     }
@@ -52,7 +52,7 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
      */
     private void showAmount(String amount) {
         String amount2 = MoneyFormat.formatPriceFloat(amount);
-        mViewHelper.a(R.id.txt_amount, amount2 + getString(R.string.str_unit_yuan));
+        mViewHelper.setText(R.id.txt_amount, amount2 + getString(R.string.str_unit_yuan));
     }
 
     @Override

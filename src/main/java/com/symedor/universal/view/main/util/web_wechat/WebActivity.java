@@ -179,7 +179,7 @@ public class WebActivity extends ProjectBaseActivity {
         pageTitle = getIntent().getStringExtra(KEY_TITLE);
         setPageTitle(pageTitle);
 
-        FrameLayout container = (FrameLayout) mViewHelper.a(R.id.fly_web_container);
+        FrameLayout container = (FrameLayout) mViewHelper.getView(R.id.fly_web_container);
         webView = new WebView(getApplicationContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         container.addView(webView);
@@ -583,7 +583,7 @@ public class WebActivity extends ProjectBaseActivity {
                 View rootView = LayoutInflater.from(this).inflate(R.layout.activity_web, null);
                 int screenHeight = DensityUtil.getScreenHeight(this);
                 int statusBarHeight = DensityUtil.getStatusBarHeight(this);
-                View toolbar = mViewHelper.a(R.id.toolbar);
+                View toolbar = mViewHelper.getView(R.id.toolbar);
                 int toolbarHeight = toolbar.getMeasuredHeight();
                 int height = screenHeight - statusBarHeight - toolbarHeight;
                 SocialUtil.INSTANCE.myShare(this,

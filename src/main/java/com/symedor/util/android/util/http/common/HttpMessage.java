@@ -1,6 +1,6 @@
 package com.symedor.util.android.util.http.common;
 
-import org.apache.commons.lang3.builder.i;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 封装了HTTP请求响应的链接码 链接文本和内容
@@ -64,6 +64,6 @@ public class HttpMessage {
     }
 
     public String toString() {
-        return i.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

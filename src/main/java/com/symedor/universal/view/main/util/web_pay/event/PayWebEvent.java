@@ -39,6 +39,12 @@ public class PayWebEvent extends KeyValue {
      */
     public static final String CLOSE_EVENT = UUID.randomUUID().toString();
 
+    /** 支付交易结果，值为操作类型 */
+    public static final String EVENT_PAY_COMPLETE = UUID.randomUUID().toString();
+
+    /** 充值结果的新手任务提示 */
+    public static final String EVENT_RECHARGE_RESULT = UUID.randomUUID().toString();
+
     public PayWebEvent(String key, String value) {
         super(key, value);
     }

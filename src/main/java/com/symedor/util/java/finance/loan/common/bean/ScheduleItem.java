@@ -2,7 +2,7 @@ package com.symedor.util.java.finance.loan.common.bean;
 
 import java.util.Date;
 
-import org.apache.commons.lang3.builder.i;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * One row of a repayment schedule; totalPrincipal and totalInterest hold cumulative amounts, the
@@ -32,7 +32,7 @@ public class ScheduleItem {
 
 	@Override
 	public String toString() {
-		return i.a(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 
 	public int getPeriod() {

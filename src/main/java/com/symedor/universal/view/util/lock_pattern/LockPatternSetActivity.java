@@ -1,4 +1,4 @@
-package com.ralmelor.symedor.view;
+package com.symedor.universal.view.util.lock_pattern;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,20 +16,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralmelor.framework.util.AppUtils;
-import com.ralmelor.symedor.R;
-import com.ralmelor.symedor.model.RecordItem;
-import com.ralmelor.symedor.model.UserInfo;
-import com.ralmelor.symedor.controls.ImageLoadListener;
-import com.ralmelor.symedor.controls.lock.LockChecker;
-import com.ralmelor.symedor.controls.lock.LockPatternView;
-import com.ralmelor.symedor.util.common.ImageLoaderConfig;
-import com.ralmelor.symedor.util.common.UserManager;
+import com.symedor.universal.R;
+import com.symedor.universal.mywidget.ProgressTextListener;
+import com.symedor.universal.util.ProjectBaseActivity;
+import com.symedor.universal.util.constants.Constants;
+import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.android.view.lock_pattern.LockPatternUtils;
+import com.symedor.util.android.view.lock_pattern.LockPatternView;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserCreateGestureActivity extends ActivityChild {
+public class LockPatternSetActivity extends ProjectBaseActivity {
 	public static MessageHandler uiHandler = null;
 	public final static int MSG_LOAD = 10000001;
 	public final static int MSG_REFRESH = 10000002;
@@ -50,7 +50,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 	Button cancelButton;
 	Stage stage = Stage.Introduction;
 	private final List<LockPatternView.Cell> cells = new ArrayList<LockPatternView.Cell>();
-	private ArrayList<RecordItem> dataList = null;
+	private ArrayList<Object> dataList = null;
 	private FragmentManager fragmentManager = null;
 	
 	private Toast toast;
@@ -69,13 +69,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 		}
 	};
 
-	@Override
 	public void handleMessage2(Message message) {
-
-		ViewGroup content = (ViewGroup) findViewById(R.id.activityBase);
-		if (super.handleAppMessage(message, activityContext, content)) {
-			return;
-		}
 
 		switch (message.what) {
 			case MSG_LOAD:
@@ -92,6 +86,9 @@ public class UserCreateGestureActivity extends ActivityChild {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initActivity();
+		setupListeners();
+		onInitialized();
 
 		if (savedInstanceState == null) {
 			showStage(Stage.Introduction);
@@ -99,7 +96,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 			final String patternString = savedInstanceState.getString(PATTERN_KEY);
 			if (patternString != null) {
 
-				chosenPattern = LockChecker.stringToPattern(patternString);
+				chosenPattern = LockPatternUtils.stringToPattern(patternString);
 			}
 			showStage(Stage.values()[savedInstanceState.getInt(STAGE_KEY)]);
 		}
@@ -122,15 +119,11 @@ public class UserCreateGestureActivity extends ActivityChild {
 		super.onDestroy();
 	}
 
-	@Override
 	public void exitActivity() {
-		super.exitActivity();
+		goBack();
 	}
 
-	@Override
 	public void initActivity() {
-		super.initActivity();
-
 		uiHandler = new MessageHandler();
 		fragmentManager = getSupportFragmentManager();
 		projectId = getIntent().getIntExtra(EXTRA_PROJECT_ID, NO_ID);
@@ -151,9 +144,9 @@ public class UserCreateGestureActivity extends ActivityChild {
 	}
 
 	@Override
-	public void setupViews() {
+	protected int getLayoutId() {
 
-		setContentView(R.layout.layout_user_create_gesture_activity);
+		return R.layout.layout_user_create_gesture_activity;
 	}
 
 	private void logPattern() {
@@ -172,7 +165,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 		// Save the UI state
 		outState.putInt(STAGE_KEY, stage.ordinal());
 		if (chosenPattern != null) {
-			outState.putString(PATTERN_KEY, LockChecker.patternToString(chosenPattern));
+			outState.putString(PATTERN_KEY, LockPatternUtils.patternToString(chosenPattern));
 		}
 	}
 
@@ -197,6 +190,9 @@ public class UserCreateGestureActivity extends ActivityChild {
 
 		public void onPatternStart() {
 			patternView.removeCallbacks(clearPatternTask);
+		}
+
+		public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 		}
 
 		public void onPatternCleared() {
@@ -324,8 +320,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 	}
 
 	final void saveChosenPattern() {
-		new LockChecker(this);
-		LockChecker.savePattern(chosenPattern);
+		new LockPatternUtils(this).saveLockPattern(chosenPattern);
 			StringBuffer patternBuffer = new StringBuffer();
 			for (int i = 0; i < chosenPattern.size(); i++) {
 				int x = chosenPattern.get(i).getColumn();
@@ -333,8 +328,8 @@ public class UserCreateGestureActivity extends ActivityChild {
 				patternBuffer.append(x);
 				patternBuffer.append(y);
 			}
-			String stringMD5 = AppUtils.md5(patternBuffer.toString());
-			AppUtils.putString(activityContext,STRING_MD5_KEY,stringMD5);
+			String stringMD5 = DigestUtils.md5Hex(patternBuffer.toString());
+			SharedPrefs.getInstance().putString(STRING_MD5_KEY,stringMD5);
 			finish();
 	}
 
@@ -404,9 +399,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 		final boolean enabled;
 	}
 
-	@Override
 	public void setupListeners() {
-		super.setupListeners();
 		titleText = (TextView) findViewById(R.id.txtTitle);
 		backButton = (Button) findViewById(R.id.btnBack);
 
@@ -416,11 +409,11 @@ public class UserCreateGestureActivity extends ActivityChild {
 		patternView.setOnPatternListener(patternListener);
 		patternView.setTactileFeedbackEnabled(true);
 		headerImage = (ImageView) findViewById(R.id.imgUserHeader);
-		UserInfo userInfo =  UserManager.getInstance().getUserInfo();
-		if (null!=userInfo) {
-			ImageLoaderConfig.imageLoader.displayImage(userInfo.getHeadUrl(), 
-					headerImage,ImageLoaderConfig.headImageOptions, ImageLoaderConfig.headImageListener,
-					new ImageLoadListener(activityContext));
+		String headUrl = SharedPrefs.getInstance().getString("avatar", "");
+		if (!headUrl.equals("")) {
+			Constants.imageLoader.displayImage(headUrl, 
+					headerImage,Constants.avatarOptions, Constants.imageListener,
+					new ProgressTextListener(mContext));
 		}
 		confirmButton = (Button)findViewById(R.id.right);
 		cancelButton = (Button)findViewById(R.id.reset);
@@ -428,11 +421,9 @@ public class UserCreateGestureActivity extends ActivityChild {
 		cancelButton.setOnClickListener(clickListener);
 	}
 
-	@Override
 	public void onInitialized() {
 
-		super.onInitialized();
-		titleText.setText(activityContext.getResources().
+		titleText.setText(mContext.getResources().
 				getString(R.string.str_user_my_set_gesture));
 	}
  
@@ -451,7 +442,7 @@ public class UserCreateGestureActivity extends ActivityChild {
 
 	public static void start(Context context) {
 		Intent intent = new Intent();
-		intent.setClass(context, UserCreateGestureActivity.class);
+		intent.setClass(context, LockPatternSetActivity.class);
 		context.startActivity(intent);
 	}
 

@@ -1,0 +1,46 @@
+package com.symedor.universal.adapter;
+
+import android.content.Context;
+
+import com.symedor.universal.R;
+import com.symedor.util.android.util.view.ItemViewHolder;
+import com.symedor.util.android.util.view.MapListAdapter;
+import com.symedor.util.java.collection.MapUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 兑换记录（/account/orderPageList）的行：商品名称、订单号、下单时间和花生豆价格
+ */
+public class ProductOrderAdapter extends MapListAdapter {
+
+    public ProductOrderAdapter(Context context) {
+        super(context, null, R.layout.bases_item_product_order);
+    }
+
+    /**
+     * 追加一页记录. A null entry (the server's "no more pages" mark) is not shown.
+     */
+    public void addData(List<Map<String, Object>> orders) {
+        for (Map<String, Object> row : orders) {
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        rows.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindItem(ItemViewHolder holder, Map<String, Object> row) {
+        holder.setText(R.id.txt_record_name, MapUtil.getString(row, "productName"));
+        holder.setText(R.id.txt_record_code, context.getString(R.string.bases_order_code, MapUtil.getString(row, "orderCode")));
+        holder.setText(R.id.txt_record_time, MapUtil.getString(row, "createDt"));
+        holder.setText(R.id.txt_record_value, context.getString(R.string.bases_order_price, MapUtil.getString(row, "price")));
+    }
+}

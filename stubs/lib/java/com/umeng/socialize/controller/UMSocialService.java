@@ -1,0 +1,34 @@
+package com.umeng.socialize.controller;
+
+import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.media.UMediaObject;
+
+/**
+ * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library. The
+ * share service, with the obfuscated member names the app calls. Nothing is shared: the content is
+ * accepted and dropped.
+ */
+public class UMSocialService {
+
+    private final ay config = new ay();
+
+    UMSocialService() {
+    }
+
+    /** getConfig */
+    public ay c() {
+        return config;
+    }
+
+    /** setShareContent */
+    public void a(String content) {
+    }
+
+    /** setShareMedia */
+    public void a(UMediaObject media) {
+    }
+
+    /** setAppWebSite */
+    public void d(String url) {
+    }
+}
