@@ -123,7 +123,7 @@ public class TicketCashChooseAdapter extends BaseAdapter  {
 		
 		// 区分投资时抵用券的使用情况
 		TicketCashChooseActivity activity = (TicketCashChooseActivity) context;
-		if (activity.isLocked()) {
+		if (activity.isSmartChosen()) {
 			if (!ticket.isUse()) {
 				ticket.setCanUse(false);
 			} else {

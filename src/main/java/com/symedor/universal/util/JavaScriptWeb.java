@@ -74,7 +74,7 @@ public class JavaScriptWeb {
         if (code == 0) {
             switch (callback) {
                 case REGISTER:
-                    TrusteeAccountStatusActivity.startWithStatus(context, true);
+                    TrusteeAccountStatusActivity.start(context, true);
                     break;
                 case BIND:
                     BindStatusActivity.startWithStatus(context, true);
@@ -84,15 +84,15 @@ public class JavaScriptWeb {
                     EventBus.getDefault().post(new BankCardEvent(BankCardEvent.EVENT_KEY_4));
                     break;
                 case RECHARGE:
-                    RechargeStatusActivity.startWithStatus(context, 0);
+                    RechargeStatusActivity.start(context, 0);
                     RechargeActivity.refresh();
                     break;
                 case INVEST:
                     EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_5));
-                    InvestStatusActivity.startWithStatus(context, true);
+                    InvestStatusActivity.start(context, true);
                     break;
                 case CASH:
-                    WithdrawStatusActivity.startWithStatus(context, true);
+                    WithdrawStatusActivity.start(context, true);
                     WithdrawActivity.refresh();
                     break;
                 case CHANGE_CARD:
@@ -121,11 +121,11 @@ public class JavaScriptWeb {
                     if (code == 4444) {
                         resultStatus = 2;
                     }
-                    RechargeStatusActivity.startWithReason(context, resultStatus, msg);
+                    RechargeStatusActivity.start(context, resultStatus, msg);
                     break;
                 case INVEST:
                     EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_5));
-                    InvestStatusActivity.startWithReason(context, false, msg);
+                    InvestStatusActivity.start(context, false, msg);
                     break;
                 case CASH:
                     WithdrawStatusActivity.startWithReason(context, false, msg);
@@ -142,7 +142,7 @@ public class JavaScriptWeb {
             }
         }
 
-        PayWebActivity.finishPayPage();
+        PayWebActivity.notifyPayComplete();
     }
 
     /*

@@ -620,7 +620,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
     }
 
     private void openDepositoryPage() {
-        OpenDepositoryActivity.start3(this);
+        OpenDepositoryActivity.start(this);
 
     }
 

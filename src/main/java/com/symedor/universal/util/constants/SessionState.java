@@ -221,10 +221,13 @@ public class SessionState {
     }
 
     /**
-     * 是否需要重新查询收货地址：正在地址列表中选择时不查询
+     * 是否需要重新查询收货地址：从地址列表返回而未选择地址时不查询，其余情况都查询。
+     * The choosing flag is cleared here, so the next order page queries again.
      */
     public boolean needRefreshAddress() {
-        return !addressChoosing;
+        boolean refresh = !addressChoosing;
+        addressChoosing = false;
+        return refresh;
     }
 
     public void setAddressChoosing(boolean addressChoosing) {

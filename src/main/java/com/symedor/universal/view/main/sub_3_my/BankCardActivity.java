@@ -150,7 +150,7 @@ public class BankCardActivity extends ProjectBaseActivity implements View.OnClic
         switch (item.getItemId()) {
             case 1:
                 // Opens the "recharge" page for the quick-pay limits.
-                WebActivity.startWithTitle(this, UrlBuilder.buildUrl(SessionState.getInstance().getWechatUrl("recharge"), false, true), 
+                WebActivity.start(this, UrlBuilder.buildUrl(SessionState.getInstance().getWechatUrl("recharge"), false, true), 
                 getString(R.string.layout_recharge_quick_quota_limit));
                 break;
             default:

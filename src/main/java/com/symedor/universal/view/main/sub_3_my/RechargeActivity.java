@@ -62,6 +62,10 @@ public class RechargeActivity extends ProjectBaseActivity
         if (event.getKey().equals(TransferEvent.EVENT_KEY_1)) {
             this.finish();
 
+        } else if (event.getKey().equals(TransferEvent.EVENT_KEY_3)) {
+            // refresh() posts this key: the quota and balance are queried again.
+            ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), quotaCallback);
+
         } else if (event.getKey().equals(XGPushEvent.EVENT_SHOWED)) {
 
             CommonUtils.refreshUserInfo();
@@ -202,7 +206,7 @@ public class RechargeActivity extends ProjectBaseActivity
             case MENU_QUOTA:
                 String quotaUrl = SessionState.getInstance().getWechatUrl("recharge");
                 quotaUrl = UrlBuilder.buildUrl(quotaUrl, false, true);
-                WebActivity.startWithTitle(this, quotaUrl, getString(R.string.layout_recharge_quick_quota_limit));
+                WebActivity.start(this, quotaUrl, getString(R.string.layout_recharge_quick_quota_limit));
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -340,6 +344,13 @@ public class RechargeActivity extends ProjectBaseActivity
 
     public static void postFinishEvent() {
         EventBus.getDefault().post(new TransferEvent(TransferEvent.EVENT_KEY_1));
+    }
+
+    /**
+     * 充值完成后刷新打开着的充值页
+     */
+    public static void refresh() {
+        EventBus.getDefault().post(new TransferEvent(TransferEvent.EVENT_KEY_3));
     }
 
     @Override

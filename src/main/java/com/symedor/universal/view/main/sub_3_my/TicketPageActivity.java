@@ -56,7 +56,7 @@ public class TicketPageActivity extends ProjectBaseActivity implements FragmentF
                 // The rule page address comes from the session's ticketRule entry and opens in
                 // WebActivity with the rule title.
                 String url = SessionState.getInstance().getWechatUrl("ticketRule");
-                WebActivity.startWithTitle(mContext, UrlBuilder.buildUrl(url, false, true), getString(R.string.ticket_rule));
+                WebActivity.start(mContext, UrlBuilder.buildUrl(url, false, true), getString(R.string.ticket_rule));
                 break;
             }
             default:

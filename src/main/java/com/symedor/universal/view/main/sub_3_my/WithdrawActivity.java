@@ -23,6 +23,7 @@ import com.symedor.universal.util.constants.SessionState;
 import com.symedor.universal.util.dialog.BusinessDialogManager;
 import com.symedor.universal.util.dialog.dialog_fragment.EmergencyDialogFragment;
 import com.symedor.universal.view.main.sub_3_my.event.MyPageEvent;
+import com.symedor.universal.view.main.sub_3_my.event.TransferEvent;
 import com.symedor.universal.view.main.util.web_pay.PayWebActivity;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.android.util.SharedPrefs;
@@ -78,6 +79,9 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
                         .setOnClickListener(this);
         }else if (event.getKey().equals(MyPageEvent.EVENT_CLOSE_WITHDRAW)) {
             finish();
+        }else if (event.getKey().equals(TransferEvent.EVENT_KEY_3)) {
+            // refresh() posts this key: the balance is queried again.
+            ApiProviderFactory.create().getBankInfo(mContext, SharedPrefs.getInstance().getToken(), balanceCallback);
         }else if (event.getKey().equals(MyPageEvent.EVENT_BALANCE_LOADED)) {
             // balanceCallback reposts its data as this event, so showAccountInfo always runs here
             // on the main thread.
@@ -280,6 +284,13 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
     public static void requestClose() {
         EventBus.getDefault().post(new MyPageEvent(
                 MyPageEvent.EVENT_CLOSE_WITHDRAW));
+    }
+
+    /**
+     * 提现完成后刷新打开着的提现页
+     */
+    public static void refresh() {
+        EventBus.getDefault().post(new TransferEvent(TransferEvent.EVENT_KEY_3));
     }
 
 //跳转到提现页面

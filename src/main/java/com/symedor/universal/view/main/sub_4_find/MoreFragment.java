@@ -185,7 +185,7 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
             case R.id.invite_linear:      // 邀请好友
                 String sharePath = "recommend";
                 String shareUrl = SessionState.getInstance().getWechatUrl(sharePath);
-                WebActivity.startWithFlag(getActivity(), UrlBuilder.buildUrl(shareUrl, false, true),
+                WebActivity.start(getActivity(), UrlBuilder.buildUrl(shareUrl, false, true),
                         getActivity().getString(R.string.invitation_award), 257);
                 break;
             case R.id.safe_linear:      // 安全保障

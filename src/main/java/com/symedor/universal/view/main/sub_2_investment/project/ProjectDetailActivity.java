@@ -483,7 +483,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
     }
 
     private void openMoreInfo() {
-        WebActivity.startWithTitle(this, UrlBuilder.buildUrl(SessionState.getInstance().getWechatUrl("moreDetail").replace(":projectId", "" + projectDetail.getProjectId()), false, false), null);
+        WebActivity.start(this, UrlBuilder.buildUrl(SessionState.getInstance().getWechatUrl("moreDetail").replace(":projectId", "" + projectDetail.getProjectId()), false, false), null);
     }
 
     /**

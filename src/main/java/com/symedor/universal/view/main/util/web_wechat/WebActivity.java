@@ -515,7 +515,7 @@ public class WebActivity extends ProjectBaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithTitle(Context context, String url, String title) {
+    public static void start(Context context, String url, String title) {
         Intent intent = new Intent();
         intent.putExtra(KEY_URL, url);
         intent.putExtra(KEY_TITLE, title);
@@ -523,7 +523,7 @@ public class WebActivity extends ProjectBaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithMenuType(Context context, String url, String title, int menuType) {
+    public static void start(Context context, String url, String title, int menuType) {
         Intent intent = new Intent();
         intent.putExtra(KEY_URL, url);
         intent.putExtra(KEY_TITLE, title);
@@ -540,6 +540,13 @@ public class WebActivity extends ProjectBaseActivity {
         intent.putExtra(KEY_URL, url);
         intent.setClass(context, WebActivity.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * 标题栏（布局中的R.id.toolbar），没有时为null
+     */
+    public View getTitleBar() {
+        return findViewById(R.id.toolbar);
     }
 
     /**

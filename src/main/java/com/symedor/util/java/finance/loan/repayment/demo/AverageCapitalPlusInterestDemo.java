@@ -23,7 +23,7 @@ public class AverageCapitalPlusInterestDemo {
 		List<ScheduleItem> scheduleList;
 		// The repayment method is chosen by a RepaymentType string constant, so a wrong string is
 		// not caught at compile time.
-		scheduleList =  RepaymentMethodFactory.create(RepaymentType.AVERAGE_CAPITAL_PLUS_INTEREST).calculateSchedule(loan,month,yearRate,loanDay,date);
+		scheduleList =  RepaymentMethodFactory.create(RepaymentType.AVERAGE_CAPITAL_PLUS_INTEREST).buildSchedule(loan,month,yearRate,loanDay,date);
 		System.out.println("第 N 期,开始日期,截止日期,应还本息,应还本金,应还利息,剩余本金,累计应还本金,累计应还利息");
 		for(ScheduleItem item:scheduleList){
 			System.out.println("" + item.getPeriod() + ","

@@ -23,7 +23,7 @@ public class InterestFirstDemo {
 		List<ScheduleItem> scheduleList;
 		// The schedule and the total are requested from two separate factory calls keyed by the
 		// same INTEREST_FIRST constant.
-		scheduleList =  RepaymentMethodFactory.create(RepaymentType.INTEREST_FIRST).calculateSchedule(loan,month,yearRate,loanDay,date);
+		scheduleList =  RepaymentMethodFactory.create(RepaymentType.INTEREST_FIRST).buildSchedule(loan,month,yearRate,loanDay,date);
 		System.out.println("第 N 期,开始日期,截止日期,应还本息,应还本金,应还利息,剩余本金,累计应还本金,累计应还利息");
 		for(ScheduleItem item:scheduleList){
 			System.out.println("" + item.getPeriod() + ","

@@ -21,7 +21,7 @@ public class OneTimeDemo {
 		String date = "2015-08-03";
 		List<ScheduleItem> scheduleList;
 		// The loan, term, rate and loanDay are passed in the same order to both factory calls.
-		scheduleList =  RepaymentMethodFactory.create(RepaymentType.ONE_TIME).calculateSchedule(loan,month,yearRate,loanDay,date);
+		scheduleList =  RepaymentMethodFactory.create(RepaymentType.ONE_TIME).buildSchedule(loan,month,yearRate,loanDay,date);
 		System.out.println("第 N 期,开始日期,截止日期,应还本息,应还本金,应还利息,剩余本金,累计应还本金,累计应还利息");
 		for(ScheduleItem item:scheduleList){
 			System.out.println("" + item.getPeriod() + ","
