@@ -13,6 +13,9 @@ public class Platform {
     /** The action code of a share. */
     public static final int ACTION_SHARE = 9;
 
+    /** Share type: a web page (title, text, link and image). */
+    public static final int SHARE_WEBPAGE = 4;
+
     private final String name;
     private PlatformActionListener listener;
 
@@ -55,6 +58,14 @@ public class Platform {
 
         public void setImageUrl(String imageUrl) {
             params.put("imageUrl", imageUrl);
+        }
+
+        public void setImagePath(String imagePath) {
+            params.put("imagePath", imagePath);
+        }
+
+        public void setShareType(int shareType) {
+            params.put("shareType", shareType);
         }
 
         public HashMap<String, Object> toMap() {

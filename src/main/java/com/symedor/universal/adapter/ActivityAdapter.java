@@ -81,7 +81,7 @@ public class ActivityAdapter extends BaseAdapter {
 			holder.frame.measure(w, h);
 			ViewGroup.LayoutParams lp = holder.frame.getLayoutParams();	
             // Width is the screen width minus 20dp on each side.
-            lp.width = DeviceInfo.getInstance().getScreenWidth() - DensityUtil.dipToPx(20.0F, DeviceInfo.getInstance().getDensity())*2; /*屏幕宽减去左右两侧边距*/
+            lp.width = DeviceInfo.getInstance().getScreenWidth() - DensityUtil.multiplyRounded(20.0F, (float) DeviceInfo.getInstance().getScale())*2; /*屏幕宽减去左右两侧边距*/
 			// Keeps a 640:307 ratio. Multiplying first keeps precision under integer division.
 			// Example: 1040px gives 1040*307/640 = 498.
 			lp.height = lp.width * 307/640;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
-import com.symedor.universal.util.DecimalMath;
+import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.util.java.collection.MapUtil;
 import com.zhy.a.a.c;
 

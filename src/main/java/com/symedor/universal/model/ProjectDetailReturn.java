@@ -70,6 +70,12 @@ public class ProjectDetailReturn extends BaseReturn {
     private String annualizedRateNormal = "0";
     private String activityRemark = "" ;
 
+    /**
+     * investNum (number of investors) has a getter but no setter, so it keeps "0" unless the
+     * field is written directly (as Gson does).
+     */
+    private String investNum = "0";
+
 
     public ProjectDetailReturn() {}
     public int getProjectId() {
@@ -464,5 +470,9 @@ public class ProjectDetailReturn extends BaseReturn {
 
     public void setIsUseInterest(String isUseInterest) {
         this.isUseInterest = isUseInterest;
+    }
+
+    public String getInvestNum() {
+        return investNum;
     }
 }

@@ -1,5 +1,7 @@
 package com.symedor.util.java.tool;
 
+import android.text.TextUtils;
+
 import java.math.BigDecimal;
 
 /**
@@ -285,5 +287,138 @@ public class DecimalMath {
    */
   public static double multiply4(final double value1, final double value2) {
     return round(multiply(value1, value2), 4);
+  }
+
+  /**
+   * 乘法，结果按银行家舍入法保留两位小数，如 0.0125 × 100 = 1.25
+   */
+  public static double multiply2(final double value1, final double value2) {
+    return setScale(multiply(value1, value2), 2);
+  }
+
+  // 比较两个值的大小
+  public static boolean isGreaterThan(final double value1, final double value2) {
+    final BigDecimal b1 = new BigDecimal(Double.toString(value1));
+    final BigDecimal b2 = new BigDecimal(Double.toString(value2));
+    return b1.compareTo(b2) == 1;
+  }
+
+  // 比较两个值的大小，空字符串按 0 处理
+  public static boolean isGreaterThan(String value1, String value2) {
+    if (TextUtils.isEmpty(value1)) {
+      value1 = "0";
+    }
+    if (TextUtils.isEmpty(value2)) {
+      value2 = "0";
+    }
+    final BigDecimal b1 = new BigDecimal(value1);
+    final BigDecimal b2 = new BigDecimal(value2);
+    return b1.compareTo(b2) == 1;
+  }
+
+  // 比较两个值的大小
+  public static boolean isLessThan(final double value1, final double value2) {
+    final BigDecimal b1 = new BigDecimal(Double.toString(value1));
+    final BigDecimal b2 = new BigDecimal(Double.toString(value2));
+    return b1.compareTo(b2) == -1;
+  }
+
+  // 比较两个值的大小，空字符串按 0 处理
+  public static boolean isLessThan(String value1, String value2) {
+    if (TextUtils.isEmpty(value1)) {
+      value1 = "0";
+    }
+    if (TextUtils.isEmpty(value2)) {
+      value2 = "0";
+    }
+    final BigDecimal b1 = new BigDecimal(value1);
+    final BigDecimal b2 = new BigDecimal(value2);
+    return b1.compareTo(b2) == -1;
+  }
+
+  // 比较两个值是否相等
+  public static boolean isEqual(final double value1, final double value2) {
+    final BigDecimal b1 = new BigDecimal(Double.toString(value1));
+    final BigDecimal b2 = new BigDecimal(Double.toString(value2));
+    return b1.compareTo(b2) == 0;
+  }
+
+  // 比较两个值是否相等，空字符串按 0 处理
+  public static boolean isEqual(String value1, String value2) {
+    if (TextUtils.isEmpty(value1)) {
+      value1 = "0";
+    }
+    if (TextUtils.isEmpty(value2)) {
+      value2 = "0";
+    }
+    final BigDecimal b1 = new BigDecimal(value1);
+    final BigDecimal b2 = new BigDecimal(value2);
+    return b1.compareTo(b2) == 0;
+  }
+
+  /**
+   * 提供精确的小数位处理，按舍入模式 6（ROUND_HALF_EVEN）舍入
+   * 
+   * @param value
+   *          需要舍入的数字
+   * @param scale
+   *          小数点后保留几位
+   * @return 舍入后的结果
+   */
+  public static double setScale(final double value, final int scale) {
+    return setScale(value, scale, BigDecimal.ROUND_HALF_EVEN);
+  }
+
+  /**
+   * 提供精确的小数位处理
+   * 
+   * @param value
+   *          需要舍入的数字
+   * @param scale
+   *          小数点后保留几位
+   * @param roundingMode
+   *          舍入模式
+   * @return 舍入后的结果
+   */
+  public static double setScale(final double value, final int scale,
+      final int roundingMode) {
+    if (scale < 0)
+      throw new IllegalArgumentException(
+          "The scale must be a positive integer or zero"); //$NON-NLS-1$
+    final BigDecimal b1 = new BigDecimal(Double.toString(value));
+    return b1.setScale(scale, roundingMode).doubleValue();
+  }
+
+  /**
+   * 提供精确的小数位处理，按舍入模式 6（ROUND_HALF_EVEN）舍入
+   * 
+   * @param value
+   *          需要舍入的数字
+   * @param scale
+   *          小数点后保留几位
+   * @return 舍入后的结果
+   */
+  public static String setScale(final String value, final int scale) {
+    return setScale(value, scale, BigDecimal.ROUND_HALF_EVEN);
+  }
+
+  /**
+   * 提供精确的小数位处理
+   * 
+   * @param value
+   *          需要舍入的数字
+   * @param scale
+   *          小数点后保留几位
+   * @param roundingMode
+   *          舍入模式
+   * @return 舍入后的结果
+   */
+  public static String setScale(final String value, final int scale,
+      final int roundingMode) {
+    if (scale < 0)
+      throw new IllegalArgumentException(
+          "The scale must be a positive integer or zero"); //$NON-NLS-1$
+    final BigDecimal b1 = new BigDecimal(value);
+    return b1.setScale(scale, roundingMode).toString();
   }
 }

@@ -22,7 +22,7 @@ import com.symedor.universal.model.MyReturn;
 import com.symedor.universal.model.TicketCashReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.CommonUtils;
-import com.symedor.universal.util.DecimalMath;
+import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.universal.util.ProjectBaseActivity;
 import com.symedor.universal.util.constants.SessionState;
 import com.symedor.universal.util.constants.UrlBuilder;

@@ -22,7 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.symedor.sharesdk.util.SocialUtil;
 import com.symedor.universal.R;
 import com.symedor.universal.model.MyReturn;
-import com.symedor.universal.model.ProjectDetailReturnOld;
+import com.symedor.universal.model.ProjectDetailReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.ProjectBaseActivity;
 import com.symedor.universal.util.constants.Constants;
@@ -57,7 +57,7 @@ import java.util.Map;
 
 public class ProjectDetailActivity extends ProjectBaseActivity implements View.OnClickListener {
     private int projectId = -1; // 项目 ID
-    private ProjectDetailReturnOld projectDetail; // 项目详情返回值
+    private ProjectDetailReturn projectDetail; // 项目详情返回值
     private String shareResultJson = "";
 
     private PlatformActionListener shareListener = new PlatformActionListener() {
@@ -108,7 +108,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
                 // The view is not bound here. The loaded event routes it through
                 // onEventMainThread, which calls bindProjectData. The event carries no payload, so
                 // the handler always reads this field.
-                projectDetail = JsonUtil.fromJson(response.getData(), ProjectDetailReturnOld.class);
+                projectDetail = JsonUtil.fromJson(response.getData(), ProjectDetailReturn.class);
                 EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_PROJECT_DETAIL_LOADED));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, response.getText());

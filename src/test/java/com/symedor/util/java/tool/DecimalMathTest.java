@@ -1,4 +1,4 @@
-package com.symedor.universal.util;
+package com.symedor.util.java.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
