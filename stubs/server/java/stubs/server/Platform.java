@@ -335,8 +335,13 @@ final class Platform {
         throw new Fail(CODE_FAIL, "项目不存在");
     }
 
+    /** Newest first. Times keep sub-second precision, so two made in the same second stay in order. */
+    static <T> Comparator<T> newestFirst(java.util.function.Function<T, LocalDateTime> at) {
+        return Comparator.comparing(at).reversed();
+    }
+
     static LocalDateTime now() {
-        return LocalDateTime.now().withNano(0);
+        return LocalDateTime.now();
     }
 
     static BigDecimal m2(BigDecimal v) {
@@ -417,7 +422,7 @@ final class Platform {
         String[] rates = {"0.0600", "0.0750", "0.0850", "0.1000"};
         for (int i = 0; i < 12; i++) {
             Project p = newProject("稳盈宝-" + (1701 + i), 1 + i % 3, false, 2, months[i % 4], rates[i % 4],
-                    i % 4 == 3 ? "0.5" : "0", 100000 + 50000 * (i % 3), 100, now.minusDays(2).plusHours(i));
+                    i % 4 == 3 ? "0.005" : "0", 100000 + 50000 * (i % 3), 100, now.minusDays(2).plusHours(i));
             p.recommend = i < 3;
         }
         // Past projects: one full and repaying, two settled.
@@ -663,9 +668,9 @@ final class Platform {
         return m2(amount.multiply(rate).multiply(term));
     }
 
-    /** Yearly rate with the project's extra rate (rateAdd is in percent points). */
+    /** Yearly rate with the project's extra rate (both are fractions, 0.085 for 8.5%). */
     static BigDecimal yearRate(Project p) {
-        return p.rate.add(p.rateAdd.divide(HUNDRED, 6, RoundingMode.HALF_UP));
+        return p.rate.add(p.rateAdd);
     }
 
     /** Extra interest of a rate coupon: on at most maxAmount, over at most rateDuration months. */
@@ -753,7 +758,7 @@ final class Platform {
 
     List<Investment> investmentsOf(User u) {
         return investments.stream().filter(i -> i.user == u)
-                .sorted(Comparator.comparing((Investment i) -> i.opDt).reversed()).collect(Collectors.toList());
+                .sorted(newestFirst((Investment i) -> i.opDt)).collect(Collectors.toList());
     }
 
     BigDecimal willPrincipal(User u) {
@@ -801,10 +806,10 @@ final class Platform {
                 "projectTypeCode", p.type, "target", "",
                 "repaymentMode", p.unit == 1 ? 2 : 1, "repaymentModeName", p.unit == 1 ? "到期还本付息" : "按月付息，到期还本",
                 "planAmount", p.plan, "amount", m2(p.remaining()), "status", p.status, "statusName", projectStatusName(p),
-                "annualizedRate", p.rate.toPlainString(),
-                "annualizedRateNormal", p.rate.multiply(HUNDRED).stripTrailingZeros().toPlainString(),
+                "annualizedRate", yearRate(p).stripTrailingZeros().toPlainString(),
+                "annualizedRateNormal", p.rate.stripTrailingZeros().toPlainString(),
                 "annualizedRateAdd", p.rateAdd.stripTrailingZeros().toPlainString(),
-                "agentUser", "", "agentUserLogo", "", "borrowersUser", mask(p.name, 1, 0),
+                "agentUser", "", "agentUserLogo", "", "borrowersUser", "",
                 "projectDuration", p.duration, "durationUnit", p.unit, "durationUnitName", p.unit == 1 ? "天" : "个月",
                 "remainingTime", Math.max(0, ChronoUnit.SECONDS.between(now(), p.endFunding)),
                 "startingAmount", p.starting,
@@ -816,7 +821,7 @@ final class Platform {
                 "isNewUser", p.forNewUser ? "1" : "0", "isRecommend", p.recommend ? "1" : "0",
                 "rate", p.raised.multiply(HUNDRED).divide(p.plan, 2, RoundingMode.DOWN).toPlainString(),
                 "isUseTicket", p.useTicket ? "1" : "0", "isUseInterest", p.useInterest ? "1" : "0", "isCanAssign", "0",
-                "terminalCodes", "", "activityRemark", p.rateAdd.signum() > 0 ? "加息" + p.rateAdd.stripTrailingZeros().toPlainString() + "%" : "");
+                "terminalCodes", "", "activityRemark", p.rateAdd.signum() > 0 ? "加息" + p.rateAdd.multiply(HUNDRED).stripTrailingZeros().toPlainString() + "%" : "");
     }
 
     static String projectStatusName(Project p) {
@@ -1182,9 +1187,9 @@ final class Platform {
                 "step3", "首次充值,任意金额即可",
                 "step4", "首次投资,新手专享年化10%"));
         route("/event/shareSuccess", r -> {
-            User u = r.user();
-            addPoints(u, 2, "分享奖励");
-            return m("changeVal", 2);
+            r.user();
+            r.text = "分享成功";
+            return "";
         });
         route("/event/checkUpdate", r -> {
             boolean older = compareVersions(r.p("version"), appVersion) < 0;
@@ -1199,11 +1204,7 @@ final class Platform {
             List<Map<String, Object>> list = projects.stream()
                     .filter(p -> category == 1 ? p.status == 3 : p.status != 3)
                     .sorted(Comparator.comparing((Project p) -> !p.forNewUser).thenComparing(p -> p.online, Comparator.reverseOrder()))
-                    .map(p -> {
-                        Map<String, Object> j = projectJson(p);
-                        j.put("annualizedRate", j.get("annualizedRateNormal"));
-                        return j;
-                    })
+                    .map(this::projectJson)
                     .collect(Collectors.toList());
             return m("count", list.size(), "resultList", page(list, r));
         });
@@ -1217,11 +1218,19 @@ final class Platform {
                     .orElse(projects.stream().filter(x -> x.status == 3).findFirst().orElse(null));
             return p == null ? m() : projectJson(p);
         });
-        route("/project/detail", r -> projectJson(project(r.i("projectId", -1))));
+        route("/project/detail", r -> {
+            // The detail screen reads these two flags as true on "0" (ProjectDetailReturnOld),
+            // the lists read them as true on "1".
+            Project p = project(r.i("projectId", -1));
+            Map<String, Object> j = projectJson(p);
+            j.put("isNewUser", p.forNewUser ? "0" : "1");
+            j.put("isUseTicket", p.useTicket ? "0" : "1");
+            return j;
+        });
         route("/project/investmentRecords", r -> {
             Project p = project(r.i("projectId", -1));
             return investments.stream().filter(i -> i.project == p)
-                    .sorted(Comparator.comparing((Investment i) -> i.opDt).reversed())
+                    .sorted(newestFirst((Investment i) -> i.opDt))
                     .map(i -> m("investmentUser", mask(i.user.mobile, 3, 4), "amount", i.amount, "opDt", i.opDt.format(TIME),
                             "opTerm", "Android"))
                     .collect(Collectors.toList());
@@ -1235,7 +1244,7 @@ final class Platform {
             Project p = project(r.i("projectId", -1));
             BigDecimal amount = r.money("amount");
             BigDecimal fundRate = new BigDecimal("0.035"), bankRate = new BigDecimal("0.0035");
-            return m("project", m("projectName", p.name, "annualizedRate", yearRate(p), "interest", interest(p, amount, yearRate(p)).toPlainString()),
+            return m("project", m("projectName", p.name, "annualizedRate", yearRate(p).stripTrailingZeros(), "interest", interest(p, amount, yearRate(p)).toPlainString()),
                     "monetaryFund", m("projectName", "货币基金", "annualizedRate", fundRate, "interest", interest(p, amount, fundRate).toPlainString()),
                     "bankCurrent", m("projectName", "银行活期", "annualizedRate", bankRate, "interest", interest(p, amount, bankRate).toPlainString()));
         });
@@ -1413,7 +1422,7 @@ final class Platform {
         route("/account/transactionRecord", r -> {
             User u = r.user();
             List<Map<String, Object>> list = ledger.stream().filter(l -> l.user == u)
-                    .sorted(Comparator.comparing((Ledger l) -> l.dt).reversed())
+                    .sorted(newestFirst((Ledger l) -> l.dt))
                     .map(l -> m("opDt", l.dt.format(TIME), "changeType", l.type, "changeTypeName", l.typeName,
                             "changeVal", l.value.toPlainString()))
                     .collect(Collectors.toList());
@@ -1530,7 +1539,7 @@ final class Platform {
             User u = r.user();
             int type = r.i("type", 1);
             List<Map<String, Object>> list = messages.stream().filter(x -> x.user == u && x.type == type)
-                    .sorted(Comparator.comparing((Message x) -> x.dt).reversed()).map(this::messageJson)
+                    .sorted(newestFirst((Message x) -> x.dt)).map(this::messageJson)
                     .collect(Collectors.toList());
             return m("count", list.size(), "resultList", page(list, r));
         });
@@ -1643,7 +1652,7 @@ final class Platform {
         route("/account/orderPageList", r -> {
             User u = r.user();
             List<Map<String, Object>> list = orders.stream().filter(o -> o.user == u)
-                    .sorted(Comparator.comparing((Order o) -> o.dt).reversed())
+                    .sorted(newestFirst((Order o) -> o.dt))
                     .map(o -> {
                         Map<String, Object> j = productJson(o.product);
                         j.putAll(m("orderCode", o.code, "createDt", o.dt.format(TIME), "productCount", o.count,
@@ -1656,7 +1665,7 @@ final class Platform {
         route("/account/myIntegralPageList", r -> {
             User u = r.user();
             List<Map<String, Object>> list = points.stream().filter(p -> p.user == u)
-                    .sorted(Comparator.comparing((PointRecord p) -> p.dt).reversed())
+                    .sorted(newestFirst((PointRecord p) -> p.dt))
                     .map(p -> m("opDt", p.dt.format(TIME), "changeVal", p.value, "changeType", p.value >= 0 ? "1" : "2",
                             "changeTypeName", p.remark, "remark", p.remark))
                     .collect(Collectors.toList());
@@ -1677,7 +1686,7 @@ final class Platform {
         route("/account/myInvitationPageList", r -> {
             User u = r.user();
             List<Map<String, Object>> list = users.stream().filter(x -> x.inviter == u)
-                    .sorted(Comparator.comparing((User x) -> x.registerDt).reversed())
+                    .sorted(newestFirst((User x) -> x.registerDt))
                     .filter(x -> r.p("status").isEmpty() || r.p("status").equals(x.newUser ? "1" : "2"))
                     .map(x -> m("account", mask(x.mobile, 3, 4), "name", x.customerName.isEmpty() ? "未实名" : mask(x.customerName, 1, 0),
                             "registerDt", x.registerDt.format(DAY), "registerChannel", x.registerSource,
@@ -1795,7 +1804,7 @@ final class Platform {
         LocalDate next = i.plan.stream().filter(row -> !paid(row)).map(row -> row.date).findFirst().orElse(null);
         long left = i.plan.stream().filter(row -> !paid(row)).count();
         return m("recordId", i.id, "projectId", p.id, "projectName", p.name, "projectType", p.type, "amount", i.amount,
-                "annualizedRate", yearRate(p).toPlainString(), "rate", yearRate(p).toPlainString(),
+                "annualizedRate", yearRate(p).stripTrailingZeros().toPlainString(), "rate", yearRate(p).stripTrailingZeros().toPlainString(),
                 "projectDuration", p.duration, "durationUnit", p.unit,
                 "opDt", i.opDt.format(DAY), "lastRepaymentDate", i.plan.get(i.plan.size() - 1).date.format(DAY),
                 "remainingDays", next == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), next),

@@ -5,10 +5,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 
 import com.ralmelor.framework.util.AppUtils;
-import com.ralmelor.symedor.service.ServiceReceive;
+import com.symedor.universal.service.ServiceReceiver;
+import com.symedor.universal.util.EnvironmentConfig;
+import com.symedor.util.android.DeviceInfo;
+import com.symedor.util.android.UserInfo;
+import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.android.util.StringResources;
 import com.ralmelor.symedor.util.Constants;
 import com.ralmelor.symedor.util.user.UserManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -44,6 +51,9 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
+		SharedPrefs.init(this);
+		StringResources.getInstance().setContext(this);
+		initAppInfo(getApplicationContext());
 		initFramework();
 		registerScreenReceiver(getApplicationContext());
 		initImageLoader(getApplicationContext());
@@ -57,6 +67,27 @@ public class MyApplication extends Application {
 	}
 
 	/**
+	 * 设置运行环境，以及请求所带的设备信息（屏幕、本地标识）和用户信息（渠道、版本）
+	 */
+	public void initAppInfo(Context context) {
+		// 运行环境由系统属性symedor.environment选择（"test"、"production"），未设置时不变
+		String environment = System.getProperty("symedor.environment");
+		if (environment != null) {
+			EnvironmentConfig.getInstance().setEnvironment(environment);
+		}
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		DeviceInfo.getInstance().setScreenWidth(metrics.widthPixels);
+		DeviceInfo.getInstance().setScreenHeight(metrics.heightPixels);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		if (wifiManager != null && wifiManager.getConnectionInfo() != null) {
+			DeviceInfo.getInstance().setMacAddress(wifiManager.getConnectionInfo().getMacAddress());
+		}
+		// 统计渠道和版本
+		UserInfo.getInstance().setAddress(EnvironmentConfig.getInstance().getChannel());
+		UserInfo.getInstance().setNickName(AppUtils.getVersionName(context));
+	}
+
+	/**
 	 * 注册屏幕状态广播
 	 */
 	public void registerScreenReceiver(Context context) {
@@ -67,7 +98,7 @@ public class MyApplication extends Application {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		context.registerReceiver(new ServiceReceive(), filter);
+		context.registerReceiver(new ServiceReceiver(), filter);
 	}
 
 	/**

@@ -11,11 +11,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ralmelor.framework.app.ActionLogger;
+import com.ralmelor.framework.core.ActionLogger;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.framework.view.ActivityClass;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.util.ui.BackKeyHelper;
+import com.symedor.universal.view.MainActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,7 +43,7 @@ public class LaunchActivity extends ActivityRoot {
     /** 倒计时文本 */
     private TextView countdownText = null;
     /** 目标class */
-    private Class<?> targetClass = HomeActivity.class;
+    private Class<?> targetClass = MainActivity.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +198,7 @@ public class LaunchActivity extends ActivityRoot {
         Intent intent = new Intent();
         intent.setClass(activityContext, targetClass);
         startActivity(intent);
+        finish();
     }
 
     /** 倒计时任务 */

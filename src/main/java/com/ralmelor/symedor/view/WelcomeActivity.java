@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ralmelor.framework.controls.verticalpager.VerticalPager;
+import com.symedor.universal.mywidget.verticalpager.VerticalPager;
 import com.ralmelor.framework.core.ActionLogger;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.controls.GifView;
-import com.ralmelor.symedor.controls.adapter.ImagePagerAdapter;
+import com.symedor.universal.adapter.ImagePagerAdapter;
 import com.ralmelor.symedor.service.ServiceSystem;
 
 import java.util.ArrayList;

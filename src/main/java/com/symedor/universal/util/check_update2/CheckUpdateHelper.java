@@ -157,7 +157,7 @@ public class CheckUpdateHelper {
     /**
      * Downloads the APK next to the app's other files and opens the installer when done.
      */
-    private void download(Activity activity, boolean showProgress, boolean force) {
+    private void download(final Activity activity, boolean showProgress, boolean force) {
         String url = MapUtil.getString(updateInfo, "url");
         final Context appContext = activity.getApplicationContext();
         final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -185,8 +185,9 @@ public class CheckUpdateHelper {
                     @Override
                     public void onFailure(String filePath) {
                         closeProgress(progressDialog);
-                        ToastUtil.getInstance().showMessage(appContext,
-                                appContext.getString(R.string.popups_update_failed));
+                        // ToastUtil builds its view from an Activity.
+                        ToastUtil.getInstance().showMessage(activity,
+                                activity.getString(R.string.popups_update_failed));
                     }
                 }).start();
     }
