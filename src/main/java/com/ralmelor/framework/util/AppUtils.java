@@ -5,13 +5,15 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.symedor.util.android.UserInfo;
 import com.symedor.util.android.util.SharedPrefs;
 
 import java.util.Locale;
 
 /**
- * 应用工具：语言配置、本地存储、版本
+ * 应用工具：语言配置、本地存储、版本、登录凭证、提示
  * <p/>
  * 本地存储使用应用的SharedPrefs（须先由Application初始化），参数中的Context不影响存储位置。
  */
@@ -86,5 +88,35 @@ public class AppUtils {
      */
     public static boolean isVersionChanged(String version, String savedVersion) {
         return !TextUtils.equals(version, savedVersion);
+    }
+
+    /**
+     * 统计事件的标签：应用的统计渠道
+     */
+    public static String getStatLabel(Context context) {
+        return UserInfo.getInstance().getAddress();
+    }
+
+    /**
+     * 登录用户的标识（服务器以登录凭证识别用户），未登录时为""
+     */
+    public static String getUserId() {
+        return SharedPrefs.getInstance().getUserId();
+    }
+
+    /**
+     * 登录凭证，未登录时为""
+     */
+    public static String getToken() {
+        return SharedPrefs.getInstance().getToken();
+    }
+
+    /**
+     * 提示信息
+     *
+     * @param shortTime true为短时显示，false为长时显示
+     */
+    public static void showToast(String message, Context context, boolean shortTime) {
+        Toast.makeText(context, message, shortTime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 }

@@ -268,7 +268,7 @@ public class AutoScrollTextView extends TextView {
 			super(superState);
 		}
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			// Reads must mirror writeToParcel: a one-element boolean array, then the float.
 			boolean[] b = new boolean[1];

@@ -14,15 +14,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ralmelor.framework.callback.ResultCallback;
-import com.ralmelor.framework.controls.pullrefresh.OnFooterRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.OnHeaderRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.PullToRefreshView;
-import com.ralmelor.framework.utils.AppUtils;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.OnHeaderRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
+import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.framework.view.FragmentClass;
 import com.ralmelor.symedor.R;
-import com.ralmelor.symedor.model.InveModifyItem;
-import com.ralmelor.symedor.model.service.ProjectService;
-import com.ralmelor.symedor.controls.adapter.InveModifyAdapter;
+import com.symedor.universal.model.ProjectAssiDetailReturn;
+import com.ralmelor.symedor.model.api.ProjectService;
+import com.symedor.universal.adapter.ProjectListAdapter;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class HomeInveModifyFragment extends FragmentClass {
 	/**
 	 * Rows requested per page.
 	 */
-	private static final int PAGE_SIZE = 10;	// 分页条数
+	static final int PAGE_SIZE = 10;	// 分页条数
 	
 	/**
 	 * Static so MSG_LOAD_MODIFY_LIST can be posted from outside. It is replaced in initFragment
@@ -55,8 +55,8 @@ public class HomeInveModifyFragment extends FragmentClass {
 	private View noDataView = null;				// 无数据时显示的界面
 	private PullToRefreshView pullRefreshView = null;				// 下拉刷新与下拉加载更多
 	private ListView listView = null;								// 列表
-	InveModifyAdapter listAdapter = null;							// 界列表适配器
-	ArrayList<InveModifyItem> listItems = null;					// 列表数据
+	ProjectListAdapter listAdapter = null;							// 界列表适配器
+	ArrayList<ProjectAssiDetailReturn> listItems = null;					// 列表数据
 	
 	private OnHeaderRefreshListener headerRefreshListener = new ModifyHeaderRefreshListener(this);				// 头部刷新监听
 	private OnFooterRefreshListener footerRefreshListener = new ModifyFooterRefreshListener(this);				// 尾部刷新监听
@@ -155,7 +155,7 @@ public class HomeInveModifyFragment extends FragmentClass {
 		pullRefreshView.setOnFooterRefreshListener(footerRefreshListener);
 		
 		// 创建适配器
-		listAdapter = new InveModifyAdapter(activityContext);
+		listAdapter = new ProjectListAdapter(activityContext);
 		listView = (ListView)rootView.findViewById(R.id.listView);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(itemClickListener);
@@ -195,13 +195,14 @@ public class HomeInveModifyFragment extends FragmentClass {
 					// 判断数据
 					if (listItems!=null && listItems.size()>0) {
 						// 停止刷新标识
-						pullRefreshView.finishHeaderRefresh();
+						pullRefreshView.onHeaderRefreshComplete();
 						// The rows below replace the adapter contents rather than appending, so
 						// only the latest response is shown.
-						pullRefreshView.finishFooterRefresh();
+						pullRefreshView.onFooterRefreshComplete();
 						
 						// 显示数据
-						listAdapter.setItems(listItems);
+						listAdapter.clear();
+						listAdapter.addItems(listItems);
 
 						pullRefreshView.setVisibility(View.VISIBLE);
 						
@@ -213,8 +214,8 @@ public class HomeInveModifyFragment extends FragmentClass {
 					} else {
 						
 						// 停止刷新标识
-						pullRefreshView.finishHeaderRefresh();
-						pullRefreshView.finishFooterRefresh();
+						pullRefreshView.onHeaderRefreshComplete();
+						pullRefreshView.onFooterRefreshComplete();
 						
 						// Uses the adapter count from before this response. An already empty list
 						// gets the no-data view and no toast.

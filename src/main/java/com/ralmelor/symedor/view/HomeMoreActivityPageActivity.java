@@ -14,16 +14,19 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmelor.framework.controls.pullrefresh.OnFooterRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.OnHeaderRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.PullToRefreshView;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.OnHeaderRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
 import com.ralmelor.framework.net.ResultCallback;
 import com.ralmelor.framework.util.AppUtils;
-import com.ralmelor.framework.util.DecimalSum;
+import com.symedor.universal.framework.util.Amount;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.BannerInfo;
 import com.ralmelor.symedor.model.api.ProjectService;
 import com.ralmelor.symedor.controls.adapter.ActivityPageAdapter;
+import com.symedor.universal.view.MainActivity;
+import com.symedor.universal.view.main.sub_2_investment.project.ProjectDetailActivity;
+import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -184,7 +187,7 @@ public class HomeMoreActivityPageActivity extends ActivityChild
 		{
 			// The flags are joined with '&', which assumes the target already has a query part.
 			// For example, ".../a?x=1" becomes ".../a?x=1&_hideNavbar=1&_hideNavbarBottom=1".
-			WebActivity.start(activityContext, 0, id + "&_hideNavbar=1&_hideNavbarBottom=1", "", "", getString(R.string.str_new_user_activity));
+			WebActivity.start(activityContext, id + "&_hideNavbar=1&_hideNavbarBottom=1", getString(R.string.str_new_user_activity));
 			com.baidu.mobstat.g.a(activityContext, "bannerWeb", AppUtils.getStatLabel(activityContext));
 		}
 		else if(type.equals("2"))
@@ -193,21 +196,17 @@ public class HomeMoreActivityPageActivity extends ActivityChild
 			Matcher matcher = pattern.matcher(id);
 			// Only a digit string with a value above zero counts as a project id. "0" and "12a" go
 			// to the else branch, while "007" passes and opens project 7.
-			if(matcher.matches() && DecimalSum.isGreater(new DecimalSum(id), new DecimalSum("0")))
+			if(matcher.matches() && Amount.isGreater(new Amount(id), new Amount("0")))
 			{
 				iId = Integer.parseInt(id);
-				ProjectDetailActivity.launch(activityContext, iId);
+				ProjectDetailActivity.start(activityContext, iId);
 			}
 			else
 			{
-				// Any other target closes this page through its own handler and forwards a delayed
-				// message to HomeActivity. If HomeActivity has no handler, nothing happens and the
-				// page stays open.
-				if(HomeActivity.handler != null)
-				{
-					notifyRefresh();
-					HomeActivity.handler.sendMessageDelayed(Message.obtain(HomeActivity.handler, 10120003, ""), 214);
-				}
+				// Any other target closes this page through its own handler and opens the main
+				// screen on its invest tab.
+				notifyRefresh();
+				MainActivity.start(activityContext, MainActivity.TAB_INVEST);
 			}
 		}
 	}

@@ -19,6 +19,14 @@ import android.widget.ViewFlipper;
 
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.symedor.util.ViewUtils;
+import com.symedor.universal.util.ApiEndpoints;
+import com.symedor.universal.view.main.sub_2_investment.project.InvestConfirmActivity;
+import com.symedor.universal.view.main.sub_2_investment.project.InvestRecordActivity;
+import com.symedor.universal.view.main.sub_2_investment.project.ProfitCalculateActivity;
+import com.symedor.universal.view.main.sub_2_investment.project.RepaymentPlanActivity;
+import com.symedor.universal.view.main.sub_3_my.OpenDepositoryActivity;
+import com.symedor.universal.view.main.util.LoginActivity;
+import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 
 public class ProjectAssiDetailActivity extends ActivityChild {
 	public static final int MSG_UPDATE_VIEW			= 10160001;
@@ -152,10 +160,10 @@ public class ProjectAssiDetailActivity extends ActivityChild {
 			case com.ralmelor.symedor.R.id.btnCalculator:
 				// Only reachable once a loaded project has state 0 enabled this button, so project
 				// is non-null here.
-				ProjectCalculatorActivity.launch(activityContext,project.getStartingAmount(),project.getState(),project.getProgress(),project.getBuyType());
+				ProfitCalculateActivity.launch(activityContext,project.getProjectId(),project.getName(),project.getPercent(),project.getTime(),project.getTimeUnit(),project.getNewUserFlag().equals("0"),project.getVoteMoney(),project.getStartingAmount());
 				break;
 			case com.ralmelor.symedor.R.id.btnInvest:
-				com.ralmelor.symedor.util.app.UserManager.getInstance().requestCheckStatus();
+				com.ralmelor.symedor.util.user.UserManager.getInstance().requestCheckStatus(messageCallback);
 				break;
 			}
 		}
@@ -310,37 +318,37 @@ public class ProjectAssiDetailActivity extends ActivityChild {
 		// A logged-out user goes to mobile entry. A logged-in user with no user info gets nothing.
 		// Yeepay status 1 opens amount entry; any other status opens registration.
 		if(ViewUtils.isLogin(activityContext)){
-			com.ralmelor.symedor.model.UserInfo userInfo = com.ralmelor.symedor.util.app.UserManager.getInstance().getUserInfo();
+			com.ralmelor.symedor.model.UserInfo userInfo = com.ralmelor.symedor.util.user.UserManager.getInstance().getUserInfo();
 			if (userInfo != null) {
 				if (userInfo.getYeepayStatus() == 1) {
-					ProjectInveAmountActivity.launch(activityContext,project.getProjectId(),project.getTransferId(),"2","",project.getStartingAmount(),project.getVoteMoney(),status,project.getNewUserFlag());
+					InvestConfirmActivity.start(activityContext,project.getProjectId(),project.getTransferId(),"2",project.getName(),project.getStartingAmount(),project.getVoteMoney(),status.equals("0"));
 				} else {
-					YeebaoRegActivity.start(activityContext,userInfo.getMobile(),false);
+					OpenDepositoryActivity.start(activityContext);
 				}
 			}
 		}else{
-			UserInputMobileActivity.launch(activityContext);
+			LoginActivity.show(activityContext);
 		}
 	}
 
 	final void openRepaymentPlan() {
-		ProjectRepaymentPlanActivity.start(activityContext, projectId);
+		RepaymentPlanActivity.start(activityContext, projectId);
 	}
 	
 	final void openRiskInfo() {
-		WebActivity.start(activityContext, 0,com.ralmelor.symedor.util.app.ApiUrls.getUrl("/invest/riskInfo/project"),"","", getString(com.ralmelor.symedor.R.string.btn_more_risk));
+		WebActivity.start(activityContext, ApiEndpoints.buildApiUrl("/invest/riskInfo/project"), getString(com.ralmelor.symedor.R.string.btn_more_risk));
 		com.baidu.mobstat.g.a(activityContext, "risk", AppUtils.getStatLabel(activityContext));
 	}
 	
 	final void openInvestRecord() {
-		ProjectInveRecoActivity.start(activityContext, projectId);
+		InvestRecordActivity.start(activityContext, projectId);
 	}
 	
 	final void openMoreInfo() {
 		// Uses the loaded project's id, not the projectId extra; id 123 gives
 		// "/invest/more/project/123".
 		String uri = String.format("/invest/more/project/%d",project.getProjectId());
-		WebActivity.start(activityContext, 0,com.ralmelor.symedor.util.app.ApiUrls.getUrl(uri),"","", getString(com.ralmelor.symedor.R.string.btn_more_info));
+		WebActivity.start(activityContext, ApiEndpoints.buildApiUrl(uri), getString(com.ralmelor.symedor.R.string.btn_more_info));
 	}
 	
 	@Override
@@ -387,10 +395,10 @@ public class ProjectAssiDetailActivity extends ActivityChild {
 				if(project.getState() == 3){
 					stateImage.setVisibility(View.INVISIBLE);
 				} else if(project.getState() == 4) {
-					stateImage.setImageResource(com.ralmelor.symedor.R.mipmap.ic_state_name1);
+					stateImage.setImageResource(com.ralmelor.symedor.R.drawable.ic_state_name1);
 					stateImage.setVisibility(View.VISIBLE);
 				} else if(project.getState() == 5) {
-					stateImage.setImageResource(com.ralmelor.symedor.R.mipmap.ic_state_name2);
+					stateImage.setImageResource(com.ralmelor.symedor.R.drawable.ic_state_name2);
 					stateImage.setVisibility(View.VISIBLE);
 				} else {
 					stateImage.setVisibility(View.INVISIBLE);

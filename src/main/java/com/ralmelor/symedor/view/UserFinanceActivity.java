@@ -18,7 +18,7 @@ import com.ralmelor.framework.async.ResultCallback;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.RecordItem;
 import com.ralmelor.symedor.model.UserInfo;
-import com.ralmelor.symedor.util.common.UserManager;
+import com.ralmelor.symedor.util.user.UserManager;
 
 import java.util.ArrayList;
 

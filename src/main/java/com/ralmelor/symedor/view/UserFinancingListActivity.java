@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmelor.framework.controls.pullrefresh.OnFooterRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.OnHeaderRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.PullToRefreshView;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.OnHeaderRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
 import com.ralmelor.symedor.R;
-import com.ralmelor.symedor.model.TicketInfo;
+import com.symedor.universal.model.TicketCashReturn;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class UserFinancingListActivity extends ActivityChild {
 	private PullToRefreshView refreshView = null;
 	private ListView listView = null;
 
-	private ArrayList<TicketInfo> dataList = null;
+	private ArrayList<TicketCashReturn> dataList = null;
 	private FragmentManager fragmentManager = null;
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

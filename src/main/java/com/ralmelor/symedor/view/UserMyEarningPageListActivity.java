@@ -15,13 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmelor.framework.callback.ResultCallback;
-import com.ralmelor.framework.controls.pullrefresh.OnFooterRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.OnHeaderRefreshListener;
-import com.ralmelor.framework.controls.pullrefresh.PullToRefreshView;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.OnHeaderRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.EarningPageItem;
-import com.ralmelor.symedor.model.service.AccountService;
+import com.ralmelor.symedor.model.api.AccountService;
 import com.ralmelor.symedor.controls.adapter.EarningPageAdapter;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralmelor.symedor.R;
-import com.ralmelor.symedor.data.RecordItem;
+import com.ralmelor.symedor.model.RecordItem;
 
 import java.util.ArrayList;
 

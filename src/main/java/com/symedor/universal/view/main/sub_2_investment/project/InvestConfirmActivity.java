@@ -70,7 +70,11 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
     private static final String KEY_IS_NEW_USER = "key_is_new_user";
     private static final String KEY_IS_USE_TICKET = "key_is_use_ticket";
     private static final String KEY_IS_USE_INTEREST = "key_is_use_interest";
+    private static final String KEY_TRANSFER_PROJECT_ID = "key_transfer_project_id";
+    private static final String KEY_TENDER_TYPE = "key_tender_type";
     private int projectId = -1;
+    private int transferProjectId = -1;//转让项目ID，购买普通项目时为-1
+    private String tenderType = "1";//投标类型：1普通项目，2转让项目
     private static final int MODE_DEFAULT = 1;
     private static final int MODE_OFFSET = 2;
     private String amountFloor = "0";
@@ -181,6 +185,10 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         super.onCreate(savedInstanceState);
         setToolbarTitle(getString(R.string.user_user_investment_ok));
         projectId = (int) getIntent().getIntExtra("project_id", -1);
+        transferProjectId = getIntent().getIntExtra(KEY_TRANSFER_PROJECT_ID, -1);
+        if (getIntent().hasExtra(KEY_TENDER_TYPE)) {
+            tenderType = getIntent().getStringExtra(KEY_TENDER_TYPE);
+        }
         amountFloor = getIntent().getStringExtra(KEY_AMOUNT_FLOOR);
         // A missing or empty floor defaults to "100". Both bounds are later parsed with
         // Double.parseDouble, so a value passed in must be numeric text.
@@ -652,8 +660,8 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                                                         // order is sent with no rate ticket, no cash ticket
                                                         // ids and an offset of 0.
                                                         case DialogInterface.BUTTON_NEGATIVE:// goto pay
-                                                            ApiProviderFactory.create().initiateTender(null, projectId, -1,
-                                                                    inputStr, "", "", 0, "1", payCallback);
+                                                            ApiProviderFactory.create().initiateTender(null, projectId, transferProjectId,
+                                                                    inputStr, "", "", 0, tenderType, payCallback);
                                                             break;
                                                         case DialogInterface.BUTTON_POSITIVE://modify_amount
                                                             EditText editText = (EditText) mViewHelper.getView(R.id.edt_invest_amount);
@@ -688,8 +696,8 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
 
                                                         // The ticket ids and offset are read when the button
                                                         // is pressed, not when the dialog was built.
-                                                        ApiProviderFactory.create().initiateTender(null, projectId, -1,
-                                                                inputStr, rateTicketIdFinal, ticketIds, ticketOffset, "1", payCallback);
+                                                        ApiProviderFactory.create().initiateTender(null, projectId, transferProjectId,
+                                                                inputStr, rateTicketIdFinal, ticketIds, ticketOffset, tenderType, payCallback);
                                                     }
                                                 }
                                             });
@@ -760,6 +768,22 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         intent.putExtra(KEY_IS_NEW_USER, isNewUser);
         intent.putExtra(KEY_IS_USE_TICKET, isUseTicket);
         intent.putExtra(KEY_IS_USE_INTEREST, isUseInterest);
+        intent.setClass(context, InvestConfirmActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 购买转让项目：投标时带上转让项目ID和投标类型；不可使用优惠券和加息券
+     */
+    public static void start(Context context, int projectId, int transferProjectId, String type, String projectName, String amountFloor, String amountCeil, boolean isNewUser) {
+        Intent intent = new Intent();
+        intent.putExtra("project_id", projectId);
+        intent.putExtra(KEY_TRANSFER_PROJECT_ID, transferProjectId);
+        intent.putExtra(KEY_TENDER_TYPE, type);
+        intent.putExtra(KEY_PROJECT_NAME, projectName);
+        intent.putExtra(KEY_AMOUNT_FLOOR, amountFloor);
+        intent.putExtra(KEY_AMOUNT_CEIL, amountCeil);
+        intent.putExtra(KEY_IS_NEW_USER, isNewUser);
         intent.setClass(context, InvestConfirmActivity.class);
         context.startActivity(intent);
     }

@@ -1,0 +1,94 @@
+package com.symedor.universal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.okhttp.Request;
+import com.symedor.universal.model.AccountTokenReturn;
+import com.symedor.universal.provider.ApiProviderFactory;
+import com.symedor.universal.util.EnvironmentConfig;
+import com.symedor.universal.util.HexEncoder;
+import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.android.util.http.common.HttpMessage;
+import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
+import com.symedor.util.android.util.JsonUtil;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendStandIn;
+
+/**
+ * For the job tests: the backend stand-in, started once for the test JVM in its seeded state,
+ * with the app pointed at it the way the README says (the "test" environment and the JVM's proxy
+ * settings), so no request leaves this machine.
+ */
+public final class StandIn {
+
+    /** A seeded user whose custodian account is open and active, with a card and a balance. */
+    public static final String MOBILE = "13900000001";
+    public static final String PASSWORD = "a123456";
+
+    private static BackendStandIn server;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in if needed, resets it to its seed and points the app at it. */
+    public static synchronized BackendStandIn start() {
+        if (server == null) {
+            try {
+                server = BackendStandIn.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        EnvironmentConfig.getInstance().setEnvironment("test");
+        server.reset();
+        return server;
+    }
+
+    /** Logs the seeded user in through the login API and stores the token as LoginActivity does. */
+    public static void login() {
+        final AtomicBoolean done = new AtomicBoolean();
+        ApiProviderFactory.create().login(null, MOBILE, HexEncoder.stringToHex(PASSWORD), "", "", "1",
+                new HttpCallback() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        throw new AssertionError("login failed", e);
+                    }
+
+                    @Override
+                    public void onResponse(HttpMessage message) {
+                        SharedPrefs.getInstance().putString("token",
+                                JsonUtil.fromJson(message.getData(), AccountTokenReturn.class).getToken());
+                        SharedPrefs.getInstance().putString("account", MOBILE);
+                        done.set(true);
+                    }
+                });
+        waitFor(done::get);
+    }
+
+    /** Runs the main looper until the condition holds: the stand-in answers on OkHttp's threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the stand-in's answer");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
