@@ -120,6 +120,9 @@ final class Platform {
         Coupon rateCoupon;
         LocalDateTime opDt;
         final List<PlanRow> plan = new ArrayList<>();
+        /** Principal sold to others through transfers; the investment this one was bought from. */
+        BigDecimal transferred = ZERO;
+        Investment from;
     }
 
     static final class Message {
@@ -447,10 +450,13 @@ final class Platform {
                 "content", "<p>平台将于本周日凌晨2点至4点进行系统维护，期间暂停充值与提现。</p>"));
         notices.add(m("noticeId", "6", "title", "存管系统上线公告", "createDate", now.minusDays(20).format(DAY),
                 "content", "<p>平台已完成银行存管系统对接。</p>"));
-        activities.add(m("activityId", 1, "title", "邀请好友得现金", "imageUrl", img("activity-invite"), "target", "pages/invite",
-                "startDt", now.minusDays(10).format(DAY), "endDt", now.plusDays(20).format(DAY), "status", 1));
-        activities.add(m("activityId", 2, "title", "签到领花生", "imageUrl", img("activity-sign"), "target", "pages/peanutRule",
-                "startDt", now.minusDays(30).format(DAY), "endDt", now.plusDays(60).format(DAY), "status", 1));
+        // type 1 opens the target page (a full address with a query), type 2 a project; status 1 = ended.
+        activities.add(m("activityId", 1, "title", "邀请好友得现金", "imageUrl", img("activity-invite"), "type", "1",
+                "target", baseUrl + "/pages/invite?from=activity",
+                "startDt", now.minusDays(10).format(DAY), "endDt", now.plusDays(20).format(DAY), "status", 0, "statusName", "进行中"));
+        activities.add(m("activityId", 2, "title", "签到领花生", "imageUrl", img("activity-sign"), "type", "1",
+                "target", baseUrl + "/pages/peanutRule?from=activity",
+                "startDt", now.minusDays(30).format(DAY), "endDt", now.plusDays(60).format(DAY), "status", 0, "statusName", "进行中"));
         games.add(m("gameId", 1, "title", "幸运大转盘", "imageUrl", img("game-wheel"), "target", "pages/game-wheel"));
         games.add(m("gameId", 2, "title", "砸金蛋", "imageUrl", img("game-egg"), "target", "pages/game-egg"));
         adPositions.put("1003", m("imageUrl", img("ad-home"), "target", String.valueOf(projects.get(4).id), "type", 2));
@@ -495,6 +501,11 @@ final class Platform {
         addresses.add(addr);
         message(a, 1, "充值成功", "您已成功充值20000.00元。", now.minusMonths(7)).read = true;
         message(a, 0, "存管系统上线", "平台已完成银行存管系统对接。", now.minusDays(20));
+        // Read, and linked to its project as an investment's message is (see tender).
+        Message invested = message(a, 1, "投资成功", "您已成功投资" + full.name + " 2000.00元。", now.minusMonths(2).minusDays(4));
+        invested.targetType = 2;
+        invested.target = String.valueOf(full.id);
+        invested.read = true;
         points.add(pointRecord(a, now.minusMonths(1), 500, "活动奖励"));
 
         // A user whose custodian account is opened but not yet activated, without a bound card.
@@ -821,7 +832,7 @@ final class Platform {
                 "isNewUser", p.forNewUser ? "1" : "0", "isRecommend", p.recommend ? "1" : "0",
                 "rate", p.raised.multiply(HUNDRED).divide(p.plan, 2, RoundingMode.DOWN).toPlainString(),
                 "isUseTicket", p.useTicket ? "1" : "0", "isUseInterest", p.useInterest ? "1" : "0", "isCanAssign", "0",
-                "terminalCodes", "", "activityRemark", p.rateAdd.signum() > 0 ? "加息" + p.rateAdd.multiply(HUNDRED).stripTrailingZeros().toPlainString() + "%" : "");
+                "terminalCodes", "0,1,2,3", "activityRemark", p.rateAdd.signum() > 0 ? "加息" + p.rateAdd.multiply(HUNDRED).stripTrailingZeros().toPlainString() + "%" : "");
     }
 
     static String projectStatusName(Project p) {
@@ -1256,6 +1267,22 @@ final class Platform {
         };
         route("/regular/getInterestProfit", profit);
         route("/project/interestCalculation", profit);
+        route("/project/operation", r -> {
+            Project p = project(r.i("projectId", -1));
+            return p.rateAdd.signum() > 0
+                    ? m("type", 5, "content", "加息" + p.rateAdd.multiply(HUNDRED).stripTrailingZeros().toPlainString() + "%")
+                    : m("type", 0, "content", "");
+        });
+
+        // ----- transfers: every repaying investment can be bought from its holder, in part or whole
+        route("/project/assignmentPageList", r -> {
+            List<Map<String, Object>> list = investments.stream().filter(i -> status(i) == 5 && i.amount.signum() > 0)
+                    .sorted(newestFirst((Investment i) -> i.opDt))
+                    .map(this::transferJson)
+                    .collect(Collectors.toList());
+            return m("count", list.size(), "resultList", page(list, r));
+        });
+        route("/project/assignmentDetail", r -> transferDetail(transferOffer(r.i("transferProjectId", -1))));
 
         // ----- custodian (pay flow)
         route("/huifu/areaList", r -> {
@@ -1490,6 +1517,14 @@ final class Platform {
         });
 
         // ----- coupons
+        route("/account/myBonus", r -> {
+            List<Coupon> list = couponsOf(r.user(), false, 0);
+            BigDecimal total = ZERO;
+            for (Coupon c : list) {
+                total = total.add(c.amount);
+            }
+            return m("count", list.size(), "amount", total);
+        });
         route("/myCoupons/cashCouponStatistic", r -> {
             List<Coupon> list = couponsOf(r.user(), false, r.i("status", 0));
             BigDecimal total = ZERO;
@@ -1836,11 +1871,132 @@ final class Platform {
         return list;
     }
 
+    /** A repaying investment offered for transfer, by its id (the transfer project id). */
+    Investment transferOffer(int id) {
+        for (Investment i : investments) {
+            if (i.id == id && status(i) == 5) {
+                return i;
+            }
+        }
+        throw new Fail(CODE_FAIL, "转让项目不存在");
+    }
+
+    long buyers(Investment offer) {
+        return investments.stream().filter(i -> i.from == offer).count();
+    }
+
+    /** Transfer list row, in the fields of the app's ProjectAssiDetailReturn ("0" turns a row tag on). */
+    Map<String, Object> transferJson(Investment i) {
+        Project p = i.project;
+        BigDecimal offered = i.amount.add(i.transferred);
+        LocalDate next = i.plan.stream().filter(row -> !paid(row)).map(row -> row.date).findFirst().orElse(LocalDate.now());
+        LocalDate last = i.plan.get(i.plan.size() - 1).date;
+        return m("transferProjectId", i.id, "projectId", p.id, "projectName", p.name, "projectType", String.valueOf(p.type),
+                "projectTypeName", p.typeName, "repaymentMode", p.unit == 1 ? 2 : 1,
+                "repaymentModeName", p.unit == 1 ? "到期还本付息" : "按月付息，到期还本",
+                "planAmount", offered, "amount", i.amount,
+                "rate", i.transferred.multiply(HUNDRED).divide(offered, 2, RoundingMode.DOWN).toPlainString(),
+                "status", 3, "statusName", "转让中", "annualizedRate", yearRate(p).stripTrailingZeros().toPlainString(),
+                "borrowersUser", mask(i.user.mobile, 3, 4), "projectDuration", p.duration,
+                "remainingTime", ChronoUnit.DAYS.between(LocalDate.now(), last), "startingAmount", p.starting.min(i.amount),
+                "biddingDeadline", last.format(DAY), "projectIntroduce", p.introduce, "useMethod", "资金周转",
+                "transferCode", 0, "transferConstraint", "", "riskInfo", p.riskInfo, "aboutFiles", new ArrayList<>(),
+                "investmentCount", buyers(i), "isNewUser", "1", "isRecommend", "1", "isUseTicket", "1", "isCanAssign", "0",
+                "planDate", next.format(DAY));
+    }
+
+    /**
+     * Transfer detail, in the fields of the older screen's ProjectInfo: state 0 on sale, 4 sold
+     * out; buyType 1 (bought outright); activityFlag 1 when the project runs an extra rate.
+     */
+    Map<String, Object> transferDetail(Investment i) {
+        Project p = i.project;
+        BigDecimal offered = i.amount.add(i.transferred);
+        LocalDate last = i.plan.get(i.plan.size() - 1).date;
+        long paidRows = i.plan.stream().filter(Platform::paid).count();
+        return m("projectId", p.id, "transferId", i.id, "name", p.name, "nameCircle", String.valueOf(p.type - 1),
+                "state", i.amount.signum() > 0 ? 0 : 4, "newUserFlag", "1",
+                "percent", yearRate(p).multiply(HUNDRED).setScale(2, RoundingMode.HALF_UP),
+                "time", ChronoUnit.DAYS.between(LocalDate.now(), last), "timeUnit", 1,
+                "progress", i.transferred.multiply(HUNDRED).divide(offered, 2, RoundingMode.DOWN),
+                "financingMoney", offered, "voteMoney", i.amount,
+                "returnWay", p.unit == 1 ? "到期还本付息" : "按月付息，到期还本", "startingAmount", p.starting.min(i.amount),
+                "endDate", last.format(DAY), "returnInfo", "已回款" + paidRows + "期/共" + i.plan.size() + "期",
+                "investCount", buyers(i), "buyType", 1, "interestType", 0, "activityFlag", p.rateAdd.signum() > 0 ? 1 : 0);
+    }
+
+    /**
+     * /huifu/initiativeTender with type 2: the buyer pays the holder and takes over that share of
+     * the holder's principal and of the unpaid plan rows.
+     */
+    Object buyTransfer(User u, Req r) {
+        Investment offer = transferOffer(r.i("transferProjectId", -1));
+        if (offer.user == u) {
+            throw new Fail(CODE_FAIL, "不能购买自己的转让项目");
+        }
+        if (offer.amount.signum() <= 0) {
+            throw new Fail(CODE_FAIL, "该转让项目已售罄");
+        }
+        BigDecimal amount = r.money("amount");
+        BigDecimal starting = offer.project.starting.min(offer.amount);
+        if (amount.compareTo(starting) < 0) {
+            throw new Fail(CODE_FAIL, "投资金额不能低于起投金额" + starting.toPlainString() + "元");
+        }
+        if (amount.compareTo(offer.amount) > 0) {
+            throw new Fail(CODE_FAIL, "投资金额超过剩余可投金额");
+        }
+        if (amount.compareTo(u.balance) > 0) {
+            throw new Fail(CODE_FAIL, "可用余额不足");
+        }
+        String failed = armedFailure("invest");
+        if (failed != null) {
+            return failed;
+        }
+        BigDecimal share = amount.divide(offer.amount, 10, RoundingMode.HALF_UP);
+        Investment bought = new Investment();
+        bought.id = id();
+        bought.user = u;
+        bought.project = offer.project;
+        bought.amount = amount;
+        bought.opDt = now();
+        bought.from = offer;
+        for (PlanRow row : offer.plan) {
+            if (paid(row)) {
+                continue;
+            }
+            PlanRow part = new PlanRow();
+            part.date = row.date;
+            part.principal = m2(row.principal.multiply(share));
+            part.interest = m2(row.interest.multiply(share));
+            part.extra = m2(row.extra.multiply(share));
+            row.principal = row.principal.subtract(part.principal);
+            row.interest = row.interest.subtract(part.interest);
+            row.extra = row.extra.subtract(part.extra);
+            bought.plan.add(part);
+        }
+        offer.amount = offer.amount.subtract(amount);
+        offer.transferred = offer.transferred.add(amount);
+        investments.add(bought);
+        u.balance = u.balance.subtract(amount);
+        offer.user.balance = offer.user.balance.add(amount);
+        addLedger(u, now(), "3", "投资", amount.negate());
+        addLedger(offer.user, now(), "6", "债权转让", amount);
+        u.newUser = false;
+        Message done = message(u, 1, "投资成功", "您已成功购买转让项目" + offer.project.name + " " + amount.toPlainString() + "元。", now());
+        done.targetType = 2;
+        done.target = String.valueOf(offer.project.id);
+        message(offer.user, 1, "转让成功", "您持有的" + offer.project.name + "已转让" + amount.toPlainString() + "元，款项已到账。", now());
+        return payPage("invest", "投资成功");
+    }
+
     /** /huifu/initiativeTender: checks the order, applies it, answers with the custodian page. */
     Object tender(Req r) {
         User u = custodian(r);
         if (!"N".equals(u.trustStatus)) {
             throw new Fail(CODE_FAIL, "请先激活存管账户");
+        }
+        if ("2".equals(r.p("type"))) {
+            return buyTransfer(u, r);
         }
         Project p = project(r.i("projectId", -1));
         if (p.status != 3) {

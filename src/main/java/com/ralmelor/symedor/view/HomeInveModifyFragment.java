@@ -245,7 +245,7 @@ public class HomeInveModifyFragment extends FragmentClass {
 	public class UiHandler extends Handler {
     	@Override public void handleMessage(Message msg) {
     		// dispatchMessage runs before the base Handler handling.
-    		dispatchMessage(msg);
+    		HomeInveModifyFragment.this.dispatchMessage(msg);
     		super.handleMessage(msg);
     	}
     }

@@ -19,6 +19,6 @@ class ModifyItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ProjectAssiDetailReturn item = fragment.listAdapter.getItems().get(position);
-        ProjectAssiDetailActivity.start(view.getContext(), item.getTransferProjectId(), item.getProjectId());
+        ProjectAssiDetailActivity.start(parent.getContext(), item.getTransferProjectId(), item.getProjectId());
     }
 }

@@ -7,7 +7,6 @@ import com.symedor.util.android.util.view.ItemViewHolder;
 import com.symedor.util.android.util.view.MapListAdapter;
 import com.symedor.util.java.collection.MapUtil;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,23 +16,6 @@ public class TransactionAdapter extends MapListAdapter {
 
     public TransactionAdapter(Context context) {
         super(context, null, R.layout.bases_item_change_record);
-    }
-
-    /**
-     * 追加一页记录. A null entry (the server's "no more pages" mark) is not shown.
-     */
-    public void addData(List<Map<String, Object>> records) {
-        for (Map<String, Object> row : records) {
-            if (row != null) {
-                rows.add(row);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        rows.clear();
-        notifyDataSetChanged();
     }
 
     @Override

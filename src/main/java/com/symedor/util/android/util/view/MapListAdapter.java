@@ -42,6 +42,23 @@ public abstract class MapListAdapter extends BaseAdapter {
         this.rows = rows;
     }
 
+    /**
+     * 追加一页数据. A null entry (the server's "no more pages" mark) is not shown.
+     */
+    public void addData(List<Map<String, Object>> page) {
+        for (Map<String, Object> row : page) {
+            if (row != null) {
+                this.rows.add(row);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        this.rows.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return this.rows.size();

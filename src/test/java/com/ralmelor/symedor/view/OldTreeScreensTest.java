@@ -1,0 +1,110 @@
+package com.ralmelor.symedor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralmelor.framework.callback.ResultCallback;
+import com.ralmelor.symedor.R;
+import com.ralmelor.symedor.model.api.ProjectService;
+import com.ralmelor.symedor.util.user.UserManager;
+import com.symedor.universal.StandIn;
+import com.symedor.universal.model.ProjectAssiDetailReturn;
+import com.symedor.universal.view.main.sub_2_investment.project.InvestConfirmActivity;
+import com.symedor.universal.view.main.util.web_wechat.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The older screens that have no copy in the main program, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OldTreeScreensTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.login();
+    }
+
+    @Test
+    public void transferListShowsTheOffersAndOpensTheDetail() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeInveModifyFragment fragment = new HomeInveModifyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StandIn.waitFor(() -> fragment.listAdapter.getCount() > 0);
+        ProjectAssiDetailReturn first = fragment.listAdapter.getItems().get(0);
+        assertEquals("安心投-1601", first.getProjectName());
+
+        ((ListView) host.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProjectAssiDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.getTransferProjectId(), detail.getIntExtra(ProjectAssiDetailActivity.EXTRA_TRANSFER_PROJECT_ID, -1));
+    }
+
+    @Test
+    public void transferDetailBuysThroughTheInvestScreen() {
+        AtomicReference<ProjectAssiDetailReturn> offer = new AtomicReference<>();
+        ProjectService.loadModifyList(10, 1, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result, StartupInfo startupInfo) {
+                offer.set(((ArrayList<ProjectAssiDetailReturn>) result).get(0));
+            }
+        });
+        StandIn.waitFor(() -> offer.get() != null);
+        Intent intent = new Intent().putExtra(ProjectAssiDetailActivity.EXTRA_TRANSFER_PROJECT_ID, offer.get().getTransferProjectId())
+                .putExtra(ProjectAssiDetailActivity.EXTRA_PROJECT_ID, offer.get().getProjectId());
+        ProjectAssiDetailActivity detail = Robolectric.buildActivity(ProjectAssiDetailActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> detail.project != null);
+        assertEquals("安心投-1601", ((TextView) detail.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("买入", ((TextView) detail.findViewById(R.id.btnInvest)).getText().toString());
+
+        detail.findViewById(R.id.btnInvest).performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        StandIn.waitFor(() -> next.updateAndGet(i -> i != null ? i : shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(InvestConfirmActivity.class.getName(), next.get().getComponent().getClassName());
+        assertEquals(offer.get().getTransferProjectId(), next.get().getIntExtra("key_transfer_project_id", -1));
+        assertEquals("2", next.get().getStringExtra("key_tender_type"));
+    }
+
+    @Test
+    public void activitiesListOpensAnActivityPage() {
+        HomeMoreActivityPageActivity page = Robolectric.buildActivity(HomeMoreActivityPageActivity.class).setup().get();
+        StandIn.waitFor(() -> page.adapter.getCount() == 2);
+        assertFalse(page.hasMore);
+
+        ((ListView) page.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/pages/invite?from=activity&_hideNavbar=1&_hideNavbarBottom=1"));
+    }
+
+    @Test
+    public void earningsListShowsTheUsersEarnings() {
+        UserMyEarningPageListActivity page = Robolectric.buildActivity(UserMyEarningPageListActivity.class).setup().get();
+        StandIn.waitFor(() -> page.adapter.getCount() > 0);
+        assertFalse(page.hasMore);
+    }
+
+    @Test
+    public void financeFormIsFilledWithTheUser() {
+        AtomicReference<Object> checked = new AtomicReference<>();
+        UserManager.getInstance().requestCheckStatus((cmd, code, info) -> checked.set(info));
+        StandIn.waitFor(() -> checked.get() != null);
+        Activity form = Robolectric.buildActivity(UserFinanceActivity.class).setup().get();
+        assertEquals("张三", ((TextView) form.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(StandIn.MOBILE, ((TextView) form.findViewById(R.id.txtMobile)).getText().toString());
+    }
+}
