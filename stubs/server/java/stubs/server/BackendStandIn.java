@@ -15,6 +15,8 @@
  *   GET /__control/payFail?code=C&text=T   the next /huifu/* page reports failure C, nothing changes
  *   GET /__control/statement?title=T&content=C   set (or with no title clear) the emergency statement
  *   GET /__control/release?version=V&force=0|1&content=C   publish a newer app version
+ *   GET /__control/cashCoupons?mobile=M&count=N&amount=A&useLimit=L   give M N more cash coupons
+ *   GET /__control/rateCoupon?mobile=M&rate=R&maxAmount=A&months=N   give M one more rate coupon
  */
 package stubs.server;
 
@@ -31,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -217,6 +220,28 @@ public final class BackendStandIn {
                     platform.appUpdateForced = "1".equals(p.get("force"));
                     platform.appUpdateContent = p.getOrDefault("content", "");
                     answer = "ok";
+                    break;
+                case "cashCoupons":
+                    Platform.User holder = platform.userByMobile(p.getOrDefault("mobile", ""));
+                    if (holder == null) {
+                        answer = null;
+                        break;
+                    }
+                    for (int i = Integer.parseInt(p.getOrDefault("count", "1")); i > 0; i--) {
+                        platform.cashCoupon(holder, p.getOrDefault("amount", "5"), p.getOrDefault("useLimit", "0"),
+                                LocalDate.now().plusDays(30), "活动奖励");
+                    }
+                    answer = String.valueOf(platform.couponsOf(holder, false, 0).size());
+                    break;
+                case "rateCoupon":
+                    Platform.User owner = platform.userByMobile(p.getOrDefault("mobile", ""));
+                    if (owner == null) {
+                        answer = null;
+                        break;
+                    }
+                    platform.rateCoupon(owner, p.getOrDefault("rate", "0.01"), p.getOrDefault("maxAmount", "50000"),
+                            Integer.parseInt(p.getOrDefault("months", "1")), LocalDate.now().plusDays(30), "活动奖励");
+                    answer = String.valueOf(platform.couponsOf(owner, true, 0).size());
                     break;
                 default:
                     answer = null;

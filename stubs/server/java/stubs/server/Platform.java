@@ -1047,6 +1047,12 @@ final class Platform {
             }
             if (!r.p("smsCode").isEmpty()) {
                 checkSms(u.mobile, r.p("smsCode"), true);
+            } else if (r.p("password").matches("(?!.*(.).*\\1)[0-8]{4,9}")) {
+                // A gesture (the app's pattern string: 4-9 distinct cells 0-8; a login password
+                // always has a letter), sent to close the gesture lock. The app checked it against
+                // the one it saved and never sends that one here, so only the account is checked.
+                r.text = "手势密码已关闭";
+                return "";
             } else if (!u.password.equals(r.p("password"))) {
                 throw new Fail(CODE_FAIL, "密码错误");
             }
@@ -1147,8 +1153,9 @@ final class Platform {
         });
         route("/account/saveNickname", r -> {
             User u = r.user();
-            if (r.p("nickname").isEmpty() || r.p("nickname").length() > 8) {
-                throw new Fail(CODE_FAIL, "昵称长度为1到8个字");
+            // The app's limit: at most 16 bytes in GBK, i.e. 8 Chinese or 16 Latin characters.
+            if (r.p("nickname").isEmpty() || r.p("nickname").getBytes(java.nio.charset.Charset.forName("GBK")).length > 16) {
+                throw new Fail(CODE_FAIL, "昵称最多8个汉字或16个字母、数字");
             }
             u.nickname = r.p("nickname");
             r.text = "昵称修改成功";
@@ -1204,8 +1211,9 @@ final class Platform {
         });
         route("/event/checkUpdate", r -> {
             boolean older = compareVersions(r.p("version"), appVersion) < 0;
-            return m("needUpdate", older ? 1 : 0, "forceUpdate", older && appUpdateForced ? 1 : 0, "version", appVersion,
-                    "url", baseUrl + "/download/app-" + appVersion + ".apk", "content", appUpdateContent);
+            // updateMethod 2 forces the update (the app's CheckUpdateHelper.UPDATE_METHOD_FORCE), 1 offers it.
+            return m("needUpdate", older ? 1 : 0, "updateMethod", older && appUpdateForced ? 2 : 1, "version", appVersion,
+                    "url", baseUrl + "/download/app-" + appVersion + ".apk", "updateDesc", appUpdateContent);
         });
         route("/info.json", r -> m("version", "v=" + pageVersion));
 
@@ -1229,15 +1237,7 @@ final class Platform {
                     .orElse(projects.stream().filter(x -> x.status == 3).findFirst().orElse(null));
             return p == null ? m() : projectJson(p);
         });
-        route("/project/detail", r -> {
-            // The detail screen reads these two flags as true on "0" (ProjectDetailReturnOld),
-            // the lists read them as true on "1".
-            Project p = project(r.i("projectId", -1));
-            Map<String, Object> j = projectJson(p);
-            j.put("isNewUser", p.forNewUser ? "0" : "1");
-            j.put("isUseTicket", p.useTicket ? "0" : "1");
-            return j;
-        });
+        route("/project/detail", r -> projectJson(project(r.i("projectId", -1))));
         route("/project/investmentRecords", r -> {
             Project p = project(r.i("projectId", -1));
             return investments.stream().filter(i -> i.project == p)
@@ -1546,11 +1546,12 @@ final class Platform {
             for (Coupon c : chosen) {
                 total = total.add(c.amount);
             }
-            return m("amount", total.toPlainString(), "couponsIds", chosen.stream().map(c -> String.valueOf(c.id))
+            return m("amount", total.stripTrailingZeros().toPlainString(), "couponsIds", chosen.stream().map(c -> String.valueOf(c.id))
                             .collect(Collectors.joining(",", "[", "]")),
                     "resultList", chosen.stream().map(c -> {
                         Map<String, Object> j = couponJson(c);
                         j.put("isUse", true);
+                        j.put("isSelect", "1");
                         return j;
                     }).collect(Collectors.toList()));
         });

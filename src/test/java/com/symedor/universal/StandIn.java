@@ -14,7 +14,13 @@ import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.android.util.JsonUtil;
 
+import com.symedor.universal.util.ProjectBaseActivity;
+
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +55,32 @@ public final class StandIn {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         EnvironmentConfig.getInstance().setEnvironment("test");
         server.reset();
+        forgetEarlierTests();
         return server;
+    }
+
+    /**
+     * Test classes share one process: the screens an earlier test left open would still count as
+     * started for the foreground check of ProjectBaseActivity and still hear the events on the
+     * EventBus. A test starts as a new process would.
+     */
+    private static void forgetEarlierTests() {
+        try {
+            Field live = ProjectBaseActivity.class.getDeclaredField("liveActivities");
+            live.setAccessible(true);
+            ((List<?>) live.get(null)).clear();
+            Field started = ProjectBaseActivity.class.getDeclaredField("startedCount");
+            started.setAccessible(true);
+            started.setInt(null, 0);
+            Field background = ProjectBaseActivity.class.getDeclaredField("wentToBackground");
+            background.setAccessible(true);
+            background.setBoolean(null, false);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs the seeded user in through the login API and stores the token as LoginActivity does. */

@@ -269,7 +269,7 @@ public class CommonUtils extends BaseUtil {
         } else {
             // With no cached info, the info is fetched with the stored token and nothing is cached
             // until it arrives.
-            ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), new HttpCallback() {
+            ApiProviderFactory.create().getEmergencyMessage(null, SharedPrefs.getInstance().getToken(), new HttpCallback() {
 
                 @Override
                 public void onResponse(HttpMessage message) {

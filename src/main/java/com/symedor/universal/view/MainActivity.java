@@ -213,7 +213,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         public void onResponse(HttpMessage message) {
             final int code = message.getCode();
             if (code == 0) {
-                String data = message.getData();
+                String data = MapUtil.getString(JsonUtil.parseMap(message.getData()), "unreadCount");
                 EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, data));
             } else {
                 // An error code still posts the event, with a null value. This sets the

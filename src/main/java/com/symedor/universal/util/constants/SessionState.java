@@ -35,6 +35,7 @@ public class SessionState {
     private String shareUrl;
     private boolean flagVisible;
     private boolean addressChoosing; // 正在选择收货地址
+    private boolean addressChosen; // 刚从地址列表选定了收货地址
 
     private SessionState() {}
 
@@ -221,16 +222,22 @@ public class SessionState {
     }
 
     /**
-     * 是否需要重新查询收货地址：从地址列表返回而未选择地址时不查询，其余情况都查询。
-     * The choosing flag is cleared here, so the next order page queries again.
+     * 是否需要重新查询收货地址：刚从地址列表选定地址时不查询（保留所选地址），其余情况都查询。
+     * The flags are cleared here, so the next order page queries again.
      */
     public boolean needRefreshAddress() {
-        boolean refresh = !addressChoosing;
+        boolean refresh = !addressChosen;
         addressChoosing = false;
+        addressChosen = false;
         return refresh;
     }
 
+    /**
+     * true when the order page opens the address list; false when the picked address arrives,
+     * which ends the choosing with an address chosen.
+     */
     public void setAddressChoosing(boolean addressChoosing) {
+        addressChosen = this.addressChoosing && !addressChoosing;
         this.addressChoosing = addressChoosing;
     }
 }

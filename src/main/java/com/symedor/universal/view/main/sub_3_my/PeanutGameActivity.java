@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.universal.util.ProjectBaseActivity;
+import com.symedor.universal.util.constants.UrlBuilder;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.java.collection.MapUtil;
@@ -64,9 +65,8 @@ public class PeanutGameActivity extends ProjectBaseActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The target is passed as given, without going through UrlBuilder.
         String title = (String) gameList.get(i).get("title");
-        WebActivity.start(this, (String) gameList.get(i).get("target"), title);
+        WebActivity.start(this, UrlBuilder.buildUrl((String) gameList.get(i).get("target"), false, true), title);
     }
 
 

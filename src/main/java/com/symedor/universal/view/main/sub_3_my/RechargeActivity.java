@@ -309,8 +309,9 @@ public class RechargeActivity extends ProjectBaseActivity
                     return;
                 }
                 doRecharge(amount);
-                // The remark is stored even when doRecharge only opens the login screen.
-                SessionState.getInstance().setRemark(amount);
+                // The amount is stored for RechargeStatusActivity, even when doRecharge only opens
+                // the login screen.
+                SessionState.getInstance().setWechatTitle(amount);
                 break;
         }
     }

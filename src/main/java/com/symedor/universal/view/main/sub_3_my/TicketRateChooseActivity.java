@@ -48,8 +48,8 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
     private InterestTicketChooseAdapter ticketAdapter;
 
     /**
-     * Holds the list from the last response. Menu confirm and item clicks index into it with
-     * adapter positions.
+     * Holds the list from the last response. A pick moves its ticket to the top of the adapter's
+     * copy, so menu confirm and item clicks read the adapter's list at adapter positions.
      */
     private List<Map<String, Object>> tickets;
 
@@ -103,7 +103,7 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
             case R.id.action_comfirm: //确认
                 //将选中的利息券传给确认投资主界面
                 if (ticketAdapter.getSelectedPosition() != -1) {
-                    Map<String, Object> map = tickets.get(ticketAdapter.getSelectedPosition());
+                    Map<String, Object> map = ticketAdapter.getData().get(ticketAdapter.getSelectedPosition());
                     EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_3, map));
                     AppStateManager.getInstance().setSelectedRatePosition(ticketAdapter.getSelectedPosition());
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_choose_rate_coupon_success));
@@ -178,7 +178,7 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //判断是否是冻结的利息券
         //如果已经有选择的利息券了，就不允许再选了，必须取消掉已选的利息券。
-        if (MapUtil.getInt(tickets.get(position), "status") == 3) {
+        if (MapUtil.getInt(ticketAdapter.getData().get(position), "status") == 3) {
             ToastUtil.getInstance().showMessage(mContext, getString(R.string.tip_ticket_frozen));
             return;
         }

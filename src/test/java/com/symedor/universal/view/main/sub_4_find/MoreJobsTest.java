@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.symedor.universal.R;
 import com.symedor.universal.StandIn;
+import com.symedor.universal.provider.AccountProviderFactory;
+import com.symedor.universal.provider.ApiProviderFactory;
+import com.symedor.universal.util.HexEncoder;
 import com.symedor.universal.util.MoneyFormat;
 import com.symedor.universal.view.MainActivity;
+import com.symedor.universal.view.main.util.LoginActivity;
+import com.symedor.util.android.util.http.common.HttpMessage;
+import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.BackendStandIn;
+
 /** J36, J37, J40, J41: the More tab's sign-in, peanut park, invitations, help and safety. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
+    private BackendStandIn server;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     private void openMoreTab() {
@@ -61,6 +74,62 @@ public class MoreJobsTest {
         StandIn.waitFor(() -> "今日已签到".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** J37: the park's tiles, its full lists and its games are open to all; a product needs a login. */
+    @Test
+    public void visitThePeanutParkItsListsAndGames() throws Exception {
+        openMoreTab();
+        main.findViewById(R.id.symedor_linear).performClick();
+        Activity park = open(main);
+        StandIn.waitFor(() -> "定制保温杯".equals(text(park, R.id.txt_product_name))
+                && "10元现金券".equals(text(park, R.id.txt_coupon_name)));
+        assertEquals("30 花生豆", text(park, R.id.txt_product_price));
+        assertEquals("100 花生豆", text(park, R.id.txt_coupon_price));
+        assertEquals(park.getString(R.string.login_look), text(park, R.id.txt_earning_amount));
+
+        park.findViewById(R.id.btn_more_product).performClick();
+        Activity products = open(park);
+        GridView grid = products.findViewById(R.id.swipe_target);
+        StandIn.waitFor(() -> grid.getAdapter().getCount() == 3);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals("蓝牙耳机", text(cell, R.id.txt_product_name));
+        assertEquals("600.00花生豆", text(cell, R.id.txt_product_price));
+        grid.performItemClick(cell, 1, 1);
+        assertEquals(LoginActivity.class.getName(), nextStarted(products).getComponent().getClassName());
+        assertEquals(products.getString(R.string.str_please_login), ShadowToast.getTextOfLatestToast());
+
+        park.findViewById(R.id.img_game_center).performClick();
+        Activity games = open(park);
+        ListView list = games.findViewById(R.id.list_game);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent game = nextStarted(games);
+        assertEquals("砸金蛋", game.getStringExtra("title"));
+        assertTrue(game.getStringExtra("url"), game.getStringExtra("url").startsWith("http://m.portal.example/pages/game-egg"));
+    }
+
+    /** J40: the invite page's menu needs a login, then shows the rewards and the invited friend. */
+    @Test
+    public void inviteFriendsAndSeeTheRewards() throws Exception {
+        registerFriendOf(StandIn.MOBILE, "13800000009");
+        openMoreTab();
+        main.findViewById(R.id.invite_linear).performClick();
+        Activity invite = open(main);
+        assertTrue(invite.getIntent().getStringExtra("url").contains("/pages/invite"));
+        shadowOf(invite).clickMenuItem(R.id.action_invitation);
+        assertEquals(LoginActivity.class.getName(), nextStarted(invite).getComponent().getClassName());
+
+        StandIn.login();
+        shadowOf(invite).clickMenuItem(R.id.action_invitation);
+        Activity mine = open(invite);
+        StandIn.waitFor(() -> "10.00".equals(text(mine, R.id.txt_earning_ticket_amount)));
+        assertEquals("0.00", text(mine, R.id.txt_earning_amount));
+        ListView list = mine.findViewById(R.id.swipe_target);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("未实名(138****0009)", text(row, R.id.txt_name));
+        assertEquals("已注册", text(row, R.id.txt_status_name));
+    }
+
     /** J41: help opens the service popup, "call" asks to confirm, confirming dials the number. */
     @Test
     public void callCustomerServiceAndReadTheSafetyPage() throws Exception {
@@ -79,10 +148,46 @@ public class MoreJobsTest {
 
         main.findViewById(R.id.safe_linear).performClick();
         Intent safe = shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(R.string.str_safe_proguard), safe.getStringExtra("title"));
         assertTrue(safe.getStringExtra("url"), safe.getStringExtra("url").contains("/pages/safe"));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A friend registers through the app's API with the user's number as the invite code. */
+    private void registerFriendOf(String inviter, String mobile) {
+        AtomicBoolean sent = new AtomicBoolean();
+        AtomicBoolean registered = new AtomicBoolean();
+        AccountProviderFactory.create().loadDetail(null, mobile, new HttpCallback() {
+            @Override
+            public void onResponse(HttpMessage message) {
+                sent.set(message.getCode() == 0);
+            }
+        });
+        StandIn.waitFor(sent::get);
+        ApiProviderFactory.create().register(null, mobile, HexEncoder.stringToHex("a123456"),
+                server.smsCode(mobile), "", inviter, "", "", new HttpCallback() {
+                    @Override
+                    public void onResponse(HttpMessage message) {
+                        registered.set(message.getCode() == 0);
+                    }
+                });
+        StandIn.waitFor(registered::get);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen the activity opened next, as the system would. */
+    static Activity open(Activity activity) throws ClassNotFoundException {
+        Intent next = nextStarted(activity);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);

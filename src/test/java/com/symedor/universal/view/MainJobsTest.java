@@ -1,0 +1,185 @@
+package com.symedor.universal.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.symedor.universal.R;
+import com.symedor.universal.StandIn;
+import com.symedor.universal.framework.state.AppStateManager;
+import com.symedor.universal.util.check_update2.CheckUpdateHelper;
+import com.symedor.universal.util.constants.SessionState;
+import com.symedor.universal.view.main.sub_1_home.RecommendFragment;
+import com.symedor.universal.view.main.sub_2_investment.project.InvestListTabFragment;
+import com.symedor.universal.view.main.sub_2_investment.project.ProjectDetailActivity;
+import com.symedor.universal.view.main.sub_3_my.MyFragment;
+import com.symedor.universal.view.main.sub_4_find.MoreFragment;
+import com.symedor.universal.view.main.util.LoginActivity;
+import com.symedor.util.android.util.SharedPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import stubs.server.BackendStandIn;
+
+/**
+ * The main screen's jobs (J1, J2), entered at MainActivity as LaunchActivity opens it, against the
+ * backend stand-in: the startup popup (update, else statement, else ad) and the four tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        // A new launch is a new process: the update check and the statement are asked again.
+        ReflectionHelpers.setStaticField(CheckUpdateHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppStateManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SessionState.class, "instance", null);
+    }
+
+    /** J1: an update comes first; declining it shows the statement, whose close reports it read. */
+    @Test
+    public void startShowsTheUpdateThenTheStatement() throws Exception {
+        StandIn.login();
+        get("/__control/release?version=9.9.9&force=0&content=" + URLEncoder.encode("修复问题", "UTF-8"));
+        get("/__control/statement?title=T&content=C");
+        MainActivity main = launch();
+        StandIn.waitFor(() -> dialog(main, "UpdateDialogFragment") != null);
+        assertEquals("修复问题", text(dialog(main, "UpdateDialogFragment"), R.id.txt_content));
+        assertNull(dialog(main, "EmergencyDialogFragment"));
+
+        dialog(main, "UpdateDialogFragment").getView().findViewById(R.id.btn_left).performClick();
+        StandIn.waitFor(() -> dialog(main, "EmergencyDialogFragment") != null);
+        assertEquals("T", text(dialog(main, "EmergencyDialogFragment"), R.id.txt_title));
+        assertEquals("C", text(dialog(main, "EmergencyDialogFragment"), R.id.txt_content));
+
+        dialog(main, "EmergencyDialogFragment").getView().findViewById(R.id.img_close).performClick();
+        StandIn.waitFor(() -> dialog(main, "EmergencyDialogFragment") == null);
+        // The stand-in now counts the statement as read by this user.
+        StandIn.waitFor(() -> statement().contains("\"status\":2"));
+        assertNull(dialog(main, "PromotionDialogFragment"));
+    }
+
+    /** J1: with no update and no statement the ad shows; "go" opens its project; a relaunch soon after shows none. */
+    @Test
+    public void startShowsTheAdOnceWhenNothingElseIsPending() throws Exception {
+        MainActivity main = launch();
+        StandIn.waitFor(() -> dialog(main, "PromotionDialogFragment") != null);
+        assertNull(dialog(main, "UpdateDialogFragment"));
+        assertNull(dialog(main, "EmergencyDialogFragment"));
+        dialog(main, "PromotionDialogFragment").getView().findViewById(R.id.btn_jump).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("project_id", 0) > 0);
+
+        setUp();
+        MainActivity again = launch();
+        StandIn.waitFor(() -> (Integer) ReflectionHelpers.getField(again, "mDialogChecked") == 15);
+        assertNull(dialog(again, "PromotionDialogFragment"));
+    }
+
+    /** J2: the tabs switch; My asks for login while logged out, and the login returns to My. */
+    @Test
+    public void tabsSwitchAndMyAsksForLogin() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(shown(main, RecommendFragment.class));
+        main.findViewById(R.id.btn_menu_02).performClick();
+        assertTrue(shown(main, InvestListTabFragment.class));
+        assertFalse(shown(main, RecommendFragment.class));
+        main.findViewById(R.id.btn_menu_04).performClick();
+        assertTrue(shown(main, MoreFragment.class));
+        assertTrue(main.findViewById(R.id.btn_menu_04).isSelected());
+
+        main.findViewById(R.id.btn_menu_03).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shown(main, MoreFragment.class));
+        assertFalse(main.findViewById(R.id.btn_menu_03).isSelected());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((TextView) login.findViewById(R.id.edt_phone_num)).setText(StandIn.MOBILE);
+        ((TextView) login.findViewById(R.id.edt_password)).setText(StandIn.PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] back = new Intent[1];
+        StandIn.waitFor(() -> (back[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), back[0].getComponent().getClassName());
+        controller.newIntent(back[0]);
+        assertTrue(shown(main, MyFragment.class));
+        assertTrue(main.findViewById(R.id.btn_menu_03).isSelected());
+    }
+
+    private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.isVisible();
+            }
+        }
+        return false;
+    }
+
+    private MainActivity launch() {
+        // Robolectric keeps no task stack: report MainActivity on top, as the device does once it starts.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static DialogFragment dialog(MainActivity main, String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment && f.isAdded() ? (DialogFragment) f : null;
+    }
+
+    private static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The statement as the stand-in gives it to the logged-in user. */
+    private String statement() {
+        try {
+            return get("/message/emergencyMessage?token=" + SharedPrefs.getInstance().getToken());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String get(String pathAndQuery) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + pathAndQuery);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
