@@ -17,12 +17,14 @@ import com.symedor.universal.R;
 import com.symedor.universal.StandIn;
 import com.symedor.universal.util.check_update2.CheckUpdateHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +42,7 @@ import stubs.server.BackendStandIn;
 public class UpdateJobsTest {
 
     private BackendStandIn server;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() {
@@ -74,13 +77,21 @@ public class UpdateJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static MainActivity launch() {
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity launch() {
         // Robolectric keeps no task stack: report MainActivity on top, as the device does once it starts.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        return screen.get();
     }
 
     private void control(String what) throws Exception {

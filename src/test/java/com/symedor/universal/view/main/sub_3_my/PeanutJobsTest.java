@@ -1,6 +1,7 @@
 package com.symedor.universal.view.main.sub_3_my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.symedor.util.android.util.SharedPrefs;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +58,25 @@ public class PeanutJobsTest {
         StandIn.login();
     }
 
+    /** Destroys the screens the test built, so none of them hears the next test's events. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : started) {
+            for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyPast) {
+                    // The screen had already left that state.
+                }
+            }
+        }
+        started.clear();
+    }
+
     /** J35: from the profile, add an address picked by region (as default), edit it, then delete it. */
     @Test
     public void keepDeliveryAddresses() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null).get();
         main.findViewById(R.id.btn_menu_03).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.btn_setting) != null);
         main.findViewById(R.id.btn_setting).performClick();
@@ -100,7 +117,7 @@ public class PeanutJobsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.txt_default).getVisibility());
         assertEquals(View.GONE, rows(list).get(1).findViewById(R.id.txt_default).getVisibility());
 
-        // Edit the new address: leaving unsaved asks first; then delete it.
+        // Edit the new address: leaving unsaved asks first; the change is saved; then it is deleted.
         ListView listView = list.findViewById(R.id.listView);
         listView.performItemClick(first, 0, 0);
         listScreen.pause();
@@ -111,9 +128,18 @@ public class PeanutJobsTest {
         assertEquals(edit.getString(R.string.tip_save_address_edit),
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(!edit.isFinishing());
-        shadowOf(edit).clickMenuItem(R.id.action_delete);
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.emailAddress, "文三路2号");
+        edit.findViewById(R.id.btn_ok).performClick();
         StandIn.waitFor(edit::isFinishing);
+        listScreen.resume();
+        StandIn.waitFor(() -> rows(list).size() == 2 && text(rows(list).get(0), R.id.txt_address).endsWith("文三路2号"));
+
+        listView.performItemClick(rows(list).get(0), 0, 0);
+        listScreen.pause();
+        Activity again = open(list).get();
+        shadowOf(again).clickMenuItem(R.id.action_delete);
+        StandIn.waitFor(again::isFinishing);
 
         listScreen.resume();
         StandIn.waitFor(() -> rows(list).size() == 1);
@@ -127,7 +153,7 @@ public class PeanutJobsTest {
      */
     @Test
     public void exchangePeanutsForAProduct() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null).get();
         main.findViewById(R.id.btn_menu_04).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.symedor_linear) != null);
         main.findViewById(R.id.symedor_linear).performClick();
@@ -152,11 +178,12 @@ public class PeanutJobsTest {
         for (int i = 0; i < 16; i++) {
             detail.findViewById(R.id.img_plus).performClick();
         }
-        Activity tooMany = exchange(detail).get();
+        ActivityController<?> tooManyScreen = exchange(detail);
+        Activity tooMany = tooManyScreen.get();
         assertEquals("510", text(tooMany.getWindow().getDecorView(), R.id.txtPrice));
         tooMany.findViewById(R.id.btn_withdraw_soon).performClick();
         assertEquals(tooMany.getString(R.string.str_user_credit_running_low), ShadowToast.getTextOfLatestToast());
-        tooMany.finish();
+        tooManyScreen.pause().stop().destroy();
 
         for (int i = 0; i < 16; i++) {
             detail.findViewById(R.id.img_reduce).performClick();
@@ -202,7 +229,7 @@ public class PeanutJobsTest {
             }
         });
         StandIn.waitFor(signed::get);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null).get();
         main.findViewById(R.id.btn_menu_04).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.txt_peanut_record) != null);
         main.findViewById(R.id.txt_peanut_record).performClick();
@@ -219,6 +246,15 @@ public class PeanutJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Builds and shows a screen, as the system does when it is started. */
+    static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen;
+    }
 
     /** Taps "exchange" and opens the order page, which gets the product a moment later and the default address. */
     private static ActivityController<?> exchange(Activity detail) throws ClassNotFoundException {
@@ -322,6 +358,6 @@ public class PeanutJobsTest {
         Intent next = nextStarted(activity);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
+        return build(type, next);
     }
 }

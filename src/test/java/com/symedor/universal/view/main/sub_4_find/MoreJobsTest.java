@@ -1,6 +1,7 @@
 package com.symedor.universal.view.main.sub_4_find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,14 +25,18 @@ import com.symedor.universal.view.main.util.LoginActivity;
 import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendStandIn;
@@ -47,8 +53,23 @@ public class MoreJobsTest {
         server = StandIn.start();
     }
 
+    /** Destroys the screens the test built, so none of them hears the next test's events. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : started) {
+            for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyPast) {
+                    // The screen had already left that state.
+                }
+            }
+        }
+        started.clear();
+    }
+
     private void openMoreTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = build(MainActivity.class, null).get();
         main.findViewById(R.id.btn_menu_04).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.lly_help) != null);
     }
@@ -68,7 +89,7 @@ public class MoreJobsTest {
         assertEquals("已连续签到1天", text(popup[0].getContentView(), R.id.popups_sign_days));
         StandIn.waitFor(() -> MoneyFormat.formatPrice("505").equals(text(main, R.id.txt_earning_amount)));
         assertEquals(R.drawable.icon_found_sign,
-                shadowOf(((android.widget.ImageView) main.findViewById(R.id.img_sign)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) main.findViewById(R.id.img_sign)).getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.img_sign).performClick();
         StandIn.waitFor(() -> "今日已签到".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -140,7 +161,7 @@ public class MoreJobsTest {
         help.getContentView().findViewById(R.id.popups_ok).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(confirm != help && confirm.isShowing());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         confirm.getContentView().findViewById(R.id.popups_ok).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -153,6 +174,15 @@ public class MoreJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Builds and shows a screen, as the system does when it is started. */
+    static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen;
+    }
 
     /** A friend registers through the app's API with the user's number as the invite code. */
     private void registerFriendOf(String inviter, String mobile) {
@@ -186,7 +216,7 @@ public class MoreJobsTest {
         Intent next = nextStarted(activity);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return build(type, next).get();
     }
 
     static String text(Activity activity, int id) {

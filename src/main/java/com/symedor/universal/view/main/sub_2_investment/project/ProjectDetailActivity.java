@@ -47,6 +47,7 @@ import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
+import com.symedor.util.project.session.ProjectConstants;
 import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
@@ -456,7 +457,7 @@ public class ProjectDetailActivity extends ProjectBaseActivity implements View.O
         // Every ":projectId" in the page template is replaced by the project id; with id 15 each
         // placeholder becomes "15".
         String shareUrl = SessionState.getInstance().getWechatUrl("projectDetail").replace(":projectId", "" + projectDetail.getProjectId());
-        String shareImgUrl = UrlBuilder.testBaseUrl + "share_icon.png";
+        String shareImgUrl = ProjectConstants.rootPath + "share_icon.png";
         // The launcher icon is saved as PNG with shareImgUrl as the target before sharing. An
         // IOException is only logged, and the share still goes ahead.
         try {

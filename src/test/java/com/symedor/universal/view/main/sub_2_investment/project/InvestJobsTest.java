@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -111,6 +112,7 @@ public class InvestJobsTest {
                 + detail.getIntent().getIntExtra("project_id", -1), shared.get("url"));
         assertTrue(((String) shared.get("text")).contains("6.0%"));
         assertTrue(((String) shared.get("text")).contains("按月付息，到期还本"));
+        assertTrue(new File((String) shared.get("imagePath")).isFile());
     }
 
     /** J11: amount, confirm, the pay page, the result; the balance falls and the progress rises. */
@@ -127,6 +129,7 @@ public class InvestJobsTest {
         confirm.findViewById(R.id.btn_confirm_buy).performClick();
         assertEquals(confirm.getString(R.string.str_user_small_than), ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.edt_invest_amount, "6000");
+        StandIn.waitFor(() -> "30.00".equals(text(confirm, R.id.txt_will_profit)));
         confirm.findViewById(R.id.btn_confirm_buy).performClick();
         AlertDialog less = latestDialog();
         assertEquals(confirm.getString(R.string.str_tip_balance_charge, "1,000.00"), message(less));
@@ -201,6 +204,7 @@ public class InvestJobsTest {
         ProjectDetailActivity detail = openFeaturedProject();
         InvestConfirmActivity first = openInvestConfirm(detail);
         type(first, R.id.edt_invest_amount, "60000");
+        StandIn.waitFor(() -> "300.00".equals(text(first, R.id.txt_will_profit)));
         first.findViewById(R.id.txt_ticket_rate).performClick();
         assertEquals(first.getString(R.string.txt_use_rate_coupon_limit), ShadowToast.getTextOfLatestToast());
         close(first);
