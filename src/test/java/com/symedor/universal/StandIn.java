@@ -4,19 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.symedor.universal.model.AccountTokenReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.EnvironmentConfig;
 import com.symedor.universal.util.HexEncoder;
+import com.symedor.universal.util.ProjectBaseActivity;
+import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.android.util.SharedPrefs;
 import com.symedor.util.android.util.http.common.HttpMessage;
+import com.symedor.util.android.util.http.okhttp.HttpRequests;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
-import com.symedor.util.android.util.JsonUtil;
-
-import com.symedor.universal.util.ProjectBaseActivity;
 
 import de.greenrobot.event.EventBus;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -54,13 +58,14 @@ public final class StandIn {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         EnvironmentConfig.getInstance().setEnvironment("test");
+        settle();
         server.reset();
         forgetEarlierTests();
         return server;
     }
 
     /**
-     * Test classes share one process: the screens an earlier test left open would still count as
+     * The tests of a class share one process: the screens an earlier test left open would still count as
      * started for the foreground check of ProjectBaseActivity and still hear the events on the
      * EventBus. A test starts as a new process would.
      */
@@ -80,6 +85,10 @@ public final class StandIn {
             bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // Screens the late answers of an earlier test asked for.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
         }
     }
 
@@ -102,6 +111,29 @@ public final class StandIn {
                     }
                 });
         waitFor(done::get);
+    }
+
+    /**
+     * Runs the main looper until no request of the app is open and every answer has been handed
+     * to its callback, including the requests those callbacks sent in turn.
+     */
+    public static void settle() {
+        Dispatcher dispatcher = new OkHttpClient().getDispatcher();
+        try {
+            Field client = HttpRequests.class.getDeclaredField("client");
+            client.setAccessible(true);
+            dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Dispatcher calls = dispatcher;
+        boolean[] quietOnce = new boolean[1];
+        waitFor(() -> {
+            boolean quiet = calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0;
+            boolean settled = quiet && quietOnce[0];
+            quietOnce[0] = quiet;
+            return settled;
+        });
     }
 
     /** Runs the main looper until the condition holds: the stand-in answers on OkHttp's threads. */

@@ -105,12 +105,14 @@ public class LoginJobsTest {
         login.findViewById(R.id.txt_register).performClick();
         Activity register = open(login);
         type(register, R.id.edt_phone_num, mobile);
-        pause(300); // the automatic check sent on the eleventh digit answers first
+        StandIn.settle(); // the automatic check sent on the eleventh digit answers first
         register.findViewById(R.id.btnSendSms).performClick();
         answerCaptcha(register, server);
         StandIn.waitFor(() -> server.smsCode(mobile) != null && !register.findViewById(R.id.btnSendSms).isEnabled());
+        StandIn.settle();
         type(register, R.id.txt_password, "abc123");
         type(register, R.id.txtInviteCode, StandIn.MOBILE);
+        StandIn.settle(); // the invite code is checked as it is typed
 
         // A harmless mistake: a wrong SMS code; the stand-in refuses it and the code shows its answer.
         String code = server.smsCode(mobile);
@@ -146,6 +148,7 @@ public class LoginJobsTest {
         assertTrue(captchaDialog(reset).isShowing());
         answerCaptcha(reset, server);
         StandIn.waitFor(() -> server.smsCode(StandIn.MOBILE) != null);
+        StandIn.settle();
         type(reset, R.id.edt_sms_code, server.smsCode(StandIn.MOBILE));
         type(reset, R.id.edt_password, "new123");
         reset.findViewById(R.id.btn_commit).performClick();
@@ -161,12 +164,6 @@ public class LoginJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Idles the main looper for a while: answers that change nothing on screen come in meanwhile. */
-    public static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        StandIn.waitFor(() -> System.currentTimeMillis() >= end);
-    }
 
     static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
@@ -221,6 +218,7 @@ public class LoginJobsTest {
     /** Waits for the captcha dialog, types the stand-in's current captcha (none without a stand-in) and confirms. */
     public static void answerCaptcha(Activity activity, BackendStandIn server) {
         StandIn.waitFor(() -> captchaDialog(activity) != null);
+        StandIn.settle(); // the captcha the dialog shows has come in
         AlertDialog dialog = captchaDialog(activity);
         ((EditText) dialog.findViewById(R.id.edt_code)).setText(server == null ? "" : server.captcha());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
