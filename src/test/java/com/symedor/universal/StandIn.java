@@ -92,10 +92,15 @@ public final class StandIn {
         }
     }
 
-    /** Logs the seeded user in through the login API and stores the token as LoginActivity does. */
+    /** Logs the first seeded user in through the login API and stores the token as LoginActivity does. */
     public static void login() {
+        login(MOBILE);
+    }
+
+    /** Logs a seeded user (password {@link #PASSWORD}) in as LoginActivity does. */
+    public static void login(final String mobile) {
         final AtomicBoolean done = new AtomicBoolean();
-        ApiProviderFactory.create().login(null, MOBILE, HexEncoder.stringToHex(PASSWORD), "", "", "1",
+        ApiProviderFactory.create().login(null, mobile, HexEncoder.stringToHex(PASSWORD), "", "", "1",
                 new HttpCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -106,7 +111,7 @@ public final class StandIn {
                     public void onResponse(HttpMessage message) {
                         SharedPrefs.getInstance().putString("token",
                                 JsonUtil.fromJson(message.getData(), AccountTokenReturn.class).getToken());
-                        SharedPrefs.getInstance().putString("account", MOBILE);
+                        SharedPrefs.getInstance().putString("account", mobile);
                         done.set(true);
                     }
                 });

@@ -90,15 +90,7 @@ public class PopupHelper {
             ((TextView) content.findViewById(R.id.popups_ok)).setText(okText);
         }
         content.findViewById(R.id.popups_cancel).setOnClickListener(dismissOnClick(popup));
-        content.findViewById(R.id.popups_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popup.dismiss();
-                if (listener != null) {
-                    listener.onAction(Boolean.TRUE);
-                }
-            }
-        });
+        content.findViewById(R.id.popups_ok).setOnClickListener(dismissThenConfirm(popup, listener));
         return popup;
     }
 
@@ -232,15 +224,7 @@ public class PopupHelper {
         ((TextView) content.findViewById(R.id.popups_message)).setText(
                 activity.getString(R.string.service_call) + "\n" + activity.getString(R.string.service_time));
         content.findViewById(R.id.popups_cancel).setOnClickListener(dismissOnClick(popup));
-        content.findViewById(R.id.popups_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popup.dismiss();
-                if (listener != null) {
-                    listener.onAction(Boolean.TRUE);
-                }
-            }
-        });
+        content.findViewById(R.id.popups_ok).setOnClickListener(dismissThenConfirm(popup, listener));
         return popup;
     }
 
@@ -262,6 +246,21 @@ public class PopupHelper {
         View anchor = parent != null ? parent : activity.getWindow().getDecorView();
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         return popup;
+    }
+
+    /**
+     * 关闭弹窗后以 Boolean.TRUE 回调（监听器可为空）
+     */
+    private static View.OnClickListener dismissThenConfirm(final PopupWindow popup, final ActionListener listener) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                if (listener != null) {
+                    listener.onAction(Boolean.TRUE);
+                }
+            }
+        };
     }
 
     private static View.OnClickListener dismissOnClick(final PopupWindow popup) {

@@ -12,22 +12,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.Request;
 import com.symedor.universal.R;
 import com.symedor.universal.StandIn;
-import com.symedor.universal.model.AccountTokenReturn;
-import com.symedor.universal.provider.ApiProviderFactory;
-import com.symedor.universal.util.HexEncoder;
 import com.symedor.universal.util.constants.SessionState;
 import com.symedor.universal.view.MainActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.ProjectDetailActivity;
 import com.symedor.universal.view.main.sub_3_my.PeanutParkActivity;
 import com.symedor.universal.view.main.sub_3_my.RechargeActivity;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
-import com.symedor.util.android.util.JsonUtil;
-import com.symedor.util.android.util.SharedPrefs;
-import com.symedor.util.android.util.http.common.HttpMessage;
-import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The home tab's jobs (J3-J5) against the backend stand-in's seeded home page: three banners
@@ -93,7 +84,7 @@ public class HomeJobsTest {
     /** J5: a new user whose account is open sees two steps done; recharge opens, invest asks for the recharge first. */
     @Test
     public void newUserTasksFollowTheUsersProgress() {
-        login("13900000002");
+        StandIn.login("13900000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View box = main.findViewById(R.id.img_box);
         StandIn.waitFor(() -> box.getVisibility() == View.VISIBLE);
@@ -137,25 +128,5 @@ public class HomeJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Logs a seeded user in as LoginActivity does (StandIn.login() is for the first seeded user). */
-    private static void login(String mobile) {
-        AtomicBoolean done = new AtomicBoolean();
-        ApiProviderFactory.create().login(null, mobile, HexEncoder.stringToHex(StandIn.PASSWORD), "", "", "1",
-                new HttpCallback() {
-                    @Override
-                    public void onError(Request request, Exception e) {
-                        throw new AssertionError("login failed", e);
-                    }
-
-                    @Override
-                    public void onResponse(HttpMessage message) {
-                        SharedPrefs.getInstance().putString("token",
-                                JsonUtil.fromJson(message.getData(), AccountTokenReturn.class).getToken());
-                        done.set(true);
-                    }
-                });
-        StandIn.waitFor(done::get);
     }
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -133,7 +132,7 @@ public class MoneyJobsTest {
     /** J18: a user whose custodian account is not active taps "recharge"; activation binds a card. */
     @Test
     public void activateTheCustodianAccount() throws Exception {
-        logIn("13900000002");
+        StandIn.login("13900000002");
         MainActivity main = myTab("13900000002");
         // A harmless mistake: the close icon only closes the prompt; nothing is sent.
         myView(main, R.id.btn_recharge).performClick();
@@ -156,7 +155,7 @@ public class MoneyJobsTest {
     /** J19: top up from the My tab; the status screen shows the amount and the stand-in's balance rises. */
     @Test
     public void topUpTheBalance() throws Exception {
-        logIn(StandIn.MOBILE);
+        StandIn.login(StandIn.MOBILE);
         MainActivity main = myTab(StandIn.MOBILE);
         myView(main, R.id.btn_recharge).performClick();
         Activity recharge = open(main);
@@ -183,7 +182,7 @@ public class MoneyJobsTest {
     /** J20: withdraw from the My tab; the status screen shows the amount and the balance falls. */
     @Test
     public void withdrawToTheBankCard() throws Exception {
-        logIn(StandIn.MOBILE);
+        StandIn.login(StandIn.MOBILE);
         MainActivity main = myTab(StandIn.MOBILE);
         myView(main, R.id.btn_withdraw).performClick();
         Activity withdraw = open(main);
@@ -210,7 +209,7 @@ public class MoneyJobsTest {
     @Test
     public void lookAfterTheBankCard() throws Exception {
         // User 13900000002 with the custodian account activated (a card bound) and no money on it.
-        logIn("13900000002");
+        StandIn.login("13900000002");
         AtomicReference<HttpMessage> answer = new AtomicReference<>();
         ApiProviderFactory.create().activateBosAccount(null, callback(answer), true);
         StandIn.waitFor(() -> answer.get() != null);
@@ -294,16 +293,6 @@ public class MoneyJobsTest {
                 "", "", "", "", callback(answer));
         StandIn.waitFor(() -> answer.get() != null);
         assertEquals(0, answer.get().getCode());
-        SharedPrefs.getInstance().putString("token",
-                JsonUtil.fromJson(answer.get().getData(), AccountTokenReturn.class).getToken());
-    }
-
-    /** Logs a seeded user in as LoginActivity does. */
-    private void logIn(String mobile) {
-        AtomicReference<HttpMessage> answer = new AtomicReference<>();
-        ApiProviderFactory.create().login(null, mobile, HexEncoder.stringToHex(StandIn.PASSWORD), "", "", "1",
-                callback(answer));
-        StandIn.waitFor(() -> answer.get() != null);
         SharedPrefs.getInstance().putString("token",
                 JsonUtil.fromJson(answer.get().getData(), AccountTokenReturn.class).getToken());
     }
