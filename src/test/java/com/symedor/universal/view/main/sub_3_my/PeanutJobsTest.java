@@ -258,6 +258,7 @@ public class PeanutJobsTest {
 
     /** Taps "exchange" and opens the order page, which gets the product a moment later and the default address. */
     private static ActivityController<?> exchange(Activity detail) throws ClassNotFoundException {
+        StandIn.settle(); // the product the exchange hands on has come in
         detail.findViewById(R.id.btn_exchange).performClick();
         ActivityController<?> order = open(detail);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(214));
