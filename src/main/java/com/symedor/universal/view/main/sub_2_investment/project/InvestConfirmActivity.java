@@ -762,6 +762,10 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
      * take the defaults in onCreate.
      */
     public static void start(Context context, int projectId, String projectName, String amountFloor, String amountCeil, boolean isNewUser, boolean isUseTicket, boolean isUseInterest) {
+        context.startActivity(newIntent(context, projectId, projectName, amountFloor, amountCeil, isNewUser, isUseTicket, isUseInterest));
+    }
+
+    private static Intent newIntent(Context context, int projectId, String projectName, String amountFloor, String amountCeil, boolean isNewUser, boolean isUseTicket, boolean isUseInterest) {
         Intent intent = new Intent();
         intent.putExtra("project_id", projectId);
         intent.putExtra(KEY_PROJECT_NAME, projectName);
@@ -771,22 +775,16 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         intent.putExtra(KEY_IS_USE_TICKET, isUseTicket);
         intent.putExtra(KEY_IS_USE_INTEREST, isUseInterest);
         intent.setClass(context, InvestConfirmActivity.class);
-        context.startActivity(intent);
+        return intent;
     }
 
     /**
      * 购买转让项目：投标时带上转让项目ID和投标类型；不可使用优惠券和加息券
      */
     public static void start(Context context, int projectId, int transferProjectId, String type, String projectName, String amountFloor, String amountCeil, boolean isNewUser) {
-        Intent intent = new Intent();
-        intent.putExtra("project_id", projectId);
+        Intent intent = newIntent(context, projectId, projectName, amountFloor, amountCeil, isNewUser, false, false);
         intent.putExtra(KEY_TRANSFER_PROJECT_ID, transferProjectId);
         intent.putExtra(KEY_TENDER_TYPE, type);
-        intent.putExtra(KEY_PROJECT_NAME, projectName);
-        intent.putExtra(KEY_AMOUNT_FLOOR, amountFloor);
-        intent.putExtra(KEY_AMOUNT_CEIL, amountCeil);
-        intent.putExtra(KEY_IS_NEW_USER, isNewUser);
-        intent.setClass(context, InvestConfirmActivity.class);
         context.startActivity(intent);
     }
 
