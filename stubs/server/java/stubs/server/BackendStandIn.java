@@ -15,6 +15,7 @@
  *   GET /__control/payFail?code=C&text=T   the next /huifu/* page reports failure C, nothing changes
  *   GET /__control/statement?title=T&content=C   set (or with no title clear) the emergency statement
  *   GET /__control/release?version=V&force=0|1&content=C   publish a newer app version
+ *   GET /__control/noAd?code=C          no ad at ad position C
  *   GET /__control/cashCoupons?mobile=M&count=N&amount=A&useLimit=L   give M N more cash coupons
  *   GET /__control/rateCoupon?mobile=M&rate=R&maxAmount=A&months=N   give M one more rate coupon
  */
@@ -220,6 +221,9 @@ public final class BackendStandIn {
                     platform.appUpdateForced = "1".equals(p.get("force"));
                     platform.appUpdateContent = p.getOrDefault("content", "");
                     answer = "ok";
+                    break;
+                case "noAd":
+                    answer = platform.adPositions.remove(p.getOrDefault("code", "")) != null ? "ok" : null;
                     break;
                 case "cashCoupons":
                     Platform.User holder = platform.userByMobile(p.getOrDefault("mobile", ""));

@@ -896,6 +896,7 @@ final class Platform {
                 "cashCouponCount", couponsOf(u, false, 0).size(), "interestCouponCount", couponsOf(u, true, 0).size(),
                 "unreadMsgTotal", unread(u, -1), "hasRepaymentToday", repaymentToday ? 1 : 0,
                 "netAssets", u.balance.add(u.frozen).add(principal), "willPrincipal", principal, "willProfit", willProfit(u),
+                "sumProfit", receivedProfit(u).add(u.reward),
                 "hasSigned", LocalDate.now().equals(u.lastSign) ? 1 : 0, "consecutiveDays", u.streak,
                 "pushSwitch", u.pushSwitch ? 1 : 0, "registerDt", u.registerDt.format(TIME));
     }

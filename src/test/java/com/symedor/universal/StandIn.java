@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,7 @@ public final class StandIn {
     public static final String PASSWORD = "a123456";
 
     private static BackendStandIn server;
+    private static final List<CountDownLatch> held = new ArrayList<>();
 
     private StandIn() {
     }
@@ -58,6 +61,11 @@ public final class StandIn {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         EnvironmentConfig.getInstance().setEnvironment("test");
+        for (CountDownLatch latch : held) {
+            latch.countDown();
+        }
+        held.clear();
+        appClient().interceptors().clear();
         settle();
         server.reset();
         forgetEarlierTests();
@@ -92,6 +100,37 @@ public final class StandIn {
         }
     }
 
+    /**
+     * Holds the app's requests to the path until the returned latch is counted down (or the next
+     * {@link #start()}), so that their answers come after the others.
+     */
+    public static synchronized CountDownLatch hold(final String path) {
+        final CountDownLatch latch = new CountDownLatch(1);
+        held.add(latch);
+        appClient().interceptors().add(chain -> {
+            if (chain.request().urlString().contains(path)) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        });
+        return latch;
+    }
+
+    /** The app's HTTP client, which every request of the app is made from. */
+    private static OkHttpClient appClient() {
+        try {
+            Field client = HttpRequests.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (OkHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs the first seeded user in through the login API and stores the token as LoginActivity does. */
     public static void login() {
         login(MOBILE);
@@ -123,18 +162,15 @@ public final class StandIn {
      * to its callback, including the requests those callbacks sent in turn.
      */
     public static void settle() {
-        Dispatcher dispatcher = new OkHttpClient().getDispatcher();
-        try {
-            Field client = HttpRequests.class.getDeclaredField("client");
-            client.setAccessible(true);
-            dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Dispatcher calls = dispatcher;
+        settle(0);
+    }
+
+    /** As {@link #settle()}, but for the given number of requests that are held open (see {@link #hold}). */
+    public static void settle(int held) {
+        Dispatcher calls = appClient().getDispatcher();
         boolean[] quietOnce = new boolean[1];
         waitFor(() -> {
-            boolean quiet = calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0;
+            boolean quiet = calls.getRunningCallCount() == held && calls.getQueuedCallCount() == 0;
             boolean settled = quiet && quietOnce[0];
             quietOnce[0] = quiet;
             return settled;

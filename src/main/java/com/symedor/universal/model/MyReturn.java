@@ -13,6 +13,7 @@ public class MyReturn extends BaseReturn {
     private String accountId = "";          // 账户ID
     private String avatar = "";             // 头像URL
     private String mobile = "";             // 手机号
+    private String customerName = "";       // 姓名（实名）
     private String email = "";              // 邮箱
     private String assessLevel = "";        // 风险评估等级
     private String assessLabel = "";        // 风险评估等级名称

@@ -325,7 +325,10 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             mDialogChecked |= 4;
             DebugLog.debug("mDialogChecked 优先级 2: " + mDialogChecked);
             messageJson = (String) event.getValue();
-            if (TextUtils.isEmpty(messageJson)) return;
+            if (TextUtils.isEmpty(messageJson)) {
+                tryShowPopups();
+                return;
+            }
             Map<String, Object> content = JsonUtil.parseMap(messageJson);
             int status = MapUtil.getInt(content, "status");
             // A message with status 2 has been read and is not shown as a popup.
@@ -347,8 +350,11 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             mDialogChecked |= 1;
             DebugLog.debug("mDialogChecked 优先级 4: " + mDialogChecked);
             // A reply of "{}", or one made only of braces, means there is no promotion. The
-            // checked bit is already set by this point.
-            if (TextUtils.isEmpty(data) || TextUtils.isEmpty(data.replace("{", "").replace("}", ""))) return;
+            // checked bit is already set by this point, and the popups may start on it.
+            if (TextUtils.isEmpty(data) || TextUtils.isEmpty(data.replace("{", "").replace("}", ""))) {
+                tryShowPopups();
+                return;
+            }
             Map<String, Object> adJson = JsonUtil.parseMap(data);
             if (adJson.size() != 0) {
                 imageUrl = MapUtil.getString(adJson, "imageUrl");
@@ -386,8 +392,8 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             openDepositoryPage();
         }
 
-        // Every event passes through here, so the popup sequence starts on whichever of the four
-        // replies arrives last.
+        // The popup sequence starts on whichever of the four replies arrives last; the empty
+        // statement and the empty promotion start it above.
         tryShowPopups();
 
         DebugLog.debug("mDialogChecked  mDialogChecked: " + mDialogChecked);

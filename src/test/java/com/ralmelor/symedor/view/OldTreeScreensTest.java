@@ -17,6 +17,8 @@ import com.ralmelor.symedor.model.api.ProjectService;
 import com.ralmelor.symedor.util.user.UserManager;
 import com.symedor.universal.StandIn;
 import com.symedor.universal.model.ProjectAssiDetailReturn;
+import com.symedor.universal.util.constants.SessionState;
+import com.symedor.universal.view.MainActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.InvestConfirmActivity;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,11 +101,13 @@ public class OldTreeScreensTest {
         assertFalse(page.hasMore);
     }
 
+    /** The form takes the user that the main screen loaded at the start; no status check ran before. */
     @Test
     public void financeFormIsFilledWithTheUser() {
-        AtomicReference<Object> checked = new AtomicReference<>();
-        UserManager.getInstance().requestCheckStatus((cmd, code, info) -> checked.set(info));
-        StandIn.waitFor(() -> checked.get() != null);
+        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        SessionState.getInstance().setMyData(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitFor(() -> SessionState.getInstance().getMyData() != null);
         Activity form = Robolectric.buildActivity(UserFinanceActivity.class).setup().get();
         assertEquals("张三", ((TextView) form.findViewById(R.id.txtName)).getText().toString());
         assertEquals(StandIn.MOBILE, ((TextView) form.findViewById(R.id.txtMobile)).getText().toString());

@@ -44,6 +44,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.server.BackendStandIn;
 
@@ -65,13 +66,17 @@ public class MainJobsTest {
         ReflectionHelpers.setStaticField(SessionState.class, "instance", null);
     }
 
-    /** J1: an update comes first; declining it shows the statement, whose close reports it read. */
+    /**
+     * J1: an update comes first; declining it shows the statement, whose close reports it read.
+     * An empty ad reply that comes last still starts the popups.
+     */
     @Test
     public void startShowsTheUpdateThenTheStatement() throws Exception {
         StandIn.login();
         get("/__control/release?version=9.9.9&force=0&content=" + URLEncoder.encode("修复问题", "UTF-8"));
         get("/__control/statement?title=T&content=C");
-        MainActivity main = launch();
+        get("/__control/noAd?code=1003");
+        MainActivity main = launchAnsweringLast("getAdPositionInfo", 2 | 4 | 8);
         StandIn.waitFor(() -> dialog(main, "UpdateDialogFragment") != null);
         assertEquals("修复问题", text(dialog(main, "UpdateDialogFragment"), R.id.txt_content));
         assertNull(dialog(main, "EmergencyDialogFragment"));
@@ -88,10 +93,13 @@ public class MainJobsTest {
         assertNull(dialog(main, "PromotionDialogFragment"));
     }
 
-    /** J1: with no update and no statement the ad shows; "go" opens its project; a relaunch soon after shows none. */
+    /**
+     * J1: with no update and no statement the ad shows, also when the empty statement comes last;
+     * "go" opens its project; a relaunch soon after shows none.
+     */
     @Test
     public void startShowsTheAdOnceWhenNothingElseIsPending() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = launchAnsweringLast("emergencyMessage", 1 | 2 | 8);
         StandIn.waitFor(() -> dialog(main, "PromotionDialogFragment") != null);
         assertNull(dialog(main, "UpdateDialogFragment"));
         assertNull(dialog(main, "EmergencyDialogFragment"));
@@ -155,6 +163,19 @@ public class MainJobsTest {
                 .setTasks(Collections.singletonList(task));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Launches with the app's request to the path held until the other popup replies (their bits)
+     * and every other answer are in, so that its answer is the last one.
+     */
+    private MainActivity launchAnsweringLast(String path, int others) {
+        CountDownLatch held = StandIn.hold(path);
+        MainActivity main = launch();
+        StandIn.waitFor(() -> (Integer) ReflectionHelpers.getField(main, "mDialogChecked") == others);
+        StandIn.settle(1);
+        held.countDown();
+        return main;
     }
 
     private static DialogFragment dialog(MainActivity main, String tag) {

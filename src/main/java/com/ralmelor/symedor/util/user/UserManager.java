@@ -1,13 +1,12 @@
 package com.ralmelor.symedor.util.user;
 
-import android.text.TextUtils;
-
 import com.ralmelor.framework.util.MessageCallback;
 import com.ralmelor.symedor.model.UserInfo;
 import com.squareup.okhttp.Request;
-import com.symedor.universal.framework.state.AppStateManager;
+import com.symedor.universal.model.MyReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.CommonUtils;
+import com.symedor.universal.util.constants.SessionState;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.android.util.SharedPrefs;
 import com.symedor.util.android.util.http.common.HttpMessage;
@@ -41,17 +40,15 @@ public class UserManager {
     }
 
     /**
-     * 登录用户的信息：最近一次检查状态取得的，否则为应用缓存的；未登录或尚未取得时为null
+     * 登录用户的信息：最近一次检查状态取得的，否则为程序保存的登录用户信息（SessionState）；未登录或尚未取得时为null
      */
     public UserInfo getUserInfo() {
         if (!CommonUtils.isLoggedIn()) {
             return null;
         }
-        if (userInfo == null) {
-            String json = AppStateManager.getInstance().getMyInfoJson();
-            if (!TextUtils.isEmpty(json)) {
-                userInfo = JsonUtil.fromJson(json, UserInfo.class);
-            }
+        MyReturn myData = SessionState.getInstance().getMyData();
+        if (userInfo == null && myData != null) {
+            return JsonUtil.fromJson(JsonUtil.toJson(myData), UserInfo.class);
         }
         return userInfo;
     }

@@ -49,7 +49,7 @@ public final class FileUtil {
     }
 
     /**
-     * 以UTF-8写入文本，覆盖原内容
+     * 以UTF-8写入文本，覆盖原内容；文本为null时写成空文件
      *
      * @param path    文件路径
      * @param content 文本
@@ -59,7 +59,9 @@ public final class FileUtil {
         Writer writer = null;
         try {
             writer = new OutputStreamWriter(new FileOutputStream(createFile(path)), "UTF-8");
-            writer.write(content);
+            if (content != null) {
+                writer.write(content);
+            }
             return true;
         } catch (IOException e) {
             Log.e(FileUtil.class.getName(), "cannot write " + path, e);

@@ -116,11 +116,11 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
             mViewHelper.setText(R.id.netAssets, MoneyFormat.formatPriceFloat(MapUtil.getString(
                     accountInfo, "netAssets")));
             mViewHelper.setText(R.id.willProfit, MoneyFormat.formatPriceFloat(MapUtil.getString(
-                    accountInfo, "availableBalance")));
+                    accountInfo, "willProfit")));
             mViewHelper.setText(R.id.sumProfit, MoneyFormat.formatPriceFloat(MapUtil.getString(
-                    accountInfo, "willPrincipal")));
+                    accountInfo, "sumProfit")));
             mViewHelper.setText(R.id.availableBalance, MoneyFormat.formatPriceFloat(MapUtil.getString(
-                  accountInfo, "willProfit")));
+                  accountInfo, "availableBalance")));
         }
         // 隐藏/显示 改变图片及存储
         ((ImageView) mViewHelper.findView(R.id.imgEye))

@@ -2,6 +2,7 @@ package com.symedor.universal.view.main.sub_1_home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 
 /**
@@ -67,10 +70,17 @@ public class HomeJobsTest {
         assertTrue(url, url.contains("pages/safe"));
     }
 
-    /** J4: the notice bar shows the latest notice; a tap shows its page with the date and body. */
+    /**
+     * J4: the notice bar shows the latest notice; a tap shows its page with the date and body. A
+     * tap before the notice's text arrives opens an empty page.
+     */
     @Test
     public void noticeBarOpensTheLatestNotice() {
+        CountDownLatch detail = StandIn.hold("getNoticeDetails");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lly_remind_msg).performClick();
+        assertNull(open(main, WebActivity.class).getIntent().getStringExtra("htmlCode"));
+        detail.countDown();
         StandIn.waitFor(() -> "系统维护通知".equals(text(main, R.id.txt_remind_msg))
                 && ReflectionHelpers.getField(fragment(main), "remindContent") != null);
         main.findViewById(R.id.lly_remind_msg).performClick();

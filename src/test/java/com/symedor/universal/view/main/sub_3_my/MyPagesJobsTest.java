@@ -77,6 +77,9 @@ public class MyPagesJobsTest {
     public void myTabShowsTheAccountAndTheEyeHidesTheAmounts() {
         MainActivity main = openMyTab();
         assertEquals("7,000.00", text(main, R.id.netAssets));
+        assertEquals("56.68", text(main, R.id.willProfit));
+        assertEquals("240.48", text(main, R.id.sumProfit));
+        assertEquals("5,000.00", text(main, R.id.availableBalance));
         assertEquals("1", text(main, R.id.txt_message_count));
         assertEquals(main.getString(R.string.txt_available) + 3 + main.getString(R.string.str_unit_piece),
                 text(main, R.id.txt_ticket_num));
@@ -154,6 +157,9 @@ public class MyPagesJobsTest {
         assertTrue(text(repaying, R.id.txtStatusName).endsWith("天后回款"));
         assertEquals(invest.getString(R.string.btn_my_inve_end),
                 text(ended.getAdapter().getView(0, null, ended), R.id.txtStatusName));
+        holding.performItemClick(repaying, 0, 0);
+        MyInvestDetailActivity repayingDetail = next(invest, MyInvestDetailActivity.class);
+        StandIn.waitFor(() -> "回款中".equals(text(repayingDetail, R.id.txtStatusName)));
 
         View row = tender.getAdapter().getView(0, null, tender);
         assertEquals(MapUtil.getString(product, "projectName"), text(row, R.id.txtProjectName));

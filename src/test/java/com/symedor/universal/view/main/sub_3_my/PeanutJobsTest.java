@@ -125,7 +125,7 @@ public class PeanutJobsTest {
         assertEquals("13800001111", text(edit.getWindow().getDecorView(), R.id.edtInputMobile));
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog confirm = dialogOf(edit, "CommonDialogFragment_standard");
-        assertEquals(edit.getString(R.string.tip_save_address_edit),
+        assertEquals("确定放弃对收货地址的修改并离开吗？",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(edit.isFinishing());
@@ -149,7 +149,7 @@ public class PeanutJobsTest {
 
     /**
      * J38: from the peanut park, a product dearer than the balance cannot be exchanged; too many of
-     * a cheap one are refused; one goes to the default address and the peanuts fall on the stand-in.
+     * a cheap one are refused; two go to the default address and the peanuts fall on the stand-in.
      */
     @Test
     public void exchangePeanutsForAProduct() throws Exception {
@@ -188,6 +188,7 @@ public class PeanutJobsTest {
         for (int i = 0; i < 16; i++) {
             detail.findViewById(R.id.img_reduce).performClick();
         }
+        detail.findViewById(R.id.img_plus).performClick();
         ActivityController<?> orderScreen = exchange(detail);
         Activity order = orderScreen.get();
         assertEquals("张三", text(order.getWindow().getDecorView(), R.id.txt_name));
@@ -205,7 +206,7 @@ public class PeanutJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(214));
         View screen = done.getWindow().getDecorView();
         assertTrue(text(screen, R.id.tvProductOrderCode).startsWith("DH"));
-        assertEquals("30", text(screen, R.id.txtPrice));
+        assertEquals("60", text(screen, R.id.txtPrice));
         assertEquals("张三", text(screen, R.id.txtshowName));
         assertTrue(text(screen, R.id.reminder).contains("客服将在1~5个工作日"));
 
@@ -213,9 +214,11 @@ public class PeanutJobsTest {
         Activity exchanges = open(done).get();
         ListView log = exchanges.findViewById(R.id.listView);
         StandIn.waitFor(() -> log.getAdapter().getCount() == 1);
-        assertEquals("定制保温杯", text(log.getAdapter().getView(0, null, log), R.id.txt_record_name));
+        View exchanged = log.getAdapter().getView(0, null, log);
+        assertEquals("定制保温杯", text(exchanged, R.id.txt_record_name));
+        assertEquals(exchanges.getString(R.string.bases_order_price, "60"), text(exchanged, R.id.txt_record_value));
         parkScreen.resume();
-        StandIn.waitFor(() -> "470".equals(text(park.getWindow().getDecorView(), R.id.txt_earning_amount)));
+        StandIn.waitFor(() -> "440".equals(text(park.getWindow().getDecorView(), R.id.txt_earning_amount)));
     }
 
     /** J39: the More tab's peanut record lists the earnings newest first and says when no more come. */

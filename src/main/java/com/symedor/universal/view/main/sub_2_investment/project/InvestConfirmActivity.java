@@ -455,9 +455,10 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
             mViewHelper.getView(R.id.btn_confirm_buy).setEnabled(false);
         } else {
             mViewHelper.getView(R.id.btn_confirm_buy).setEnabled(true);
-            // Every edit drops the chosen cash ticket list. ticketIds and ticketOffset keep their
-            // values until applyTickets or a coupon event replaces them.
+            // Every edit drops the chosen cash tickets, with their ids and offset.
             ticketList = null;
+            ticketIds = "";
+            ticketOffset = 0;
             double amount = Double.valueOf(s.toString());
             // Amounts below the floor skip checkAmountStatus, so status 2 never reaches this
             // switch. The expected profit is shown as 0.00 and the rate ticket profit line is

@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,13 @@ public class InvestJobsTest {
 
         type(confirm, R.id.edt_invest_amount, "1000");
         StandIn.waitFor(() -> "5.00".equals(text(confirm, R.id.txt_will_profit)));
+        // The custodian refuses once: the result names the product, the amount and the reason.
+        control("payFail?code=-1&text=" + URLEncoder.encode("银行卡余额不足", "UTF-8"));
+        InvestStatusActivity failed = payAndReturn(confirm, "1,000.00", 0, "1,000.00");
+        assertEquals("稳盈宝-1701", text(failed, R.id.txt_project_name));
+        assertEquals("1,000.00", text(failed, R.id.txt_invest_amount));
+        assertTrue(text(failed, R.id.txt_reason).contains("银行卡余额不足"));
+        close(failed);
         InvestStatusActivity status = payAndReturn(confirm, "1,000.00", 0, "1,000.00");
         assertTrue(text(status, R.id.txt_invest_success_name).contains("稳盈宝-1701"));
         assertTrue(text(status, R.id.txt_invest_success_amount).contains("1,000.00"));
@@ -178,6 +186,15 @@ public class InvestJobsTest {
         shadowOf(smart).clickMenuItem(R.id.action_comfirm);
         close(smart);
         assertEquals(confirm.getString(R.string.txt_offset_amount_num, 20), text(confirm, R.id.txt_ticket_num));
+        // Another amount drops the chosen coupon: neither the row nor the pay dialog keeps it.
+        type(confirm, R.id.edt_invest_amount, "4000");
+        assertEquals(confirm.getString(R.string.user_user_ticket_change), text(confirm, R.id.txt_ticket_num));
+        StandIn.waitFor(() -> "20.00".equals(text(confirm, R.id.txt_will_profit)));
+        confirm.findViewById(R.id.btn_confirm_buy).performClick();
+        AlertDialog pay = latestDialog();
+        assertTrue(message(pay).contains(confirm.getString(R.string.arg_cash_ticket_offset, 0)));
+        pay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        type(confirm, R.id.edt_invest_amount, "5000");
 
         // With 100 more coupons the server chooses on the many-coupons screen: 20 + 5.
         control("cashCoupons?mobile=" + StandIn.MOBILE + "&count=100&amount=5&useLimit=100");
