@@ -17,7 +17,8 @@
  *   GET /__control/release?version=V&force=0|1&content=C   publish a newer app version
  *   GET /__control/noAd?code=C          no ad at ad position C
  *   GET /__control/cashCoupons?mobile=M&count=N&amount=A&useLimit=L   give M N more cash coupons
- *   GET /__control/rateCoupon?mobile=M&rate=R&maxAmount=A&months=N   give M one more rate coupon
+ *   GET /__control/rateCoupon?mobile=M&rate=R&maxAmount=A&days=N   give M one more rate coupon
+ *   GET /__control/theme?name=N&tabs=A,B,C,D   the next start that sends another theme gets theme N
  */
 package stubs.server;
 
@@ -222,6 +223,16 @@ public final class BackendStandIn {
                     platform.appUpdateContent = p.getOrDefault("content", "");
                     answer = "ok";
                     break;
+                case "theme":
+                    String[] tabs = p.getOrDefault("tabs", "").split(",", 4);
+                    if (tabs.length != 4) {
+                        answer = null;
+                        break;
+                    }
+                    platform.menuTheme = p.get("name");
+                    platform.menuTabs = tabs;
+                    answer = "ok";
+                    break;
                 case "noAd":
                     answer = platform.adPositions.remove(p.getOrDefault("code", "")) != null ? "ok" : null;
                     break;
@@ -244,7 +255,7 @@ public final class BackendStandIn {
                         break;
                     }
                     platform.rateCoupon(owner, p.getOrDefault("rate", "0.01"), p.getOrDefault("maxAmount", "50000"),
-                            Integer.parseInt(p.getOrDefault("months", "1")), LocalDate.now().plusDays(30), "活动奖励");
+                            Integer.parseInt(p.getOrDefault("days", "30")), LocalDate.now().plusDays(30), "活动奖励");
                     answer = String.valueOf(platform.couponsOf(owner, true, 0).size());
                     break;
                 default:
@@ -269,6 +280,7 @@ public final class BackendStandIn {
                 {"recharge", "pages/recharge"},
                 {"recommend", "pages/invite"},
                 {"safe", "pages/safe"},
+                {"company", "pages/company"},
                 {"dqAgreement", "pages/dqAgreement?projectId=:projectId&amount=:amount"},
                 {"helpQuestion", abs + "helpQuestion"},
                 {"moreDetail", abs + "moreDetail?projectId=:projectId"},

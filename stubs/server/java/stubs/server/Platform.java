@@ -300,6 +300,9 @@ final class Platform {
     String appVersion = "1.0.0", appUpdateContent = "";
     boolean appUpdateForced;
     int pageVersion = 1;
+    /** Bottom menu theme set by a control path, and its four tab names; null keeps the app's theme. */
+    String menuTheme;
+    String[] menuTabs;
     int nextId = 100;
 
     /** Routes only; {@link #reset()} seeds the state once baseUrl is known. */
@@ -407,6 +410,7 @@ final class Platform {
         statementTitle = "";
         statementContent = "";
         statementReaders.clear();
+        menuTheme = null;
         appVersion = "1.0.0";
         appUpdateContent = "";
         appUpdateForced = false;
@@ -486,8 +490,8 @@ final class Platform {
         cashCoupon(a, "50", "20000", now.toLocalDate().plusDays(30), "活动奖励");
         cashCoupon(a, "5", "500", now.toLocalDate().plusDays(10), "活动奖励").usedStatus = 1;
         cashCoupon(a, "10", "1000", now.toLocalDate().minusDays(1), "活动奖励");
-        rateCoupon(a, "0.01", "50000", 3, now.toLocalDate().plusDays(30), "活动奖励");
-        rateCoupon(a, "0.005", "20000", 1, now.toLocalDate().minusDays(2), "活动奖励");
+        rateCoupon(a, "0.01", "50000", 90, now.toLocalDate().plusDays(30), "活动奖励");
+        rateCoupon(a, "0.005", "20000", 30, now.toLocalDate().minusDays(2), "活动奖励");
         Address addr = new Address();
         addr.id = id();
         addr.user = a;
@@ -600,14 +604,14 @@ final class Platform {
         return c;
     }
 
-    Coupon rateCoupon(User u, String rate, String maxAmount, int months, LocalDate end, String remark) {
+    Coupon rateCoupon(User u, String rate, String maxAmount, int days, LocalDate end, String remark) {
         Coupon c = new Coupon();
         c.id = id();
         c.user = u;
         c.rateCoupon = true;
         c.rate = new BigDecimal(rate);
         c.maxAmount = new BigDecimal(maxAmount).setScale(2);
-        c.rateDuration = months;
+        c.rateDuration = days;
         c.begin = end.minusDays(60);
         c.end = end;
         c.remark = remark;
@@ -684,15 +688,14 @@ final class Platform {
         return p.rate.add(p.rateAdd);
     }
 
-    /** Extra interest of a rate coupon: on at most maxAmount, over at most rateDuration months. */
+    /** Extra interest of a rate coupon: on at most maxAmount, over at most rateDuration days (a month counts 30). */
     static BigDecimal couponInterest(Project p, Coupon c, BigDecimal amount) {
         if (c == null) {
             return ZERO;
         }
         BigDecimal base = amount.min(c.maxAmount);
-        BigDecimal years = p.unit == 1
-                ? new BigDecimal(Math.min(p.duration, c.rateDuration * 30)).divide(new BigDecimal(365), 10, RoundingMode.HALF_UP)
-                : new BigDecimal(Math.min(p.duration, c.rateDuration)).divide(new BigDecimal(12), 10, RoundingMode.HALF_UP);
+        int term = p.unit == 1 ? p.duration : p.duration * 30;
+        BigDecimal years = new BigDecimal(Math.min(term, c.rateDuration)).divide(new BigDecimal(365), 10, RoundingMode.HALF_UP);
         return m2(base.multiply(c.rate).multiply(years));
     }
 
@@ -851,7 +854,7 @@ final class Platform {
             return m("rateTicketId", c.id, "rate", c.rate.toPlainString(), "rateDuration", c.rateDuration,
                     "maxAmount", c.maxAmount, "beginValidDate", c.begin.format(DAY), "endValidDate", c.end.format(DAY),
                     "getRemark", c.remark, "status", status(c), "statusName", statusName(c),
-                    "useInfo", "单笔投资" + c.maxAmount.stripTrailingZeros().toPlainString() + "元以内可用，加息" + c.rateDuration + "个月");
+                    "useInfo", "单笔投资" + c.maxAmount.stripTrailingZeros().toPlainString() + "元以内可用，加息" + c.rateDuration + "天");
         }
         return m("ticketId", c.id, "type", 1, "typeName", "抵用券", "amount", c.amount.toPlainString(),
                 "useLimit", c.useLimit.toPlainString(),
@@ -899,6 +902,19 @@ final class Platform {
                 "sumProfit", receivedProfit(u).add(u.reward),
                 "hasSigned", LocalDate.now().equals(u.lastSign) ? 1 : 0, "consecutiveDays", u.streak,
                 "pushSwitch", u.pushSwitch ? 1 : 0, "registerDt", u.registerDt.format(TIME));
+    }
+
+    /** The theme set by the control path: its name and, per tab, its name and icons for both densities. */
+    Map<String, Object> bottomMenu() {
+        Map<String, Object> menu = m("themeStatus", 1, "theme", menuTheme);
+        String[] keys = {"home", "investment", "my", "find"};
+        for (int i = 0; i < keys.length; i++) {
+            String icon = "theme-" + menuTheme + "-" + keys[i];
+            menu.put(keys[i], m("name", menuTabs[i],
+                    "image_2x", m("select", img(icon + "-select-2x"), "unselect", img(icon + "-unselect-2x")),
+                    "image_3x", m("select", img(icon + "-select-3x"), "unselect", img(icon + "-unselect-3x"))));
+        }
+        return menu;
     }
 
     // ---------------------------------------------------------------- pay flow
@@ -1196,7 +1212,8 @@ final class Platform {
         route("/index/getNoticeDetails", r -> notices.stream().filter(n -> n.get("noticeId").equals(r.p("noticeId"))).findFirst()
                 .orElseThrow(() -> new Fail(CODE_FAIL, "公告不存在")));
         route("/index/getAdPositionInfo", r -> adPositions.getOrDefault(r.p("adCode"), m()));
-        route("/index/bottomMenu", r -> m("themeStatus", 0, "theme", r.p("theme")));
+        route("/index/bottomMenu", r -> menuTheme == null || menuTheme.equals(r.p("theme"))
+                ? m("themeStatus", 0, "theme", r.p("theme")) : bottomMenu());
         route("/index/activityInfo", r -> activities.isEmpty() ? m() : activities.get(0));
         route("/more/activityPageList", r -> m("count", activities.size(), "resultList", page(activities, r)));
         route("/event/checkServerStatus", r -> m("status", 1));
@@ -1216,7 +1233,7 @@ final class Platform {
             return m("needUpdate", older ? 1 : 0, "updateMethod", older && appUpdateForced ? 2 : 1, "version", appVersion,
                     "url", baseUrl + "/download/app-" + appVersion + ".apk", "updateDesc", appUpdateContent);
         });
-        route("/info.json", r -> m("version", "v=" + pageVersion));
+        route("/info.json", r -> m("version", String.valueOf(pageVersion)));
 
         // ----- projects
         route("/regular/categoryPageList", r -> {
@@ -1505,15 +1522,11 @@ final class Platform {
         route("/account/myEarningPageList", r -> {
             User u = r.user();
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Investment i : investmentsOf(u)) {
-                for (PlanRow row : i.plan) {
-                    if (paid(row)) {
-                        list.add(m("opDt", row.date.format(DAY), "projectName", i.project.name,
-                                "changeVal", row.interest.add(row.extra).toPlainString()));
-                    }
+            for (Ledger l : ledger) {
+                if (l.user == u && "邀请奖励".equals(l.typeName)) {
+                    list.add(0, m("opDt", l.dt.format(TIME), "projectName", l.typeName, "changeVal", l.value.toPlainString()));
                 }
             }
-            list.sort(Comparator.comparing((Map<String, Object> x) -> (String) x.get("opDt")).reversed());
             return page(list, r);
         });
 
@@ -1615,7 +1628,7 @@ final class Platform {
         });
         route("/myAddress/mergeAddress", r -> {
             User u = r.user();
-            if (r.p("showName").isEmpty() || !r.p("mobile").matches("1\\d{10}") || r.p("address").isEmpty()
+            if (r.p("showName").isEmpty() || !r.p("mobile").matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}") || r.p("address").isEmpty()
                     || !r.p("postCode").matches("\\d{6}")) {
                 throw new Fail(CODE_FAIL, "收货信息不完整或格式不正确");
             }
@@ -2106,7 +2119,7 @@ final class Platform {
                 u.reward = u.reward.add(p.face);
                 addLedger(u, now(), "5", "红包", p.face);
             } else if (p.typeId == 4) {
-                rateCoupon(u, p.face.toPlainString(), "50000", 1, LocalDate.now().plusDays(30), "花生乐园兑换");
+                rateCoupon(u, p.face.toPlainString(), "50000", 30, LocalDate.now().plusDays(30), "花生乐园兑换");
             }
         }
         Order o = new Order();

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.BackendStandIn;
 
@@ -129,6 +130,22 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** One stand-in call through the app's API client: the data of its successful answer. */
+    public static String call(Consumer<HttpCallback> request) {
+        String[] data = new String[1];
+        request.accept(new HttpCallback() {
+            @Override
+            public void onResponse(HttpMessage message) {
+                data[0] = message.getCode() == 0 ? message.getData() : "failed: " + message.getText();
+            }
+        });
+        waitFor(() -> data[0] != null);
+        if (data[0].startsWith("failed: ")) {
+            throw new AssertionError(data[0]);
+        }
+        return data[0];
     }
 
     /** Logs the first seeded user in through the login API and stores the token as LoginActivity does. */

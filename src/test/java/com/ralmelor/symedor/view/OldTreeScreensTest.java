@@ -1,5 +1,6 @@
 package com.ralmelor.symedor.view;
 
+import static com.symedor.universal.StandIn.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +18,19 @@ import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.api.ProjectService;
 import com.ralmelor.symedor.util.user.UserManager;
 import com.symedor.universal.StandIn;
+import com.symedor.universal.model.AccountTokenReturn;
 import com.symedor.universal.model.ProjectAssiDetailReturn;
+import com.symedor.universal.provider.AccountProviderFactory;
+import com.symedor.universal.provider.ApiProviderFactory;
+import com.symedor.universal.provider.api.ApiService;
+import com.symedor.universal.util.HexEncoder;
 import com.symedor.universal.util.constants.SessionState;
 import com.symedor.universal.view.MainActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.InvestConfirmActivity;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
+import com.symedor.util.android.util.JsonUtil;
+import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.java.collection.MapUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +40,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.BackendStandIn;
 
 /** The older screens that have no copy in the main program, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTreeScreensTest {
 
+    private BackendStandIn server;
+
     @Before
     public void setUp() {
-        StandIn.start();
+        server = StandIn.start();
         StandIn.login();
     }
 
@@ -94,11 +109,28 @@ public class OldTreeScreensTest {
         assertTrue(web.getStringExtra("url").endsWith("/pages/invite?from=activity&_hideNavbar=1&_hideNavbarBottom=1"));
     }
 
+    /** The referral reward list: a friend who registered with the user's number invests for the first time. */
     @Test
-    public void earningsListShowsTheUsersEarnings() {
+    public void earningsListShowsTheInvitationRewards() {
+        String friend = "13900000019";
+        ApiService api = ApiProviderFactory.create();
+        call(cb -> AccountProviderFactory.create().loadDetail(null, friend, cb));
+        SharedPrefs.getInstance().putString("token", JsonUtil.fromJson(call(cb -> api.register(null, friend,
+                HexEncoder.stringToHex("a123456"), server.smsCode(friend), "", StandIn.MOBILE, "", "", cb)),
+                AccountTokenReturn.class).getToken());
+        call(cb -> api.registerHuifuUser(null, "王五", "6225880212345678", "CMB", "", "", "330102199003031234", friend, cb));
+        call(cb -> api.directRecharge(null, "1000", cb));
+        Map<String, Object> project = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap(
+                call(cb -> api.getRegularCategoryPageList(null, 1, 10, 1, cb))), "resultList")).get(1);
+        call(cb -> api.initiateTender(null, MapUtil.getInt(project, "projectId"), 0, "1000", "", "", 0, "1", cb));
+        StandIn.login();
+
         UserMyEarningPageListActivity page = Robolectric.buildActivity(UserMyEarningPageListActivity.class).setup().get();
-        StandIn.waitFor(() -> page.adapter.getCount() > 0);
+        StandIn.waitFor(() -> page.adapter.getCount() == 1);
         assertFalse(page.hasMore);
+        View reward = page.adapter.getView(0, null, page.findViewById(R.id.listView));
+        assertEquals("邀请奖励", ((TextView) reward.findViewById(R.id.txt_record_name)).getText().toString());
+        assertEquals("+5.00", ((TextView) reward.findViewById(R.id.txt_record_value)).getText().toString());
     }
 
     /** The form takes the user that the main screen loaded at the start; no status check ran before. */

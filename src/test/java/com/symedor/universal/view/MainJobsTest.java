@@ -10,9 +10,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.symedor.universal.R;
@@ -143,6 +145,29 @@ public class MainJobsTest {
         controller.newIntent(back[0]);
         assertTrue(shown(main, MyFragment.class));
         assertTrue(main.findViewById(R.id.btn_menu_03).isSelected());
+    }
+
+    /** J2: a new tab theme from the stand-in brings its tab names and icons; the next start sends it back and keeps the look. */
+    @Test
+    public void tabThemeComesFromTheStandIn() throws Exception {
+        get("/__control/theme?name=spring&tabs=" + URLEncoder.encode("春日首页,春日理财,春日账户,春日更多", "UTF-8"));
+        MainActivity main = launch();
+        int[] tabs = {R.id.btn_menu_01, R.id.btn_menu_02, R.id.btn_menu_03, R.id.btn_menu_04};
+        StandIn.waitFor(() -> {
+            for (int tab : tabs) {
+                if (!(((Button) main.findViewById(tab)).getCompoundDrawables()[1] instanceof StateListDrawable)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals("春日首页", ((Button) main.findViewById(R.id.btn_menu_01)).getText().toString());
+        assertEquals("春日更多", ((Button) main.findViewById(R.id.btn_menu_04)).getText().toString());
+        assertEquals("spring", SharedPrefs.getInstance().getString("sp_bottom_menu_theme", ""));
+
+        MainActivity again = launch();
+        StandIn.settle();
+        assertEquals(again.getString(R.string.lbl_btn_menu_01), ((Button) again.findViewById(R.id.btn_menu_01)).getText().toString());
     }
 
     private static boolean shown(MainActivity main, Class<? extends Fragment> type) {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.symedor.universal.R;
 import com.symedor.universal.StandIn;
 import com.symedor.universal.util.check_update2.CheckUpdateHelper;
+import com.symedor.universal.util.constants.SessionState;
+import com.symedor.universal.view.main.sub_4_find.MoreAboutActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,17 @@ public class UpdateJobsTest {
         StandIn.waitFor(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertTrue(install[0].getDataString(), install[0].getDataString().endsWith("app-9.0.1.apk"));
+    }
+
+    /** The About screen's "know us" opens the company page that the stand-in's pages.json names. */
+    @Test
+    public void aboutScreenOpensTheCompanyPage() {
+        launch();
+        StandIn.waitFor(() -> SessionState.getInstance().getWechatData() != null);
+        MoreAboutActivity about = Robolectric.buildActivity(MoreAboutActivity.class).setup().get();
+        about.findViewById(R.id.btnKnowUs).performClick();
+        String url = shadowOf(about).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("pages/company"));
     }
 
     // ---------------------------------------------------------------- helpers

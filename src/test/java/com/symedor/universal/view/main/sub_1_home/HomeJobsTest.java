@@ -53,7 +53,8 @@ public class HomeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup flash = (ViewGroup) main.findViewById(R.id.main_flash_view);
         StandIn.waitFor(() -> flash.getChildCount() > 1 && "花生乐园".equals(shortcutName(main, 0))
-                && SessionState.getInstance().getWechatData() != null);
+                && SessionState.getInstance().getWechatData() != null
+                && !SessionState.getInstance().getVersionQuery().isEmpty());
         assertEquals("安全保障", shortcutName(main, 1));
         assertEquals("邀请好友", shortcutName(main, 2));
 
@@ -67,7 +68,7 @@ public class HomeJobsTest {
         main.findViewById(R.id.lly_shortcut_menu_2).performClick();
         WebActivity safe = open(main, WebActivity.class);
         String url = safe.getIntent().getStringExtra("url");
-        assertTrue(url, url.contains("pages/safe"));
+        assertTrue(url, url.endsWith("pages/safe?v=1"));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.symedor.universal.view.main.sub_3_my;
 
+import static com.symedor.universal.StandIn.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +35,6 @@ import com.symedor.universal.view.main.util.LoginActivity;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.android.util.SharedPrefs;
-import com.symedor.util.android.util.http.common.HttpMessage;
-import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 
 import org.junit.Before;
@@ -54,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /**
  * The My tab's jobs (J22-J28), entered from the tab and its entries, against the backend stand-in
@@ -176,8 +173,8 @@ public class MyPagesJobsTest {
         StandIn.waitFor(() -> rows.getAdapter().getCount() == 12);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("待回款", text(first, R.id.txt_status_name));
-        // The coupon's 1% on 4000 for 3 of the 12 months: 10.00, 0.83 a month.
-        assertEquals("+0.83", text(first, R.id.txt_interest_amount));
+        // The coupon's 1% on 4000 for its 90 days: 9.86, 0.82 a month.
+        assertEquals("+0.82", text(first, R.id.txt_interest_amount));
         first.findViewById(R.id.txt_interest_amount).performClick();
         idle();
         assertEquals(plan.getString(R.string.add_interest_profit),
@@ -360,20 +357,6 @@ public class MyPagesJobsTest {
         StandIn.waitFor(() -> main.findViewById(R.id.txt_ticket_num).getVisibility() == View.VISIBLE
                 && text(main, R.id.txt_ticket_num).length() > 0);
         return main;
-    }
-
-    /** One stand-in call through the app's API client: the answer's data. */
-    private static String call(Consumer<HttpCallback> request) {
-        String[] data = new String[1];
-        request.accept(new HttpCallback() {
-            @Override
-            public void onResponse(HttpMessage message) {
-                data[0] = message.getCode() == 0 ? message.getData() : "failed: " + message.getText();
-            }
-        });
-        StandIn.waitFor(() -> data[0] != null);
-        assertFalse(data[0], data[0].startsWith("failed: "));
-        return data[0];
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -130,10 +130,12 @@ public class PeanutJobsTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(edit.isFinishing());
         type(edit, R.id.emailAddress, "文三路2号");
+        type(edit, R.id.edtInputMobile, "0571-88886666");
         edit.findViewById(R.id.btn_ok).performClick();
         StandIn.waitFor(edit::isFinishing);
         listScreen.resume();
         StandIn.waitFor(() -> rows(list).size() == 2 && text(rows(list).get(0), R.id.txt_address).endsWith("文三路2号"));
+        assertEquals("0571-88886666", text(rows(list).get(0), R.id.txt_mobile));
 
         listView.performItemClick(rows(list).get(0), 0, 0);
         listScreen.pause();

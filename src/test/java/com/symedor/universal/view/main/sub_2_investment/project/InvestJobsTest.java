@@ -217,7 +217,7 @@ public class InvestJobsTest {
      */
     @Test
     public void useARateBoostCoupon() throws Exception {
-        control("rateCoupon?mobile=" + StandIn.MOBILE + "&rate=0.02&maxAmount=50000&months=1");
+        control("rateCoupon?mobile=" + StandIn.MOBILE + "&rate=0.02&maxAmount=50000&days=30");
         ProjectDetailActivity detail = openFeaturedProject();
         InvestConfirmActivity first = openInvestConfirm(detail);
         type(first, R.id.edt_invest_amount, "60000");
@@ -231,6 +231,8 @@ public class InvestJobsTest {
         StandIn.waitFor(() -> "25.00".equals(text(confirm, R.id.txt_will_profit)));
         TicketRateChooseActivity chooser = openRateChooser(confirm, 2);
         ListView rows = (ListView) chooser.findViewById(R.id.swipe_target);
+        assertEquals("·加息期限:30天", ((TextView) rows.getAdapter().getView(1, null, rows)
+                .findViewById(R.id.txt_rate_duration)).getText().toString());
         clickRow(rows, 1);
         clickRow(rows, 1);
         assertEquals(chooser.getString(R.string.txt_ticket_rate_coupon_use_limit), ShadowToast.getTextOfLatestToast());
@@ -239,7 +241,7 @@ public class InvestJobsTest {
         close(chooser);
 
         assertEquals("+2.0%", text(confirm, R.id.rate_ticket_status));
-        StandIn.waitFor(() -> "+ 8.33".equals(text(confirm, R.id.txt_rate_ticket_profit)));
+        StandIn.waitFor(() -> "+ 8.22".equals(text(confirm, R.id.txt_rate_ticket_profit)));
         payAndReturn(confirm, "5,000.00", 0, "5,000.00");
 
         // The used coupon is gone: only the first one is left to choose.
