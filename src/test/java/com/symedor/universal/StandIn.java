@@ -23,7 +23,11 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -129,6 +133,23 @@ public final class StandIn {
             return (OkHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A control call to the stand-in (see BackendStandIn's header): its plain-text answer. */
+    public static String control(String what) {
+        return get("/__control/" + what);
+    }
+
+    /** A GET to the stand-in itself, not through the app: the answer's text. */
+    public static String get(String pathAndQuery) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + server.port() + pathAndQuery);
+            try (InputStream in = url.openConnection(Proxy.NO_PROXY).getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

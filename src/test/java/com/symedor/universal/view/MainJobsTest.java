@@ -39,16 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-
-import stubs.server.BackendStandIn;
 
 /**
  * The main screen's jobs (J1, J2), entered at MainActivity as LaunchActivity opens it, against the
@@ -57,11 +50,9 @@ import stubs.server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
-    private BackendStandIn server;
-
     @Before
     public void setUp() {
-        server = StandIn.start();
+        StandIn.start();
         // A new launch is a new process: the update check and the statement are asked again.
         ReflectionHelpers.setStaticField(CheckUpdateHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(AppStateManager.class, "instance", null);
@@ -75,9 +66,9 @@ public class MainJobsTest {
     @Test
     public void startShowsTheUpdateThenTheStatement() throws Exception {
         StandIn.login();
-        get("/__control/release?version=9.9.9&force=0&content=" + URLEncoder.encode("修复问题", "UTF-8"));
-        get("/__control/statement?title=T&content=C");
-        get("/__control/noAd?code=1003");
+        StandIn.control("release?version=9.9.9&force=0&content=" + URLEncoder.encode("修复问题", "UTF-8"));
+        StandIn.control("statement?title=T&content=C");
+        StandIn.control("noAd?code=1003");
         MainActivity main = launchAnsweringLast("getAdPositionInfo", 2 | 4 | 8);
         StandIn.waitFor(() -> dialog(main, "UpdateDialogFragment") != null);
         assertEquals("修复问题", text(dialog(main, "UpdateDialogFragment"), R.id.txt_content));
@@ -150,7 +141,7 @@ public class MainJobsTest {
     /** J2: a new tab theme from the stand-in brings its tab names and icons; the next start sends it back and keeps the look. */
     @Test
     public void tabThemeComesFromTheStandIn() throws Exception {
-        get("/__control/theme?name=spring&tabs=" + URLEncoder.encode("春日首页,春日理财,春日账户,春日更多", "UTF-8"));
+        StandIn.control("theme?name=spring&tabs=" + URLEncoder.encode("春日首页,春日理财,春日账户,春日更多", "UTF-8"));
         MainActivity main = launch();
         int[] tabs = {R.id.btn_menu_01, R.id.btn_menu_02, R.id.btn_menu_03, R.id.btn_menu_04};
         StandIn.waitFor(() -> {
@@ -213,19 +204,7 @@ public class MainJobsTest {
     }
 
     /** The statement as the stand-in gives it to the logged-in user. */
-    private String statement() {
-        try {
-            return get("/message/emergencyMessage?token=" + SharedPrefs.getInstance().getToken());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String get(String pathAndQuery) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + pathAndQuery);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private static String statement() {
+        return StandIn.get("/message/emergencyMessage?token=" + SharedPrefs.getInstance().getToken());
     }
 }

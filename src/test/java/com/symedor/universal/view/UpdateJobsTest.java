@@ -1,5 +1,6 @@
 package com.symedor.universal.view;
 
+import static com.symedor.universal.StandIn.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,25 +31,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
-
-import stubs.server.BackendStandIn;
 
 /** J42: the startup version check, the forced update dialog and the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
 
-    private BackendStandIn server;
     private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() {
-        server = StandIn.start();
+        StandIn.start();
         // A new launch is a new process: the version is checked again.
         ReflectionHelpers.setStaticField(CheckUpdateHelper.class, "instance", null);
     }
@@ -105,12 +99,5 @@ public class UpdateJobsTest {
                 .setTasks(Collections.singletonList(task));
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         return screen.get();
-    }
-
-    private void control(String what) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/__control/" + what);
-        try (InputStream in = ((HttpURLConnection) url.openConnection(Proxy.NO_PROXY)).getInputStream()) {
-            in.readAllBytes();
-        }
     }
 }

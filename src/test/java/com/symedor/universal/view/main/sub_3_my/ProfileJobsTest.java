@@ -35,7 +35,7 @@ import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.android.view.lock_pattern.LockPatternUtils;
 import com.symedor.util.java.collection.MapUtil;
-import com.symedor.xgpush.XGPushEvent;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * J29-J34: the profile screen: avatar, nickname, email, password, gesture, push, risk, logout.
@@ -240,7 +239,10 @@ public class ProfileJobsTest {
                 .findViewById(R.id.imgSwitch)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J32: unticking asks first ("keep" keeps it); closing is sent at the next start; a tapped push opens its page. */
+    /**
+     * J32: unticking asks first ("keep" keeps it); closing is sent at the next start; a shown push
+     * refreshes the account's statement; a tapped push opens its page when the app comes back.
+     */
     @Test
     public void pushSwitchAndPushedMessage() {
         CheckBox box = (CheckBox) profile.get().findViewById(R.id.ckb_push_message);
@@ -261,9 +263,12 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> MapUtil.getInt(JsonUtil.parseMap(answer(cb -> ApiProviderFactory.create()
                 .getMyInfo(null, SharedPrefs.getInstance().getToken(), cb)).getData()), "pushSwitch") == 0);
 
-        EventBus.getDefault().post(new XGPushEvent(XGPushEvent.EVENT_CLICKED,
-                "{\"type\":\"my_account\",\"my_account\":\"my_calendar\"}"));
-        next.pause().stop().restart();
+        StandIn.control("statement?title=T&content=C");
+        push(XGPushBaseReceiver.ACTION_SHOWED, null);
+        StandIn.waitFor(() -> String.valueOf((Object) ReflectionHelpers.getField(next.get(), "messageJson")).contains("\"title\":\"T\""));
+        next.pause().stop();
+        push(XGPushBaseReceiver.ACTION_CLICKED, "{\"type\":\"my_account\",\"my_account\":\"my_calendar\"}");
+        next.restart();
         Intent target = nextStarted();
         assertEquals(RepaymentCalendarActivity.class.getName(), target.getComponent().getClassName());
     }
@@ -321,6 +326,14 @@ public class ProfileJobsTest {
         main.stop();
         profile.restart().resume();
         return open(LockPatternUnlockActivity.class);
+    }
+
+    /** The push service hands the app a message as a broadcast to its package. */
+    private static void push(String action, String customContent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PopupWindow popup() {

@@ -1,5 +1,6 @@
 package com.symedor.universal.view.main.sub_2_investment.project;
 
+import static com.symedor.universal.StandIn.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -312,13 +313,6 @@ public class InvestJobsTest {
         ((JavaScriptWeb) shadowOf(web).getJavascriptInterface(JavaScriptWeb.JAVASCRPT_NAME_MAIN)).payReturn(json);
         StandIn.waitFor(pay::isFinishing);
         return (InvestStatusActivity) open(pay);
-    }
-
-    /** A control call to the stand-in (see BackendStandIn's header). */
-    private void control(String what) throws Exception {
-        HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/__control/" + what)
-                .openConnection(Proxy.NO_PROXY);
-        assertEquals(200, call.getResponseCode());
     }
 
     /** Taps a row of a list as a user does: the row as the adapter draws it. */
