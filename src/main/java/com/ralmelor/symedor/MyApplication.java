@@ -18,7 +18,9 @@ import com.symedor.util.android.util.SharedPrefs;
 import com.symedor.util.android.util.StringResources;
 import com.ralmelor.symedor.util.Constants;
 import com.ralmelor.symedor.util.user.UserManager;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,6 +35,7 @@ import com.umeng.socialize.sso.q;
 import com.umeng.socialize.sso.v;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Sets up the screen receiver, image loader and saved language for the whole process. Sharing is
@@ -112,10 +115,18 @@ public class MyApplication extends Application {
 				context).diskCacheSize(224395264).diskCacheFileCount(214)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.discCache(
-						new UnlimitedDiscCache(new File(Environment.getExternalStorageDirectory().getPath() + "/symedor_cache/images/")))
+						createDiskCache(new File(Environment.getExternalStorageDirectory().getPath() + "/symedor_cache/images/")))
 				.threadPoolSize(4).threadPriority(Thread.MIN_PRIORITY)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 224395264, 214);
+		} catch (IOException e) {
+			return new UnlimitedDiscCache(cacheDir, null, new Md5FileNameGenerator());
+		}
 	}
 
 	/**
