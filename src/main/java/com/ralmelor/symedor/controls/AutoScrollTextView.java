@@ -246,7 +246,7 @@ public class AutoScrollTextView extends TextView {
 
 	@Override
 	public void setTextColor(int color) {
-		super.setTextColor(color);
+		super.setTextColor(scrolling ? Color.argb(0, 0, 0, 0) : color);
 		textColor = color;
 	}
 
