@@ -263,9 +263,31 @@ public class CalendarView extends View implements View.OnTouchListener {
    * 绘制触摸点击的高亮显示
    */
   private void drawTouchHighlight(Canvas canvas) {
-  	if(touchDate != null) {
+  	downIndex = touchDate != null ? findCellIndex(touchDate) : -1;
+  	if(downIndex != -1) {
   		drawDayCircle(canvas, downIndex, config.todayColor, false, 0.46f);
   	}
+  }
+  
+  /**
+   * Returns the grid index of the given date in the displayed month, or -1 if it is not shown.
+   */
+  private int findCellIndex(Date date) {
+  	Calendar target = Calendar.getInstance();
+  	target.setTime(date);
+  	for (int i = 0; i < CELL_COUNT; i++) {
+  		calendar.setTime(displayDate);
+  		if (isPrevMonthCell(i))
+  			calendar.add(Calendar.MONTH, -1);
+  		else if (isNextMonthCell(i))
+  			calendar.add(Calendar.MONTH, 1);
+  		calendar.set(Calendar.DAY_OF_MONTH, dayNumbers[i]);
+  		if (calendar.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+  				&& calendar.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR)) {
+  			return i;
+  		}
+  	}
+  	return -1;
   }
   
   /**
@@ -426,15 +448,16 @@ public class CalendarView extends View implements View.OnTouchListener {
 			float distanceX = Math.abs(downX-event.getX());
 			float distanceY = Math.abs(downY-event.getY());
 			// The tolerance is 16 raw pixels, not scaled by density.
+			boolean tapped = false;
 			if(distanceX<=16 && distanceY<=16){// 手指变化的位置控制在同一位置范围内
+				tapped = downY>(config.titleHeight+config.weekHeight);
 				selectCellAt(downX, downY);
 				downX=-1;
 				downY=-1;
 			}
 			
-			// This block runs on every release once any date has been touched, even when this
-			// gesture moved too far and touchDate still holds the earlier cell.
-			if(touchDate != null){
+			// This block runs only when this release was a tap on a day cell.
+			if(tapped && touchDate != null){
 				if(selectMore){
 					// In range mode, the first tap completes a range with the previous start,
 					// swapping the ends if needed, and notifies the listener. The next tap resets
