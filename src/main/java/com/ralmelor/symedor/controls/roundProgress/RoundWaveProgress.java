@@ -82,11 +82,10 @@ public class RoundWaveProgress extends View {
         int height = getHeight();//高
         Path path = new Path();
         path.reset();
-        // REPLACE discards the previous clip, so the final clip is exactly the circle. Its centre
+        // Intersecting the view's clip with the circle leaves exactly the circle. Its centre
         // uses the height but its radius uses only the width.
-        canvas.clipPath(path);// makes the clip empty
         path.addCircle(width/2, height/2, width/2, Path.Direction.CCW);
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
 
         drawWaves(canvas);
 
