@@ -29,6 +29,9 @@ public class UserManager {
     /** 最近一次取得的用户信息 */
     private UserInfo userInfo = null;
 
+    /** 取得userInfo时使用的token */
+    private String userInfoToken = null;
+
     private UserManager() {
     }
 
@@ -47,8 +50,8 @@ public class UserManager {
             return null;
         }
         MyReturn myData = SessionState.getInstance().getMyData();
-        if (userInfo == null && myData != null) {
-            return JsonUtil.fromJson(JsonUtil.toJson(myData), UserInfo.class);
+        if (userInfo == null || userInfoToken == null || !userInfoToken.equals(SharedPrefs.getInstance().getToken())) {
+            return myData != null ? JsonUtil.fromJson(JsonUtil.toJson(myData), UserInfo.class) : null;
         }
         return userInfo;
     }
@@ -62,11 +65,13 @@ public class UserManager {
             callback.onMessage(MSG_STATUS_CHECKED, ResultCode.TOKEN_INVALID, null);
             return;
         }
-        ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), new HttpCallback() {
+        final String token = SharedPrefs.getInstance().getToken();
+        ApiProviderFactory.create().getMyInfo(null, token, new HttpCallback() {
             @Override
             public void onResponse(HttpMessage message) {
                 if (message.getCode() == ResultCode.SUCCESS) {
                     userInfo = JsonUtil.fromJson(message.getData(), UserInfo.class);
+                    userInfoToken = token;
                 }
                 callback.onMessage(MSG_STATUS_CHECKED, message.getCode(), userInfo);
             }
