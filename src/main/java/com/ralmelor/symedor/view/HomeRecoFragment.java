@@ -232,8 +232,8 @@ public class HomeRecoFragment extends FragmentClass {
 
         chestView = rootView.findViewById(R.id.rlChest);
         chestView.setOnClickListener(clickListener);
-        // setOnClickListener makes a view clickable, so this must come after it to take effect.
-        chestView.setClickable(false);// 默认不可点击
+        // The view must stay clickable, or the click listener is never dispatched.
+        chestView.setClickable(true);// 默认可点击
         chestView.setOnTouchListener(touchListener);
         chestView.setVisibility(View.VISIBLE);
         // The dx of a full screen width is clamped by positionView, which pins the chest to the
@@ -559,9 +559,10 @@ public class HomeRecoFragment extends FragmentClass {
                             214L);
                 }
             } else if (id == R.id.rlChest) {// 点击金宝箱
-                // Only a chest with status "0" reacts. Flag 1 is passed when logged out and flag 2
-                // when logged in.
-                if (null != chestInfo && chestInfo.getChestStatus().equals("0")) {
+                // When logged out the chest always reacts. When logged in only a chest with status
+                // "0" reacts. Flag 1 is passed when logged out and flag 2 when logged in.
+                if (!ViewUtils.isLoggedIn(activity)
+                        || (null != chestInfo && chestInfo.getChestStatus().equals("0"))) {
                     if (!ViewUtils.isLoggedIn(activity)) {
                         StartLoginThread thread = new StartLoginThread(1);
                         thread.start();
@@ -611,10 +612,16 @@ public class HomeRecoFragment extends FragmentClass {
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
-                    // The view snaps to an edge only after a real drag.
+                    // The view snaps to an edge only after a real drag. A drag is not a tap: the
+                    // view's own handling gets a cancel instead of this release, so no click follows.
                     if (isMoving) {
                         animateToCorner(v);
                         isMoving = false;
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        v.onTouchEvent(cancel);
+                        cancel.recycle();
+                        return true;
                     }
                     break;
             }
