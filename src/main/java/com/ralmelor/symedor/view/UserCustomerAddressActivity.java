@@ -250,6 +250,8 @@ public class UserCustomerAddressActivity extends ActivityChild {
 				adapter.setData(addressList);
 				refreshView.setVisibility(View.VISIBLE);
 			} else {
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 				// 控制无数据页面，若是LIST无数据，显示无数据界面
 				if (isAdapterEmpty) {
 					refreshView.setVisibility(View.INVISIBLE);
@@ -259,6 +261,8 @@ public class UserCustomerAddressActivity extends ActivityChild {
 
 			}
 		} else {
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			editButtonText.setVisibility(View.GONE);
 			addressLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
