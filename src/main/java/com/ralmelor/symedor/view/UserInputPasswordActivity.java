@@ -315,9 +315,13 @@ public class UserInputPasswordActivity extends ActivityChild {
 				loginFlipper.setDisplayedChild(1);
 			}
 			loginTypeView.setText(R.string.info_login_by_password);
-			// This reaches sendSmsCode, so entering password mode requests a new code when no wait
-			// is pending. Otherwise it only runs the countdown.
-			postStartCountdown();
+			// Only resumes the countdown while a wait is pending, so entering password mode
+			// requests no new code.
+			lastSmsCodeTime = AppUtils.getPreference(activityContext, KEY_REG_SMS_CODE_TIME, "");
+			long millis = 60000L - ViewUtils.getIntervalMillis(lastSmsCodeTime, AppUtils.getCurrentTime());
+			if (!lastSmsCodeTime.equals("") && millis > 0L) {
+				postStartCountdown();
+			}
 		}
 	}
 
