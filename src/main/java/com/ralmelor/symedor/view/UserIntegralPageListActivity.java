@@ -140,6 +140,11 @@ public class UserIntegralPageListActivity extends ActivityChild {
 			}
 			else {
 				AppUtils.showToast(result.getMessage(), activityContext, true);
+				if (pageIndex > 1) {
+					pageIndex -= 1;
+				}
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 			}
 		}
 		
