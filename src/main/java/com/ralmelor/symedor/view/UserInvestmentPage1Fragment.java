@@ -192,6 +192,7 @@ public class UserInvestmentPage1Fragment extends FragmentClass {
 				// Otherwise the earlier rows stay on screen.
 				if(investData.getInvestList()==null || investData.getInvestList().size()<=0)
 				{
+					this.refreshView.onHeaderRefreshComplete();
 					if(isEmpty) {
 						this.refreshView.setVisibility(View.INVISIBLE);
 						noDataView.setVisibility(View.VISIBLE);
