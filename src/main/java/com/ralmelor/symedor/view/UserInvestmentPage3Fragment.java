@@ -190,6 +190,8 @@ public class UserInvestmentPage3Fragment extends FragmentClass {
 				// Otherwise the earlier rows stay on screen.
 				if(investData.getInvestList()==null || investData.getInvestList().size()<=0)
 				{
+					this.refreshView.onHeaderRefreshComplete();
+					this.refreshView.onFooterRefreshComplete();
 					if(isEmpty) {
 						this.refreshView.setVisibility(View.INVISIBLE);
 						noDataView.setVisibility(View.VISIBLE);
