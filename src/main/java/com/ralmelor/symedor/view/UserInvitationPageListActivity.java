@@ -74,6 +74,7 @@ public class UserInvitationPageListActivity extends ActivityChild{
     boolean hasMore = true;
     
     ArrayList<InvitationItem> itemList = null;
+    private ArrayList<InvitationItem> shownList = new ArrayList<InvitationItem>();
     private InvitationInfo invitationInfo = null;
     
     @Override
@@ -165,14 +166,17 @@ public class UserInvitationPageListActivity extends ActivityChild{
 		
 		// 注册人数
 		this.registerNumView = (TextView)findViewById(R.id.txtRegisterNum);
+		if( this.invitationInfo != null )
 		this.registerNumView.setText( this.invitationInfo.getRegisterNum() );
 		
 		// 实名认证人数
 		this.realNameNumView = (TextView)findViewById(R.id.txtRealNameNum);
+		if( this.invitationInfo != null )
 		this.realNameNumView.setText( this.invitationInfo.getRealNameNum() );
 		
 		// 投资成功人数
 		this.investmentNumView = (TextView)findViewById(R.id.txtInvestmentNum);
+		if( this.invitationInfo != null )
 		this.investmentNumView.setText( this.invitationInfo.getInvestmentNum() );
 		
 		// Both gestures are enabled: pull-down restarts at page 1 and pull-up asks for the next
@@ -269,7 +273,10 @@ public class UserInvitationPageListActivity extends ActivityChild{
             this.pullToRefreshView.onFooterRefreshComplete();
     		
     		
-    		adapter.setItems(itemList);
+    		if( pageIndex == 1 )
+    			shownList = new ArrayList<InvitationItem>();
+    		shownList.addAll(itemList);
+    		adapter.setItems(shownList);
     		
     		
     		pullToRefreshView.setVisibility(View.VISIBLE);
@@ -303,7 +310,7 @@ public class UserInvitationPageListActivity extends ActivityChild{
     	@Override
 		public void getResult(int resultCode, Throwable e, String resultMessage)
     	{
-    		// On failure itemList is left as the last success set it. MSG_SHOW_LIST is still
+    		// On failure itemList is cleared so nothing is appended again. MSG_SHOW_LIST is still
     		// posted so the refresh indicators are closed.
     		if( resultCode == IResultCode.FDJF_SUCCESS && e == null )
     		{
@@ -317,6 +324,7 @@ public class UserInvitationPageListActivity extends ActivityChild{
     		}
     		else
     		{
+    			itemList = null;
     			handler.sendMessage( Message.obtain(handler, MSG_SHOW_LIST) );
     		}
     	}
