@@ -392,7 +392,9 @@ public class UserMyActivity extends ActivityChild {
         	else if(v == bankcardButton)
         	{
         		// 判断是否实名认证，无实名认证弹框处理
-        		if(!userInfo.getRealName().equals("")){
+        		if(userInfo == null){
+        			LoginActivity.start(activityContext);
+        		}else if(!userInfo.getRealName().equals("")){
         			WithdrawActivity.start(activityContext, true, false);
         		}else{
         			String leftBtnText = getString( R.string.str_cancel );
