@@ -252,14 +252,22 @@ public class UserMyEarningPageListActivity extends ActivityChild
 		{
 			AppUtils.showToast(errorCode, activityContext, true);
 			
+			// A failed pull-up gives its page number back so the next pull asks for it again.
+			if (pageIndex > 1)
+			{
+				pageIndex --;
+			}
+			
 			// Failure still redraws, using whatever earningList held from the last successful
-			// page. If no page has arrived yet, it is null and refreshList does nothing.
+			// page. If no page has arrived yet, it is null and refreshList only closes the spinners.
 			handler.sendMessage(Message.obtain(handler, MSG_REFRESH_LIST));
 		}
 	};
 	
 	private void refreshList()
 	{
+		refreshView.onHeaderRefreshComplete();
+		refreshView.onFooterRefreshComplete();
 		if (earningList != null)
 		{
 			// more pages exist only while the last loaded item is not null
@@ -269,8 +277,6 @@ public class UserMyEarningPageListActivity extends ActivityChild
 			
 			if (earningList.size() > 0)
 			{
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				adapter.setData(earningList);
 				refreshView.setVisibility(View.VISIBLE);
 			}
