@@ -111,6 +111,9 @@ public class UserTicketsType1Fragment extends FragmentClass {
 				msg.obj = result;
 				handler.sendMessage(msg);
 			}
+			else {
+				handler.sendEmptyMessage(MSG_TICKETS_LOADED);
+			}
 		}
 	};
 	
@@ -247,11 +250,11 @@ public class UserTicketsType1Fragment extends FragmentClass {
     	Object obj = msg.obj;
     	switch (msg.what) {
     	case MSG_TICKETS_LOADED:
+    		pullToRefreshView.finishHeaderRefresh();
     		if (tickets != null) {
     			if (tickets.size() > 0) {
 	    			adapter.setItems(tickets);
 	    	    
-	    			pullToRefreshView.finishHeaderRefresh();
 	    			listView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.gg_fw_dialog_enter_anim));
 	    			listView.setVisibility(View.VISIBLE);
 	    			noDataView.setVisibility(View.INVISIBLE);
