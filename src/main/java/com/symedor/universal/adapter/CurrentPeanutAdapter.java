@@ -62,6 +62,7 @@ public class CurrentPeanutAdapter extends BaseAdapter{
 		if (amount != null) {
 			amount.clear();
 		}
+		notifyDataSetChanged();
 	}
 	
 	@Override
