@@ -91,7 +91,7 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements
 
 	public FilterableArrayAdapter(Context context, int resourceId,
 			T[] objects) {
-		initAdapter(context,resourceId,0,Arrays.asList(objects));
+		initAdapter(context,resourceId,0,new ArrayList<T>(Arrays.asList(objects)));
 	}
 	
 	public FilterableArrayAdapter(Context context,
@@ -101,7 +101,7 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements
 
 	public FilterableArrayAdapter(Context context, int resourceId,int textViewResourceId,
 			T[] objects) {
-		initAdapter(context,resourceId,textViewResourceId,Arrays.asList(objects));
+		initAdapter(context,resourceId,textViewResourceId,new ArrayList<T>(Arrays.asList(objects)));
 	}
 	
 	public FilterableArrayAdapter(Context context,
