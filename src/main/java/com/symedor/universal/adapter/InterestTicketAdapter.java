@@ -34,6 +34,8 @@ public class InterestTicketAdapter extends CommonAdapter<Map<String, Object>> {
 			vh.a(R.id.txt_status_name, MapUtil.getString(map, "statusName"));
     	} else {
     		setItemEnabled(vh, true);
+    		vh.a(R.id.img_choose_flag, true);
+    		vh.a(R.id.txt_status_name, "");
     	}
     }
     
