@@ -184,6 +184,7 @@ public class UserInvestListAdapter extends BaseAdapter {
 		if (data != null) {
 			data.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
