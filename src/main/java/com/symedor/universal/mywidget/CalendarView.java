@@ -114,6 +114,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 		}
 
 		fillDayNumbers();
+		downIndex = indexOfDate(downDate);
 		drawDownMark(canvas);
 		String downDateStr = "";
 		if (downDate != null) {
@@ -241,9 +242,25 @@ public class CalendarView extends View implements View.OnTouchListener {
 	}
 
 	private void drawDownMark(Canvas canvas) {
-		if (downDate != null) {
+		if (downDate != null && downIndex >= 0) {
 			drawDayMark(canvas, downIndex, layout.downColor, false,0.46f);
 		}
+	}
+
+	private int indexOfDate(Date date) {
+		if (date == null) {
+			return -1;
+		}
+		Calendar target = Calendar.getInstance();
+		target.setTime(date);
+		calendar.setTime(monthStartDate);
+		for (int i = 0; i < DAY_CELL_COUNT; i++) {
+			if (calendar.get(Calendar.YEAR) == target.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR)) {
+				return i;
+			}
+			calendar.add(Calendar.DATE, 1);
+		}
+		return -1;
 	}
 
 	private void findSelectedIndexes(int start, int end, Calendar cal, int[] out) {
@@ -449,13 +466,15 @@ public class CalendarView extends View implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				// Counts as a tap only if the finger moved at most 16 px on each axis; larger
 				// moves are not treated as a cell pick.
+				boolean picked = false;
 				if (Math.abs(downX - event.getX()) <= 16 && Math.abs(downY - event.getY()) <= 16) {
+					picked = downY > layout.topOffset + layout.weekdayHeight;
 					selectCellAt(downX, downY);
 					downX = -1;
 					downY = -1;
 				}
 
-				if (downDate != null) {
+				if (picked && downDate != null) {
 					// In range mode, the first tap extends from the stored start, swapping the two
 					// dates if the tap is earlier, and notifies the listener. The next tap
 					// silently starts a new range.
