@@ -96,11 +96,10 @@ public class RoundWaveProgress extends View {
 
         Path circle = new Path();
         circle.reset();
-        canvas.clipPath(circle);
         circle.addCircle(width / 2, height / 2,
                 width / 2, Path.Direction.CCW);
         // Everything drawn until restore() is limited to the circle inscribed in the view's width.
-        canvas.clipPath(circle, Region.Op.REPLACE);
+        canvas.clipPath(circle);
         drawWave(canvas);
         if (animated) {
             // The phase only advances when onDraw runs, so the wave moves only while redraws are
