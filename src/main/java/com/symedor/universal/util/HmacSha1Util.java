@@ -48,7 +48,7 @@ public class HmacSha1Util {
 			SecretKeySpec secret = new SecretKeySpec(key.getBytes(charSet),
 					mac.getAlgorithm());
 			mac.init(secret);
-			rawHmac = mac.doFinal(value.getBytes());
+			rawHmac = mac.doFinal(value.getBytes(charSet));
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
