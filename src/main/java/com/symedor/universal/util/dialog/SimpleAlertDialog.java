@@ -12,10 +12,12 @@ import java.lang.ref.WeakReference;
 @Deprecated
 public class SimpleAlertDialog {
     /**
-     * Every call shares this one builder. It is created on first use with the context passed at
-     * that time, and later contexts are not applied to it.
+     * Each call builds its own builder with the context passed at that time; this field is not
+     * assigned by getBuilder.
      */
     private static volatile AlertDialog.Builder builder;
+
+    private static volatile WeakReference<AlertDialog> shownDialog;
 
     private SimpleAlertDialog(){
 
@@ -28,23 +30,22 @@ public class SimpleAlertDialog {
     private synchronized static AlertDialog.Builder getBuilder(Context context) {
         WeakReference<Context> weakReference = new WeakReference<>(context);
         Context context1;
-        // A null context skips building and returns whatever builder already exists.
+        // A null context builds nothing and returns the builder field, which stays null, so the
+        // show call that follows throws NullPointerException.
         if (weakReference.get() == null) {
             return builder;
         }
         context1 = weakReference.get();
-        if (builder == null) {
-            builder = new AlertDialog.Builder(context1);
-        }
-        return builder;
+        return new AlertDialog.Builder(context1);
     }
 
     /**
      * 隐藏对话框
      */
     public static void dismiss2(){
-        if(builder != null){
-            builder.create().dismiss();
+        AlertDialog dialog = shownDialog == null ? null : shownDialog.get();
+        if(dialog != null){
+            dialog.dismiss();
         }
     }
 
@@ -53,7 +54,7 @@ public class SimpleAlertDialog {
      * @param message 　信息
      */
     public static void showMessage(Context context, String message){
-        getBuilder(context).setMessage(message).show();
+        shownDialog = new WeakReference<>(getBuilder(context).setMessage(message).show());
     }
 
     /**
@@ -62,17 +63,17 @@ public class SimpleAlertDialog {
      * @param message 　信息
      */
     public static void showTitledMessage(Context context, String title, String message){
-        getBuilder(context).setTitle(title).setMessage(message).show();
+        shownDialog = new WeakReference<>(getBuilder(context).setTitle(title).setMessage(message).show());
     }
 
     public static void showConfirm(Context context, String title, String message, String positive){
-        getBuilder(context).setTitle(title).setMessage(message).setPositiveButton(positive, new DialogInterface.OnClickListener() {
+        shownDialog = new WeakReference<>(getBuilder(context).setTitle(title).setMessage(message).setPositiveButton(positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The positive button only closes the dialog. Callers get no click callback.
                 dialog.dismiss();
             }
-        }).show();
+        }).show());
     }
     
 }
