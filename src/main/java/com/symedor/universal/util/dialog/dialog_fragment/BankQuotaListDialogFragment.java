@@ -137,6 +137,7 @@ public class BankQuotaListDialogFragment extends DialogFragment implements
 
         builder.setView(view, (int) DensityUtil.dpToPx(10), 0, (int) DensityUtil.dpToPx(10), 0)
                 .setCancelable(cancelable);
+        setCancelable(cancelable);
 
         return view;
 
