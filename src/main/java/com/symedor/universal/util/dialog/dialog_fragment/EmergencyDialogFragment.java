@@ -22,8 +22,8 @@ import com.symedor.universal.R;
 public class EmergencyDialogFragment extends DialogFragment {
 
     /**
-     * Static, so the listener comes from the most recent newInstance context and is shared by
-     * every instance.
+     * Static, so the listener comes from the most recent newInstance context or attached host and
+     * is shared by every instance.
      */
     private static CloseListener closeListener;
 
@@ -43,6 +43,22 @@ public class EmergencyDialogFragment extends DialogFragment {
         bundle.putString("content", content);
         f.setArguments(bundle);
         return f;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof CloseListener) {
+            closeListener = (CloseListener) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (closeListener == getActivity()) {
+            closeListener = null;
+        }
+        super.onDetach();
     }
 
     @Nullable
@@ -69,7 +85,11 @@ public class EmergencyDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The close icon does not dismiss the dialog itself. onClose must remove it.
-                closeListener.onClose();
+                if (closeListener != null) {
+                    closeListener.onClose();
+                } else {
+                    dismiss();
+                }
             }
         });
         return v;
