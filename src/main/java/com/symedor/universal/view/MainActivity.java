@@ -195,12 +195,14 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
                 DebugLog.error("promotionCallback---" + message.getText());
+                EventBus.getDefault().post(new UuidConstants(promotionCommand, null));
             }
         }
 
         @Override
         public void onError(Request request, Exception e) {
             super.onError(request, e);
+            EventBus.getDefault().post(new UuidConstants(promotionCommand, null));
         }
     };
 
@@ -225,6 +227,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         @Override
         public void onError(Request request, Exception e) {
             super.onError(request, e);
+            EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, null));
         }
     };
 
