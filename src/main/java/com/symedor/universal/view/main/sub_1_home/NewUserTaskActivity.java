@@ -189,6 +189,9 @@ public class NewUserTaskActivity extends ProjectBaseActivity implements View.OnC
         }
         // Finished steps are disabled by applyStatus, so clicks come from pending steps. INVEST
         // has no case because all four steps are disabled then.
+        if (status == null) {
+            return;
+        }
         switch (status) {
             case UNLOGIN:
                 LoginActivity.show(this);
