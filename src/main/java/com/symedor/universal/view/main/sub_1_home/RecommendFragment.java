@@ -142,7 +142,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
         //初始化banner轮播图
         SimpleFlashView flashView = (SimpleFlashView) mViewHelper.findViewById(R.id.main_flash_view);
         ViewGroup.LayoutParams lp = flashView.getLayoutParams();
-        lp.width = DeviceInfo.getInstance().getScreenHeight();
+        lp.width = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Keeps a 640:307 aspect ratio with integer division, e.g. a width of 1080 gives 1080 *
         // 307 / 640 = 518.
         lp.height = lp.width * 307 / 640;
@@ -189,7 +189,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
             width += (int) DensityUtil.dpToPx(10);
 
             dpToPx = (int) DensityUtil.dpToPx(130);
-            setViewMargins(boxImage, DeviceInfo.getInstance().getScreenHeight() - width, slideHeight + dpToPx);
+            setViewMargins(boxImage, Resources.getSystem().getDisplayMetrics().widthPixels - width, slideHeight + dpToPx);
             boxImage.setVisibility(View.VISIBLE);
             boxShown = true;
         }
