@@ -291,7 +291,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
                 } else {
                     // Rate tickets are refused for amounts over 50000; return has the same effect
                     // as break here.
-                    if (Double.valueOf(amount.trim()) > 50000) {
+                    if (NumberUtils.toDouble(amount.trim(), 0) > 50000) {
                         ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_use_rate_coupon_limit));
                         return;
                     }
@@ -459,7 +459,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
             ticketList = null;
             ticketIds = "";
             ticketOffset = 0;
-            double amount = Double.valueOf(s.toString());
+            double amount = NumberUtils.toDouble(s.toString(), 0);
             // Amounts below the floor skip checkAmountStatus, so status 2 never reaches this
             // switch. The expected profit is shown as 0.00 and the rate ticket profit line is
             // hidden.
@@ -603,7 +603,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         if (TextUtils.isEmpty(inputStr)) {
             ToastUtil.getInstance().showMessage(this, getString(R.string.please_input_amount));
         } else {
-            double inputAmount = Double.valueOf(inputStr);// 用户输入的 值 不包括其他换成的值
+            double inputAmount = NumberUtils.toDouble(inputStr, 0);// 用户输入的 值 不包括其他换成的值
             switch (checkAmountStatus(inputAmount, userInfo.isNewUser(), Double.parseDouble(amountFloor), Double.parseDouble(amountCeil))) {
                 case 2://低于起投金额
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.str_user_small_than));
@@ -744,10 +744,8 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
      */
     protected int checkAmountStatus(double amount, boolean isNewUser, double amountFloor, double amountCeil) {
         int status = 0;
-        if (isNewUser) {
-            if (amount > 10000) {
-                status = 1;
-            }
+        if (isNewUser && amount > 10000) {
+            status = 1;
         } else {
             if (amount < amountFloor) {
                 status = 2;
