@@ -85,6 +85,11 @@ public class InvestListFragment extends ProjectBaseFragment
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            if (!isRefresh) {
+                pageNumber--;
+            }
+            EventBus.getDefault().post(new UuidConstants(busEventKey));
         }
 
         @Override
@@ -186,7 +191,8 @@ public class InvestListFragment extends ProjectBaseFragment
             swipeLayout.setLoadingMore(false);
         } else {
             isRefresh = false;
-            // pageNumber advances before the request and is reset to 1 only by onRefresh.
+            // pageNumber advances before the request; onRefresh resets it to 1 and a failed
+            // request steps it back.
             ApiProviderFactory.create().getRegularCategoryPageList(mContext, category, PAGE_SIZE,
                     ++pageNumber, requestCallback);
         }
