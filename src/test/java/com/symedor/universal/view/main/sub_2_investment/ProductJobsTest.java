@@ -24,6 +24,7 @@ import com.symedor.universal.StandIn;
 import com.symedor.universal.util.constants.SessionState;
 import com.symedor.universal.view.MainActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.InvestListFragment;
+import com.symedor.universal.view.main.sub_2_investment.project.InvestListTabFragment;
 import com.symedor.universal.view.main.sub_2_investment.project.InvestRecordActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.ProfitCalculateActivity;
 import com.symedor.universal.view.main.sub_2_investment.project.ProjectDetailActivity;
@@ -197,10 +198,15 @@ public class ProductJobsTest {
         }
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InvestListFragment && f.getArguments().getInt("project_category") == tab) {
-                StandIn.waitFor(() -> list(f).getAdapter().getCount() > 0);
-                return (InvestListFragment) f;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof InvestListTabFragment)) {
+                continue;
+            }
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof InvestListFragment && f.getArguments().getInt("project_category") == tab) {
+                    StandIn.waitFor(() -> list(f).getAdapter().getCount() > 0);
+                    return (InvestListFragment) f;
+                }
             }
         }
         throw new AssertionError("no list for tab " + tab);

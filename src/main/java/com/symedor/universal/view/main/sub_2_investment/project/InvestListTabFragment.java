@@ -41,7 +41,7 @@ public class InvestListTabFragment extends ProjectBaseFragment
         setToolbarTitle(view, getString(R.string.str_project_list));
         TabLayout tabLayout = (TabLayout) mViewHelper.findView(R.id.tabLayout);
         ViewPager viewPager = (ViewPager) mViewHelper.findView(R.id.viewPager);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(), tabTitles, this);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), tabTitles, this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(initialTab);
         tabLayout.setupWithViewPager(viewPager);
