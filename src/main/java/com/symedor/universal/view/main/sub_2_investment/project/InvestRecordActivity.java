@@ -69,6 +69,7 @@ public class InvestRecordActivity extends ProjectBaseActivity implements OnRefre
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            swipeLayout.setRefreshing(false);
         }
 
         @Override
