@@ -321,7 +321,13 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
                     return;
                 }
 
-                double inputAmount = Double.valueOf(amountStr);
+                double inputAmount;
+                try {
+                    inputAmount = Double.valueOf(amountStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.getInstance().showMessage(this, getString(R.string.please_input_amount));
+                    return;
+                }
 
                 // New users may not invest more than 10000
                 switch (checkAmountRange(inputAmount, newUser, Double.parseDouble(startAmount), Double.parseDouble(amount))) {
