@@ -46,6 +46,12 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            if (!isRefresh) {
+                pageIndex--;
+            }
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setLoadingMore(false);
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage() != null ? e.getMessage() : e.toString());
         }
 
         @Override
