@@ -147,6 +147,10 @@ public class AddressAddActivity extends ProjectBaseActivity {
                     // null check stops repeated taps from stacking dialogs.
                     if (!provincesLoaded) {
                         if (progressDialog == null) {
+                            if (provincesFailed) {
+                                provincesFailed = false;
+                                ApiProviderFactory.create().getIntegralAreaList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
+                            }
                             progressDialog = new ProgressDialog(mContext);
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.show();
@@ -210,10 +214,17 @@ public class AddressAddActivity extends ProjectBaseActivity {
     private List<List<List<ProvinceBean.CityBean.DistrictBean>>> districtLists = new ArrayList();
     
     private boolean provincesLoaded = false;
+    private boolean provincesFailed = false;
     private HttpCallback provinceCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
-
+            provincesFailed = true;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+            if (e != null && e.getMessage() != null)
+                ToastUtil.getInstance().showMessage(mContext, e.getMessage());
         }
 
         @Override
