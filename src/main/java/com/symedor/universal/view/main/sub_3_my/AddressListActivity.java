@@ -75,6 +75,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         @Override
         public void onHeaderRefresh(PullToRefreshView pullToRefreshView) {
             pageIndex = 1;
+            addressList = null;
             addressAdapter.clear();
             AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
 
@@ -100,12 +101,23 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
     };
 
     /**
-     * Failed requests do nothing here; only onResponse changes the screen.
+     * Failed requests stop the refresh spinners, give back a load-more page, tell the user and
+     * show the no-data view when nothing is listed.
      */
     private HttpCallback requestCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
-
+            // Only load-more asks for a page above 1, and it advanced pageIndex before asking.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            ToastUtil.getInstance().showMessage(AddressListActivity.this, e.getMessage() != null ? e.getMessage() : e.toString());
+            PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+            pullToRefreshView.onHeaderRefreshComplete();
+            pullToRefreshView.onFooterRefreshComplete();
+            if (addressAdapter.getCount() == 0) {
+                mViewHelper.getView(R.id.include_no_data).setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -179,12 +191,14 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
     }
 
     /**
-     * The list is reloaded every time the screen returns, so edits made on other screens show up.
-     * pageIndex is 1 here because onStop resets it.
+     * The list is reloaded from page 1 every time the screen returns, so edits made on other
+     * screens show up. A pause without a stop leaves pageIndex as it was, so it is reset here too.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
+        addressList = null;
         addressAdapter.clear();
 
         AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
@@ -250,7 +264,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
                 pullToRefreshView.setVisibility(View.VISIBLE);
             }
         } else {
-            hasMore = addressList.get(addressList.size() - 1) != null;
+            hasMore = addressList.size() >= pageIndex * PAGE_SIZE;
             pullToRefreshView.onHeaderRefreshComplete();
             pullToRefreshView.onFooterRefreshComplete();
             addressAdapter.setItems(addressList);
