@@ -49,6 +49,7 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
 
     private ProgressDialog progressDialog;
     private boolean areaDataLoaded=false;
+    private boolean areaDataFailed=false;
 
     //区域选择
     private OptionsPickerView.OnOptionsSelectListener areaPickerListener=new OptionsPickerView.OnOptionsSelectListener(){
@@ -78,6 +79,10 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                     }
                 }).start();
             }else {
+                areaDataFailed=true;
+                if(progressDialog!=null){
+                    progressDialog.dismiss();
+                }
                 ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
         }
@@ -151,7 +156,13 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                     if(progressDialog==null){
                         progressDialog=new ProgressDialog(this);
                         progressDialog.setCanceledOnTouchOutside(false);
+                    }
+                    if(!progressDialog.isShowing()){
                         progressDialog.show();
+                    }
+                    if(areaDataFailed){
+                        areaDataFailed=false;
+                        ApiProviderFactory.create().getHuifuAreaList(mContext,areaListCallback);
                     }
                 }else{
                     showAreaPicker();
