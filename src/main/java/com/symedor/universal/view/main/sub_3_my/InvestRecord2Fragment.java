@@ -74,7 +74,14 @@ public class InvestRecord2Fragment extends ProjectBaseFragment {
         }
 
         @Override
-        public void onError(Request request, Exception e) {}
+        public void onError(Request request, Exception e) {
+            ToastUtil.getInstance().showMessage(mContext, "网络连接失败");
+            PullToRefreshView pullToRefreshView=(PullToRefreshView)mViewHelper.getView(R.id.pullToRefreshView);
+            pullToRefreshView.completeHeaderRefresh();
+            pullToRefreshView.completeFooterRefresh();
+            //恢复上次加载的数据
+            refreshList();
+        }
     };
 
     @Override
