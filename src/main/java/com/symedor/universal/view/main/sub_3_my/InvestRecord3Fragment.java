@@ -65,6 +65,11 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
     private HttpCallback loadCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
+            PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+            pullToRefreshView.onHeaderRefreshComplete();
+            ToastUtil.getInstance().showMessage(mContext, e.toString());
+            // A header refresh cleared the adapter; the last loaded records come back.
+            updateView();
         }
         @Override
         public void onResponse(final HttpMessage message) {
