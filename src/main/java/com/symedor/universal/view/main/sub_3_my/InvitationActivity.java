@@ -145,6 +145,11 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setLoadingMore(false);
+            if (!isRefresh) {
+                page--;
+            }
         }
         @Override
         public void onResponse(final HttpMessage message) {
@@ -192,7 +197,10 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
         swipeLayout.setRefreshing(false);
         ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.getView(R.id.vam_my_invatation);
         if (list.size() == 0) {
-            viewAnimator.setDisplayedChild(1);
+            if (isRefresh) {
+                viewAnimator.setDisplayedChild(1);
+            }
+            hasMore = false;
         } else {
             viewAnimator.setDisplayedChild(0);
             if (isRefresh) {
