@@ -86,7 +86,7 @@ public class ModifyEmailActivity extends ProjectBaseActivity implements View.OnC
             case R.id.btn_OK:
                 EditText mEdtInput = (EditText) mViewHelper.getView(R.id.edt_email_input);
                 if (!mEdtInput.getText().toString().equals("")){
-                    if (Pattern.matches("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$",mEdtInput.getText().toString())){
+                    if (Pattern.matches("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$",mEdtInput.getText().toString())){
                         AccountProviderFactory.create().searchItems(
                                 null,
                                 SharedPrefs.getInstance().getToken(),
