@@ -333,9 +333,9 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
         // Errors are reset before re-validating, so messages from an earlier address do not carry
         // over.
         errorMessage = "";
-        addressError = "";
         if (!addressFromEvent)
         {
+            addressError = "";
             if (null != addressList && addressList.size() != 0)
             {
                 // 获取默认地址信息
@@ -376,7 +376,8 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
         }
         else
         {
-            showAddress(null, null, null, null, null, null);
+            showAddress(MapUtil.getString(addressDetail, "showName"), MapUtil.getString(addressDetail, "mobile"),
+                    MapUtil.getString(addressDetail, "address"), MapUtil.getString(addressDetail, "provinceName"), MapUtil.getString(addressDetail, "cityName"), MapUtil.getString(addressDetail, "districtName"));
         }
 
 
