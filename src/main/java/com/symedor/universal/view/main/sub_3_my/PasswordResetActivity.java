@@ -157,6 +157,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            mViewHelper.getView(R.id.btn_send_sms).setEnabled(true);
         }
 
         @Override
@@ -343,6 +344,8 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                     String phoneNumber = phone;
                     AccountProviderFactory.create().deleteItem(
                             null, phoneNumber, requestCaptchaCallback);
+                } else {
+                    mViewHelper.getView(R.id.btn_send_sms).setEnabled(true);
                 }
                 break;
             case R.id.btn_password_eye:
