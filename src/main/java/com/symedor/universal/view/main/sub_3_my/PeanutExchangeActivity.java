@@ -151,6 +151,13 @@ public class PeanutExchangeActivity extends ProjectBaseActivity {
     private HttpCallback responseCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
+            PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.findView(R.id.pullToRefreshView);
+            pullToRefreshView.onHeaderRefreshComplete(); // 结束刷新
+            pullToRefreshView.onFooterRefreshComplete(); // 结束加载
+            if (pageIndex > 1) {
+                pageIndex--; // 加载失败，回退页码以便重试同一页
+            }
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage() != null ? e.getMessage() : e.toString());
         }
 
         @Override
