@@ -348,9 +348,10 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
      * 显示优惠券
      */
     private void showCoupons(List<Map<String, Object>> list){
-        // Entries 0 and 1 are read unchecked, and logoMin, productName and showPrice must be
+        // Nothing is shown until entries 0 and 1 are both present, and logoMin, productName and showPrice must be
         // present. showPrice goes through BigDecimal.intValue, which drops the fraction, so
         // "12.80" shows as 12. A non-numeric value throws NumberFormatException.
+        if(list == null || list.size() < 2) return;
         mViewHelper.loadImage(R.id.img_coupon, list.get(0).get("logoMin").toString());
         mViewHelper.setText(R.id.txt_coupon_name, list.get(0).get("productName").toString());
         mViewHelper.setText(R.id.txt_coupon_price, new BigDecimal(MapUtil.getString(list.get(0), "showPrice")).intValue() + " 花生豆");
@@ -366,6 +367,7 @@ public class PeanutParkActivity extends ProjectBaseActivity implements View.OnCl
     private void showProducts(List<Map<String, Object>> list){
         // Same rules as showCoupons: entries 0 and 1, with logoMin, productName and showPrice
         // required, and the price truncated to a whole number.
+        if(list == null || list.size() < 2) return;
         mViewHelper.loadImage(R.id.img_product, list.get(0).get("logoMin").toString());
         mViewHelper.setText(R.id.txt_product_name, list.get(0).get("productName").toString());
         mViewHelper.setText(R.id.txt_product_price, new BigDecimal(MapUtil.getString(list.get(0), "showPrice")).intValue() + " 花生豆");
