@@ -90,6 +90,11 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            swipeLayout.setLoadingMore(false);
+            swipeLayout.setRefreshing(false);
+            if (!refreshing && pageNumber > 1) {
+                pageNumber--;
+            }
         }
     };
     
@@ -232,8 +237,8 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
         swipeLayout.setRefreshing(false);
 
         ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.getView(R.id.vam_peanut_product);
-        // An empty page switches to the second child and leaves the adapter data untouched.
-        if (products.size() == 0) {
+        // An empty refresh page switches to the second child and leaves the adapter data untouched.
+        if (products.size() == 0 && refreshing) {
             viewAnimator.setDisplayedChild(1);
         }
         else {
@@ -245,7 +250,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
                 productAdapter.updateData(products, false);
             }
             // A full page (10 of 10) means another page may exist, while 7 of 10 ends paging. An
-            // empty page leaves hasMore as it was.
+            // empty refresh page leaves hasMore as it was.
             hasMore = products.size() == PAGE_SIZE;
         }
     }
