@@ -111,6 +111,7 @@ public class ProductDetailActivity extends ProjectBaseActivity implements View.O
                 exchangeButton.setEnabled(false);
             } else {
                 exchangeButton.setText(getString(R.string.soon_exchange));
+                exchangeButton.setClickable(true);
                 exchangeButton.setEnabled(true);
             }
             loadDetailPage();
