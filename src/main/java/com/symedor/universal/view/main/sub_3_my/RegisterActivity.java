@@ -243,6 +243,8 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 		@Override
 		public void onError(Request request, Exception e) {
 			e.printStackTrace();
+			// A failed request also re-enables the send button so the user can try again.
+			mViewHelper.getView(R.id.btnSendSms).setEnabled(true);
 		}
 	};
 
