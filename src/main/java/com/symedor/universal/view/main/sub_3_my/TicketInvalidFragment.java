@@ -155,7 +155,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
             swipeLayout.setLoadingMore(false);
         } else {
             refreshing = false;
-            // The page number moves forward before the request is sent and is not moved back if
+            // The page number moves forward before the request is sent and is moved back if
             // the request fails.
             page++;
             ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
@@ -191,6 +191,9 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            if (!refreshing && page > 1) page--;
+            swipeLayout.setLoadingMore(false);
+            swipeLayout.setRefreshing(false);
         }
 
         @Override
