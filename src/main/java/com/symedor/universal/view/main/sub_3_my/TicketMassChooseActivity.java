@@ -125,7 +125,8 @@ public class TicketMassChooseActivity extends ProjectBaseActivity implements Vie
                     selectButton.setEnabled(true);
                     selectButton.setText(getString(R.string.txt_select_ticket));
                     selectButton.setEnabled(true);
-                    // Only the shown amount is reset here, and couponData keeps its last value.
+                    // The shown amount and couponData are both reset here.
+                    couponData = null;
                     mViewHelper.setText(R.id.txt_choose_ticket_money, "0");
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_cancle_select_ticket));
                 }
