@@ -78,8 +78,9 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        // AppStateManager keeps the last confirmed position between openings, with -1 meaning
-        // none. Restoring it puts the adapter in select mode before any data arrives.
+        // AppStateManager keeps the last confirmed ticket's position in the server's order
+        // between openings, with -1 meaning none. Restoring it puts the adapter in select mode
+        // before any data arrives; showRates then moves that ticket to the top.
         if (AppStateManager.getInstance().getSelectedRatePosition() != -1) {
             ticketAdapter.setSelectedPosition(AppStateManager.getInstance().getSelectedRatePosition());
             ticketAdapter.setSelectMode(true);
@@ -105,7 +106,7 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
                 if (ticketAdapter.getSelectedPosition() != -1) {
                     Map<String, Object> map = ticketAdapter.getData().get(ticketAdapter.getSelectedPosition());
                     EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_3, map));
-                    AppStateManager.getInstance().setSelectedRatePosition(ticketAdapter.getSelectedPosition());
+                    AppStateManager.getInstance().setSelectedRatePosition(tickets.indexOf(map));
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_choose_rate_coupon_success));
                 }
                 finish();
@@ -141,6 +142,18 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
             viewAnimator.setDisplayedChild(0);
             if (isRefresh) {
                 ticketAdapter.addData(tickets);
+                // The remembered position is in server order: its ticket moves to the top, as a
+                // pick does. A position past the end (the ticket is gone, e.g. used) chooses none.
+                int saved = AppStateManager.getInstance().getSelectedRatePosition();
+                if (ticketAdapter.isSelectMode()) {
+                    if (saved >= ticketAdapter.getData().size()) {
+                        ticketAdapter.setSelectMode(false);
+                        ticketAdapter.setSelectedPosition(-1);
+                    } else if (saved > 0) {
+                        ticketAdapter.getData().add(0, ticketAdapter.getData().remove(saved));
+                        ticketAdapter.setSelectedPosition(0);
+                    }
+                }
             } else {
                 ticketAdapter.addData(tickets, false);
             }
