@@ -142,6 +142,7 @@ public class TicketRateCouponInvalidFragment extends ProjectBaseFragment impleme
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            stopLoading();
         }
 
         @Override
@@ -150,18 +151,29 @@ public class TicketRateCouponInvalidFragment extends ProjectBaseFragment impleme
                 EventBus.getDefault().post(new MyPageEvent(busTag, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
+                stopLoading();
             }
         }
     };
+
+    private void stopLoading() {
+        swipeLayout.setRefreshing(false);
+        swipeLayout.setLoadingMore(false);
+        if (!isRefresh) {
+            pageNumber--;
+        }
+    }
 
     private void showTickets(List<Map<String, Object>> tickets) {
         swipeLayout.setLoadingMore(false);
         swipeLayout.setRefreshing(false);
         ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.findView(R.id.vam_ticket_invalid);
-        // An empty page shows the empty view even during load-more, and hasMore keeps its previous
-        // value.
+        // An empty first page shows the empty view, and any empty page ends paging.
         if (tickets.size() == 0) {
-            viewAnimator.setDisplayedChild(1);
+            if (isRefresh) {
+                viewAnimator.setDisplayedChild(1);
+            }
+            hasMore = false;
         } else {
             viewAnimator.setDisplayedChild(0);
             // A refresh uses addData(tickets), while a load-more uses addData(tickets, false) for
