@@ -120,6 +120,7 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            stopLoading();
         }
 
         @Override
@@ -130,17 +131,29 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
                 EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_39, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
+                stopLoading();
             }
         }
     };
+
+    private void stopLoading() {
+        swipeLayout.setLoadingMore(false);
+        swipeLayout.setRefreshing(false);
+        if (!isRefresh) {
+            pageNumber--;
+        }
+    }
 
     private void showTickets(List<Map<String, Object>> tickets) {
         swipeLayout.setLoadingMore(false);
         swipeLayout.setRefreshing(false);
         ViewAnimator viewAnimator = (ViewAnimator) mViewHelper.findView(R.id.vam_ticket);
-        // An empty page shows the empty view. hasMore is only updated for non-empty pages.
+        // An empty page ends paging; on refresh it also shows the empty view.
         if (tickets.size() == 0) {
-            viewAnimator.setDisplayedChild(1);
+            hasMore = false;
+            if (isRefresh) {
+                viewAnimator.setDisplayedChild(1);
+            }
         } else {
             viewAnimator.setDisplayedChild(0);
             if (isRefresh) {
