@@ -307,6 +307,9 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                 break;
 
             case R.id.btnBankcard:
+                if (myData == null) {
+                    break;
+                }
                 // Bank cards need an opened third-party account. Without one, a dialog offers the
                 // same opening flow as the third-account row.
                 if (myData.hasOpenThirdAccount()) {
@@ -322,6 +325,9 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                 break;
 
             case R.id.fly_risk_evaluate:
+                if (myData == null) {
+                    break;
+                }
                 // An empty assessment level shows a wait message. Otherwise the questionnaire web
                 // page opens.
                 if (TextUtils.isEmpty(myData.getAssessLevel())) {
