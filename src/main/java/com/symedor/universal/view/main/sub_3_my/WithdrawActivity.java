@@ -191,7 +191,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
         } else if (Double.parseDouble(amount) < 0.1) {
             ToastUtil.getInstance().showMessage(this, getString(R.string.tip_withdraw_money_limit_RMB1));
             //输入提现金额大于余额
-        } else if (new BigDecimal(amount).compareTo(new BigDecimal(availableAmount)) == 1) {
+        } else if (availableAmount == null || new BigDecimal(amount).compareTo(new BigDecimal(availableAmount)) == 1) {
             ToastUtil.getInstance().showMessage(this, "提现金额超出了可用余额");
         } else {
             // On success the server data is passed to PayWebActivity unchanged as its parameter
@@ -238,7 +238,7 @@ public class WithdrawActivity extends ProjectBaseActivity implements View.OnClic
                     int overflow = split[1].length() + 1 - 2;
                     // 如果超出预期位数，则source不追加
                     if (overflow > 0) {
-                        result = source.subSequence(start, end - overflow);
+                        result = source.subSequence(start, Math.max(start, end - overflow));
                     }
                 }
             }
