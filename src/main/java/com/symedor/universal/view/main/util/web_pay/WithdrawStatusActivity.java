@@ -19,7 +19,10 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
     public static final String KEY_STATUS = "key_status";
     public static final String KEY_REASON = "key_reason";
 
+    private static final String KEY_AMOUNT = "key_amount";
+
     private boolean isSuccess;
+    private String mAmount;
 
     @Override
     protected int getLayoutId() {
@@ -43,7 +46,8 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
         }
 
         mViewHelper.setText(R.id.txt_title_amount, getString(R.string.withdraw_amount));
-        showAmount(SessionState.getInstance().getWechatSubtitle());
+        mAmount = savedInstanceState != null ? savedInstanceState.getString(KEY_AMOUNT) : SessionState.getInstance().getWechatSubtitle();
+        showAmount(mAmount);
         SessionState.getInstance().setWechatSubtitle(null);
     }
 
@@ -53,6 +57,12 @@ public class WithdrawStatusActivity extends ProjectBaseActivity implements View.
     private void showAmount(String amount) {
         String amount2 = MoneyFormat.formatPriceFloat(amount);
         mViewHelper.setText(R.id.txt_amount, amount2 + getString(R.string.str_unit_yuan));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_AMOUNT, mAmount);
     }
 
     @Override
