@@ -147,7 +147,9 @@ public class WebActivity extends ProjectBaseActivity {
             String dataJson = MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "share");
             if (!TextUtils.isEmpty(dataJson)) {
                 shareEntity = JsonUtil.fromJson(dataJson, ShareEntity.class);
-                shareMenuItem.setVisible(true);
+                if (shareMenuItem != null) {
+                    shareMenuItem.setVisible(true);
+                }
             }
         } else if (event.getKey().equals(WebEvent.SHARE_FAIL)) {
             // 微信分享失败
@@ -586,7 +588,7 @@ public class WebActivity extends ProjectBaseActivity {
             String mobile = HexEncoder.stringToHex(myReturn.getMobile());
             String shareUrl = UrlUtil.appendParams(shareEntity.getLink(), "ad=d0ae3819-9b9a-46d7-9467-7a0d6ea0e0b0&hm=" + mobile);
             // 如果是邀请好友页进入的，那么使用页面视图进行分享
-            if (getIntent().getStringExtra(KEY_URL).contains("friend")) {
+            if (getIntent().getStringExtra(KEY_URL) != null && getIntent().getStringExtra(KEY_URL).contains("friend")) {
                 View rootView = LayoutInflater.from(this).inflate(R.layout.activity_web, null);
                 int screenHeight = DensityUtil.getScreenHeight(this);
                 int statusBarHeight = DensityUtil.getStatusBarHeight(this);
