@@ -151,11 +151,7 @@ public class LockPatternSetActivity extends ProjectBaseActivity {
 
 	private void logPattern() {
 		if (chosenPattern != null) {
-			Log.i("way", "result = " + chosenPattern.toString());
-			for (LockPatternView.Cell cell : chosenPattern) {
-				Log.i("way", "cell.getRow() = " + cell.getRow() + 
-										 ", cell.getColumn() = " + cell.getColumn());
-			}
+			Log.i("way", "pattern recorded");
 		}
 	}
 	
