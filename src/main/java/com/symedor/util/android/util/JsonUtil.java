@@ -59,10 +59,10 @@ public class JsonUtil {
             JSONObject jsonObject = JSONObject.parseObject(json);
             for (Object key : jsonObject.keySet()) {
                 Object value = jsonObject.get(key);
-                // A single key holding JSON null aborts the whole parse with
-                // IllegalStateException.
+                // A key holding JSON null is kept in the map with a null value.
                 if (value == null) {
-                    throw new IllegalStateException("Could not decode value for key: " + key);
+                    map.put((String) key, null);
+                    continue;
                 }
                 map.put((String) key, value);
             }
