@@ -141,7 +141,7 @@ public class ActivityViewHolder {
     }
 
     public void setBackgroundRes(int viewId, int resId) {
-        ((ImageView) findView(viewId)).setBackgroundResource(resId);
+        findView(viewId).setBackgroundResource(resId);
     }
 
     public void setVideoUrl(int viewId, String videoUrl) {
