@@ -114,7 +114,7 @@ public class InflatedViewHolder {
     }
 
     public void setBackgroundRes(int viewId, int resId) {
-        ((ImageView) findView(viewId)).setBackgroundResource(resId);
+        ((View) findView(viewId)).setBackgroundResource(resId);
     }
 
     public void setVideoUrl(int viewId, String videoUrl) {
