@@ -27,7 +27,7 @@ public class LoanMath {
 	 */
 	public static Double roundMoney(Double v) {
 		// Rounds half up to two places, e.g. 0.125 gives 0.13; a null v throws on unboxing.
-		BigDecimal decimal = new BigDecimal(v);
+		BigDecimal decimal = BigDecimal.valueOf(v);
 		return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
