@@ -168,9 +168,9 @@ public class NumberUtil {
      * @return boolean 校验结果
      */
     public static boolean isNumeric(final String s) {
-        // Only the character set is checked, so "", "-", "." and "1.2.3" all match. A null s
-        // throws NullPointerException in matcher.
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // Needs at least one digit and at most one decimal point, so "", "-", "." and "1.2.3"
+        // do not match. A null s throws NullPointerException in matcher.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
         return pattern.matcher(s).matches();
     }
 
