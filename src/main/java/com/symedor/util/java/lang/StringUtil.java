@@ -51,9 +51,9 @@ public class StringUtil {
      * @param target 加工しようとする文字列
      * @return String 改行削除後の文字列
      */
-    public static String removeLineBreaks(final String target) {
-        trimToEmpty(target);
-        // Only tabs, CR and LF are removed; spaces and other whitespace stay.
+    public static String removeLineBreaks(String target) {
+        target = trimToEmpty(target);
+        // Ends are trimmed first; inside, only tabs, CR and LF are removed and spaces stay.
         return Pattern.compile("\t|\r|\n").matcher(target).replaceAll("");
     }
 
