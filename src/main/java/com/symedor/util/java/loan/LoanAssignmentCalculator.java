@@ -81,8 +81,8 @@ public class LoanAssignmentCalculator implements LoanCalculator {
 						double assignLoanBalaceInterest = LoanMath.roundMoney(loan.getInterest() - assignLoanPayment.getInterest());
 						assignLoanBalancePayment.setInterest(assignLoanBalaceInterest);
 					}
-					assignLoanInterestTotal = assignLoanPayment.getInterest();
-					assignLoanBalanceInterestTotal = assignLoanBalancePayment.getInterest();
+					assignLoanInterestTotal += assignLoanPayment.getInterest();
+					assignLoanBalanceInterestTotal += assignLoanBalancePayment.getInterest();
 				} else {
 					// 每累加一次，就是新的一期，計算的撈取應繳的期別
 					periodIndex++;
