@@ -105,7 +105,7 @@ public class AverageCapitalPlusInterestRepayment implements RepaymentMethod {
         //取得每月利率
         double realMonthlyInterestRate = LoanMath.toMonthlyRate(realAnnualInterestRateDouble);
         // totalInterestPay = 期數 * 本金 * 月利率 * (1+月利率)^期數 / ((1+月利率)^期數 - 1) - 本金
-        return LoanMath.roundMoney((((principal * periods * realMonthlyInterestRate) * Math.pow(
+        return realMonthlyInterestRate == 0 ? 0.0 : LoanMath.roundMoney((((principal * periods * realMonthlyInterestRate) * Math.pow(
                 (1 + realMonthlyInterestRate), periods) / (Math.pow((realMonthlyInterestRate + 1),
                 periods) - 1)) - principal));
     }
@@ -134,7 +134,8 @@ public class AverageCapitalPlusInterestRepayment implements RepaymentMethod {
         schedule.setEndDate(endDate);
 
         // 應繳 本金+利息 = 本金 * 月利率 * (1+月利率)^期數 / ((1+月利率)^期數 - 1) 普通年金公式
-        double totalPayment = LoanMath.roundMoney((principalBalance * realMonthlyInterestRate * Math.pow(
+        double totalPayment = realMonthlyInterestRate == 0 ? LoanMath.roundMoney(principalBalance / periods)
+                : LoanMath.roundMoney((principalBalance * realMonthlyInterestRate * Math.pow(
                 (1 + realMonthlyInterestRate), periods))
                 / (Math.pow((1 + realMonthlyInterestRate), periods) - 1));
         // This is the equal payment. For example, 1000 over 2 months at 0.01 gives 10.201 / 0.0201
@@ -142,7 +143,7 @@ public class AverageCapitalPlusInterestRepayment implements RepaymentMethod {
         schedule.setPayment(totalPayment);
 
         // 利息 = 本金 * 月利率 * ((1+月利率)^期數 - (1+月利率)^(当期-1)) / ((1+月利率)^期數 - 1) 普通年金公式
-        double interestPay = LoanMath.roundMoney((principalBalance * realMonthlyInterestRate * (Math.pow(
+        double interestPay = realMonthlyInterestRate == 0 ? 0.0 : LoanMath.roundMoney((principalBalance * realMonthlyInterestRate * (Math.pow(
                 (1 + realMonthlyInterestRate), periods) - Math.pow(
                 (1 + realMonthlyInterestRate), period - 1)))
                 / (Math.pow((1 + realMonthlyInterestRate), periods) - 1));
