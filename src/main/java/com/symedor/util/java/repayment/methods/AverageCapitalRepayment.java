@@ -126,6 +126,8 @@ public class AverageCapitalRepayment implements RepaymentMethod {
         Date endDate = DateFormatUtils.addToDate(lastRepaymentDate, DatetimeField.MONTH, period);
         schedule.setEndDate(endDate);
         
+        // Balance owed at the start of this period
+        double openingPrincipal = principalBalance - (period - 1) * firstPeriodPrincipal;
         // 本金、剩餘本金、小計本金
         if(period != periods) {
         	// 本金
@@ -138,7 +140,7 @@ public class AverageCapitalRepayment implements RepaymentMethod {
         	schedule.setTotalPrincipal(LoanMath.roundMoney(principalBalance-remainingPrincipal));
         } else {
         	// In the last period the local firstPeriodPrincipal becomes the last principal, and
-        	// the interest and payment below use that value.
+        	// the payment below uses that value.
         	firstPeriodPrincipal = LoanMath.roundMoney(principalBalance - (periods - 1)
                     * firstPeriodPrincipal);
         	schedule.setRemainingPrincipal(0);
@@ -147,8 +149,7 @@ public class AverageCapitalRepayment implements RepaymentMethod {
         }
         
         //利息=(本金 - (期数-1)*本金/期数)*利率
-        double payment = LoanMath.roundMoney((principalBalance - (period - 1)
-                * firstPeriodPrincipal)
+        double payment = LoanMath.roundMoney(openingPrincipal
                 * realMonthlyInterestRate);
         //利息
         schedule.setInterest(payment);
