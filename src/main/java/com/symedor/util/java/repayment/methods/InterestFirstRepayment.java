@@ -94,14 +94,13 @@ public class InterestFirstRepayment implements RepaymentMethod {
             double annualInterestRate, double realAnnualInterestRate) {
     	//年利率 X 補貼率
         double realAnnualInterestRateDouble = annualInterestRate * realAnnualInterestRate;
-        // The unrounded product is rounded once here, while the schedule multiplies the rounded
-        // period interest, so the two can differ. For example, 1000 at 1/300 over 12 months gives
-        // 40.00 here and 39.96 in the schedule.
+        // The period interest is rounded first and then multiplied by the periods, as in the
+        // schedule. For example, 1000 at 1/300 over 12 months gives 39.96 here and in the schedule.
         Log.d(getClass().getName(), "realAnnualInterestRate = "+realAnnualInterestRateDouble);
         //取得每月利率
         double realMonthlyInterestRate = LoanMath.toMonthlyRate(realAnnualInterestRateDouble);
         // totalInterestPay = 總利息(本金 * 修正月利率 * 期數）
-        double totalInterestPay = principal * realMonthlyInterestRate * periods;
+        double totalInterestPay = LoanMath.roundMoney(principal * realMonthlyInterestRate) * periods;
 
         return LoanMath.roundMoney(totalInterestPay);
     }
