@@ -83,7 +83,14 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
     private HttpCallback recordCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
-
+            PullToRefreshView pullToRefreshView =
+                    (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+            pullToRefreshView.onHeaderRefreshComplete();
+            pullToRefreshView.onFooterRefreshComplete();
+            if (pageNumber > 1) {
+                pageNumber--; // 加载失败，回退页码以便重试同一页
+            }
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage() != null ? e.getMessage() : e.toString());
         }
 
         @Override

@@ -176,7 +176,13 @@ public class TradeRecordActivity extends ProjectBaseActivity {
     private HttpCallback dataCallback = new HttpCallback() {
         @Override
         public void onError(Request request, Exception e) {
-
+            PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.findView(R.id.tranPullToRefreshView);
+            pullToRefreshView.onHeaderRefreshComplete();
+            pullToRefreshView.onFooterRefreshComplete();
+            if (pageNumber > 1) {
+                pageNumber--; // 加载失败，回退页码以便重试同一页
+            }
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage() != null ? e.getMessage() : e.toString());
         }
 
         @Override
