@@ -219,6 +219,11 @@ public class HomeMoreActivityPageActivity extends ActivityChild
 			// Errors clear items, so showList reports no data instead of redrawing the previous
 			// result.
 			items = null;
+			// A failed pull-up gives its page number back so the next pull asks for it again.
+			if (page > 1)
+			{
+				page--;
+			}
 			// Callbacks post to the handler instead of touching views, so showList runs on the
 			// thread that created the handler.
 			handler.sendMessage(Message.obtain(handler, HomeMoreActivityPageActivity.MSG_LOAD));
