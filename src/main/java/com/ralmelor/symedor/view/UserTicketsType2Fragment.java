@@ -117,6 +117,9 @@ public class UserTicketsType2Fragment extends FragmentClass {
 				msg.obj = result;
 				handler.sendMessage(msg);
 			}
+			else {
+				handler.sendEmptyMessage(MSG_TICKETS_LOADED);
+			}
 		}
 	};
 	
@@ -251,11 +254,11 @@ public class UserTicketsType2Fragment extends FragmentClass {
     	Object obj = msg.obj;
     	switch (msg.what) {
     	case MSG_TICKETS_LOADED:
+    		pullToRefreshView.finishHeaderRefresh();
     		if (tickets != null) {
     			if (tickets.size() > 0) {
     				adapter.setItems(tickets);
 	    	    
-	    			pullToRefreshView.finishHeaderRefresh();
 	    			listView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.gg_fw_dialog_enter_anim));
 	    			listView.setVisibility(View.VISIBLE);
 	    			noDataView.setVisibility(View.INVISIBLE);
