@@ -120,7 +120,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
             swipeLayout.setLoadingMore(false);
         } else {
             refreshing = false;
-            // The page number moves forward before the request is sent and is not moved back if
+            // The page number moves forward before the request is sent and is moved back if
             // the request fails.
             page++;
             ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
@@ -157,8 +157,10 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
 
         @Override
         public void onError(Request request, Exception e) {
-            // Errors are only logged here, so the indicators are not reset on this path.
             e.printStackTrace();
+            if (!refreshing && page > 1) page--;
+            swipeLayout.setLoadingMore(false);
+            swipeLayout.setRefreshing(false);
         }
 
         @Override
