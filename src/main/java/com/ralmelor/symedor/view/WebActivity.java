@@ -200,8 +200,9 @@ public class WebActivity extends ActivityChild {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            // The WebView loads the page itself: one load, and redirects and location.replace
+            // keep their history entries, so back navigation works.
+            return false;
         }
 
         @Override
