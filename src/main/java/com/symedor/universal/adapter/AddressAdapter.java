@@ -60,9 +60,9 @@ public class AddressAdapter extends BaseAdapter {
 	
 	
 	public void clear() {
-		// This does not call notifyDataSetChanged, so the caller must refresh the list.
 		if (items != null)
 			items.clear();
+		notifyDataSetChanged();
 	}
 
 	public List<Map<String, Object>> getItems() {
