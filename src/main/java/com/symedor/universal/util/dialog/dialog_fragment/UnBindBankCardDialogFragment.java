@@ -79,6 +79,7 @@ public class UnBindBankCardDialogFragment extends DialogFragment implements
         builder.setView(dialogView, (int) DensityUtil.dpToPx(10.0F), 0
                 , (int) DensityUtil.dpToPx(10.0F), 0)
                 .setCancelable(cancelable);
+        setCancelable(cancelable);
         return dialogView;
     }
 

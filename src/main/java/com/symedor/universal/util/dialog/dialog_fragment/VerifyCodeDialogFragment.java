@@ -130,6 +130,8 @@ public class VerifyCodeDialogFragment extends DialogFragment {
                 .setView(dialogView, (int) DensityUtil.dpToPx(10.0F), 0
                         , (int) DensityUtil.dpToPx(10.0F), 0)
                 .setCancelable(cancelable);
+        // DialogFragment applies its own flag to the dialog after this returns.
+        setCancelable(cancelable);
         return builder.create();
     }
 
