@@ -131,6 +131,7 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            swipeLayout.setRefreshing(false);
         }
 
         @Override
