@@ -126,6 +126,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
+            onListRequestFailed();
         }
 
         @Override
@@ -134,6 +135,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_23, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
+                onListRequestFailed();
             }
         }
     };
@@ -304,6 +306,18 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
                 mViewHelper.getView(R.id.viewNoData).setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    /**
+     * Closes both indicators after a failed page request and steps back a load-more page.
+     */
+    private void onListRequestFailed() {
+        if (!isRefreshing && pageIndex > 1) {
+            pageIndex--;
+        }
+        PullToRefreshView pullToRefreshView = (PullToRefreshView) mViewHelper.getView(R.id.pullToRefreshView);
+        pullToRefreshView.onHeaderRefreshComplete();
+        pullToRefreshView.onFooterRefreshComplete();
     }
 
     @Override
