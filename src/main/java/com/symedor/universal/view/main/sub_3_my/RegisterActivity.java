@@ -522,6 +522,9 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 				if (validatePhone()) {
 					smsRequested = true;
 					AccountProviderFactory.create().deleteItem(mContext, phone, sendSmsCallback);
+				} else {
+					// No request is made, so no callback will enable the button again.
+					mViewHelper.getView(R.id.btnSendSms).setEnabled(true);
 				}
 				break;
 			case R.id.txt_login:
