@@ -178,7 +178,7 @@ public class RechargeActivity extends ProjectBaseActivity
                     int length = strings[1].length() + 1;
                     int dValue = length - 2;
                     if (dValue > 0) {
-                        return source.subSequence(start, end - dValue);
+                        return source.subSequence(start, Math.max(start, end - dValue));
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
                 if (destArray.length > 1) {
                     // 小数点后面只允许填写2位
                     if (destArray[1].length() + 1 - 2 > 0) {
-                        s = source.subSequence(start, end - ((destArray[1].length() + 1 - 2)));
+                        s = source.subSequence(start, Math.max(start, end - ((destArray[1].length() + 1 - 2))));
                     }
                 }
             }
