@@ -32,7 +32,9 @@ public class RechargeStatusActivity extends ProjectBaseActivity implements View.
     
     public static final String KEY_STATUS = "key_status";
     public static final String KEY_REASON = "key_reason";
+    private static final String KEY_AMOUNT = "key_amount";
     private int status;
+    private String mAmount;
     
     private HttpCallback callback = new HttpCallback() {
         @Override
@@ -103,8 +105,8 @@ public class RechargeStatusActivity extends ProjectBaseActivity implements View.
         }
         
         mViewHelper.setText(R.id.txt_title_amount, getString(R.string.recharge_amount));
-        String wechatTitle = SessionState.getInstance().getWechatTitle();
-        setAmountText(wechatTitle);
+        mAmount = savedInstanceState != null ? savedInstanceState.getString(KEY_AMOUNT) : SessionState.getInstance().getWechatTitle();
+        setAmountText(mAmount);
         
         SessionState.getInstance().setWechatTitle(null);
     
@@ -118,6 +120,12 @@ public class RechargeStatusActivity extends ProjectBaseActivity implements View.
                 EventBus.getDefault().post(new PayWebEvent(PayWebEvent.EVENT_RECHARGE_RESULT, nutr.getStep3()));
             }
         }
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_AMOUNT, mAmount);
     }
     
     private void setAmountText(String formatText) {
