@@ -82,11 +82,8 @@ public class DialogViewHolder {
         ImageLoader.getInstance().displayImage(imageUrl, (ImageView) findView(viewId), options, listener);
     }
 
-    /**
-     * The id must name an ImageView, or the cast throws.
-     */
     public void setBackgroundRes(int viewId, int resId) {
-        ((ImageView) findView(viewId)).setBackgroundResource(resId);
+        findView(viewId).setBackgroundResource(resId);
     }
 
     public void setVideoUrl(int viewId, String videoUrl) {
