@@ -294,6 +294,8 @@ public class CommonUtils extends BaseUtil {
                 @Override
                 public void onError(Request request, Exception e) {
                     super.onError(request, e);
+                    // Listeners such as MainActivity's popup sequence still hear back.
+                    EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_STATEMENT_LOADED, null));
                 }
             });
         }
