@@ -232,6 +232,10 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                 // opens from onEventMainThread once PROVINCES_LOADED arrives.
                 if (!provincesLoaded) {
                     if (progressDialog == null) {
+                        if (provincesFailed) {
+                            provincesFailed = false;
+                            ApiProviderFactory.create().getIntegralAreaList(mContext, SharedPrefs.getInstance().getToken(), provinceCallback);
+                        }
                         progressDialog = new ProgressDialog(this);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
@@ -326,7 +330,13 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
     private List<List<ProvinceBean.CityBean>> cityLists = new ArrayList();
     private List<List<List<ProvinceBean.CityBean.DistrictBean>>> districtLists = new ArrayList();
     private boolean provincesLoaded = false;
+    private boolean provincesFailed = false;
     private HttpCallback provinceCallback = new HttpCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            onProvincesFailed(e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+
         @Override
         public void onResponse(final HttpMessage httpMessage) {
             if (httpMessage.getCode() == 0) {
@@ -342,13 +352,26 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                     }
                 }).start();
             } else
-                ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
+                onProvincesFailed(httpMessage.getText());
         }
     };
 
     /**
+     * Closes the waiting dialog and lets the next tap on the region ask for the data again.
+     */
+    private void onProvincesFailed(String text) {
+        provincesFailed = true;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        ToastUtil.getInstance().showMessage(mContext, text);
+    }
+
+    /**
      * Builds cityLists and districtLists index-aligned with provinces. Entries are appended, so
-     * this must run once per screen, and onCreate requests the data once.
+     * this must run once per screen: onCreate requests the data, and a tap asks again only after a
+     * failed request.
      */
     private void buildPickerData() {
         for (int i = 0; i < provinces.size(); i++) {
