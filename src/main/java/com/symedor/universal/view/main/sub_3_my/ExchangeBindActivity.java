@@ -27,6 +27,7 @@ import com.symedor.util.android.util.http.common.HttpMessage;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,15 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
                 }
                 ToastUtil.getInstance().showMessage(mContext, response.getText());
             }
+        }
+
+        @Override
+        public void onError(Request request, Exception e) {
+            areaDataFailed=true;
+            if(progressDialog!=null){
+                progressDialog.dismiss();
+            }
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage()!=null?e.getMessage():e.toString());
         }
     };
 
