@@ -242,8 +242,14 @@ public class AddressAddActivity extends ProjectBaseActivity {
                                 (new MyPageEvent(MyPageEvent.PROVINCES_LOADED));
                     }
                 }).start();
-            } else
+            } else {
+                provincesFailed = true;
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
+            }
         }
     };
 
