@@ -169,7 +169,8 @@ public class PeanutRecordActivity extends com.symedor.universal.util.ProjectBase
         // Taken before addData, so it reflects whether anything was shown before this response.
         boolean isFirstEmpty = recordAdapter.getCount() == 0;
         if (records != null && records.size() > 0) {
-            hasMore = records.get(records.size()-1) != null;
+            // Only a full page means more may follow.
+            hasMore = records.size() >= PAGE_SIZE;
             pullToRefreshView.onHeaderRefreshComplete();
             pullToRefreshView.onFooterRefreshComplete();
             // Records are always appended, never replaced. Header refresh clears the adapter
