@@ -143,5 +143,16 @@ public class OldTreeScreensTest {
         Activity form = Robolectric.buildActivity(UserFinanceActivity.class).setup().get();
         assertEquals("张三", ((TextView) form.findViewById(R.id.txtName)).getText().toString());
         assertEquals(StandIn.MOBILE, ((TextView) form.findViewById(R.id.txtMobile)).getText().toString());
+
+        // A status check holds the user it was made for: the next user to log in sees their own.
+        AtomicReference<Object> checked = new AtomicReference<>();
+        UserManager.getInstance().requestCheckStatus((cmd, code, info) -> checked.set(info));
+        StandIn.waitFor(() -> checked.get() != null);
+        StandIn.login("13900000002");
+        SessionState.getInstance().setMyData(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitFor(() -> SessionState.getInstance().getMyData() != null);
+        Activity next = Robolectric.buildActivity(UserFinanceActivity.class).setup().get();
+        assertEquals("13900000002", ((TextView) next.findViewById(R.id.txtMobile)).getText().toString());
     }
 }

@@ -170,6 +170,10 @@ public class ProductJobsTest {
         calculate.performClick();
         assertEquals(calculator.getString(R.string.str_user_small_than), ShadowToast.getTextOfLatestToast());
         amount.setText("");
+        type(amount, ".");
+        calculate.performClick();
+        assertEquals(calculator.getString(R.string.please_input_amount), ShadowToast.getTextOfLatestToast());
+        amount.setText("");
         type(amount, "12.345");
         assertEquals("12.34", amount.getText().toString());
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -53,9 +54,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -63,6 +67,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendStandIn;
@@ -184,8 +189,14 @@ public class MoneyJobsTest {
     public void withdrawToTheBankCard() throws Exception {
         StandIn.login(StandIn.MOBILE);
         MainActivity main = myTab(StandIn.MOBILE);
+        CountDownLatch balanceHeld = StandIn.hold("/accountManage/bankInfor");
         myView(main, R.id.btn_withdraw).performClick();
         Activity withdraw = open(main);
+        // A tap before the balance is in is refused.
+        type(withdraw, R.id.edt_withdraw, "100");
+        withdraw.findViewById(R.id.btn_withdraw_soon).performClick();
+        assertEquals("提现金额超出了可用余额", ShadowToast.getTextOfLatestToast());
+        balanceHeld.countDown();
         TextView balance = (TextView) withdraw.findViewById(R.id.txt_useable_amount);
         StandIn.waitFor(() -> "5,000.00".equals(balance.getText().toString()));
 
@@ -200,6 +211,15 @@ public class MoneyJobsTest {
         assertEquals(WithdrawStatusActivity.class, status.getClass());
         assertEquals("100.00" + status.getString(R.string.str_unit_yuan),
                 ((TextView) status.findViewById(R.id.txt_amount)).getText().toString());
+        // Made again from its saved state (a rotation), the status screen keeps the amount.
+        Bundle saved = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, status, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, saved));
+        ActivityController<WithdrawStatusActivity> rotated =
+                Robolectric.buildActivity(WithdrawStatusActivity.class, status.getIntent()).setup(saved);
+        assertEquals("100.00" + status.getString(R.string.str_unit_yuan),
+                ((TextView) rotated.get().findViewById(R.id.txt_amount)).getText().toString());
+        rotated.pause().stop().destroy();
         // The withdrawal screen below re-reads the balance.
         StandIn.waitFor(() -> "4,900.00".equals(balance.getText().toString()));
         assertEquals("4900.00", MapUtil.getString(bankInfo(), "amount"));

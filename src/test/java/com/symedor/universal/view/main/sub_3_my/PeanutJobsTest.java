@@ -203,6 +203,10 @@ public class PeanutJobsTest {
         assertTrue(choose.isFinishing());
         orderScreen.resume();
         assertEquals("张三", text(order.getWindow().getDecorView(), R.id.txt_name));
+        // Left and come back to once more, the screen keeps the picked address.
+        orderScreen.pause().resume();
+        StandIn.settle();
+        assertEquals("张三", text(order.getWindow().getDecorView(), R.id.txt_name));
         order.findViewById(R.id.btn_withdraw_soon).performClick();
         Activity done = open(order).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(214));

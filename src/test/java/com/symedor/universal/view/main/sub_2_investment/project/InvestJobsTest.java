@@ -130,6 +130,9 @@ public class InvestJobsTest {
         assertEquals("0.00", text(confirm, R.id.txt_will_profit));
         confirm.findViewById(R.id.btn_confirm_buy).performClick();
         assertEquals(confirm.getString(R.string.str_user_small_than), ShadowToast.getTextOfLatestToast());
+        type(confirm, R.id.edt_invest_amount, ".");
+        confirm.findViewById(R.id.btn_confirm_buy).performClick();
+        assertEquals(confirm.getString(R.string.str_user_small_than), ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.edt_invest_amount, "6000");
         StandIn.waitFor(() -> "30.00".equals(text(confirm, R.id.txt_will_profit)));
         confirm.findViewById(R.id.btn_confirm_buy).performClick();
@@ -205,7 +208,19 @@ public class InvestJobsTest {
         assertEquals("102", text(mass, R.id.txt_number));
         mass.findViewById(R.id.btn_select_ticket).performClick();
         StandIn.waitFor(() -> "25".equals(text(mass, R.id.txt_choose_ticket_money)));
+        // A second tap cancels the choice: confirmed so, it deducts nothing.
+        mass.findViewById(R.id.btn_select_ticket).performClick();
         shadowOf(mass).clickMenuItem(R.id.action_comfirm);
+        close(mass);
+        confirm.findViewById(R.id.btn_confirm_buy).performClick();
+        AlertDialog none = latestDialog();
+        assertTrue(message(none).contains(confirm.getString(R.string.arg_cash_ticket_offset, 0)));
+        none.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        confirm.findViewById(R.id.txt_ticket_cash).performClick();
+        TicketMassChooseActivity again = (TicketMassChooseActivity) open(confirm);
+        again.findViewById(R.id.btn_select_ticket).performClick();
+        StandIn.waitFor(() -> "25".equals(text(again, R.id.txt_choose_ticket_money)));
+        shadowOf(again).clickMenuItem(R.id.action_comfirm);
         assertEquals(confirm.getString(R.string.txt_offset_amount_num, 25), text(confirm, R.id.txt_ticket_num));
 
         payAndReturn(confirm, "5,000.00", 25, "4,975.00");
@@ -243,12 +258,17 @@ public class InvestJobsTest {
 
         assertEquals("+2.0%", text(confirm, R.id.rate_ticket_status));
         StandIn.waitFor(() -> "+ 8.22".equals(text(confirm, R.id.txt_rate_ticket_profit)));
+        // Opened again, the chooser keeps that coupon chosen.
+        TicketRateChooseActivity again = openRateChooser(confirm, 2);
+        shadowOf(again).clickMenuItem(R.id.action_comfirm);
+        close(again);
+        assertEquals("+2.0%", text(confirm, R.id.rate_ticket_status));
         payAndReturn(confirm, "5,000.00", 0, "5,000.00");
 
         // The used coupon is gone: only the first one is left to choose.
         InvestConfirmActivity next = openInvestConfirm(openFeaturedProject());
         type(next, R.id.edt_invest_amount, "1000");
-        openRateChooser(next, 1);
+        shadowOf(openRateChooser(next, 1)).clickMenuItem(R.id.action_comfirm);
     }
 
     // ---------------------------------------------------------------- helpers
