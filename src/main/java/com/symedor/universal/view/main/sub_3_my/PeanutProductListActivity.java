@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
-import com.aspsine.swipetoloadlayout.c;
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.universal.model.MyReturn;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Grid of exchangeable products, fetched PAGE_SIZE at a time, with the user's peanut balance shown
  * above it. The "type" extra chooses which product list is requested.
  */
-public class PeanutProductListActivity extends ProjectBaseActivity implements AdapterView.OnItemClickListener, b, c {
+public class PeanutProductListActivity extends ProjectBaseActivity implements AdapterView.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public static final int PAGE_SIZE = 10;
     public static final int TYPE_COUPON = 1;
@@ -256,7 +256,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Starts again from page 1 and flags the response to replace the list rather than extend
         // it.
         pageNumber = 1;
@@ -266,7 +266,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
     }
 
     @Override
-    public void b_() {
+    public void onLoadMore() {
         // No request is made on this path, so the loading indicator has to be stopped here.
         if (!hasMore) {
             ToastUtil.getInstance().showMessage(mContext, getString(R.string.str_no_more_data));

@@ -7,9 +7,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
-import com.aspsine.swipetoloadlayout.c;
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.UsableTicketAdapter;
 import com.symedor.universal.mywidget.swipe_refresh_loadmore.LoadMoreScrollListener;
@@ -32,12 +32,12 @@ import java.util.Map;
  * Shows the usable cash tickets with pull-to-refresh and paged loading. Server responses are
  * posted as MyPageEvent objects and drawn in onEventMainThread, not inside the callbacks.
  */
-public class TicketCashFragment extends ProjectBaseFragment implements View.OnClickListener, b, c {
+public class TicketCashFragment extends ProjectBaseFragment implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private SwipeToLoadLayout swipeLayout;
     private UsableTicketAdapter adapter;
     public static final int PAGE_SIZE = 10;
     /**
-     * The page number starts at 1. b() resets it and b_() moves it forward.
+     * The page number starts at 1. onRefresh() resets it and onLoadMore() moves it forward.
      */
     private int page = 1;
     private boolean hasMore;
@@ -93,7 +93,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         swipeLayout.setRefreshing(true);
-        // Only the statistics are requested here. The list request is made in b() with type 0 and
+        // Only the statistics are requested here. The list request is made in onRefresh() with type 0 and
         // page 1.
         ApiProviderFactory.create().getCashCouponStatistic(null, SharedPrefs.getInstance().getUserId(), 0, statisticCallback);
     }
@@ -102,7 +102,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
      * 下拉刷新
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         page = 1;
         refreshing = true;
         ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), 0, PAGE_SIZE,page, listCallback);
@@ -112,7 +112,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
      * 上拉加载更多
      */
     @Override
-    public void b_() {
+    public void onLoadMore() {
         // hasMore is set only by showTickets, from the size of the last non-empty page, and stays
         // false until such a page arrives.
         if (!hasMore) {

@@ -7,9 +7,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
-import com.aspsine.swipetoloadlayout.c;
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.UsableTicketAdapter;
 import com.symedor.universal.mywidget.swipe_refresh_loadmore.LoadMoreScrollListener;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 已使用或已过期的卡券
  */
-public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
+public class TicketInvalidFragment extends ProjectBaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private static final String ARG_INDEX = "key_index";
     private SwipeToLoadLayout swipeLayout;
     private UsableTicketAdapter adapter;
@@ -129,7 +129,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         swipeLayout.setRefreshing(true);
-        // Only this tab's statistics are requested here. The list request is made in b() with the
+        // Only this tab's statistics are requested here. The list request is made in onRefresh() with the
         // same tabIndex.
         ApiProviderFactory.create().getCashCouponStatistic(null, SharedPrefs.getInstance().getUserId(), tabIndex, statisticCallback);
     }
@@ -138,7 +138,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
      * 下拉刷新
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         page = 1;
         refreshing = true;
         ApiProviderFactory.create().getCashCoupons(null, SharedPrefs.getInstance().getUserId(), tabIndex, PAGE_SIZE,page, ticketListCallback);
@@ -148,7 +148,7 @@ public class TicketInvalidFragment extends ProjectBaseFragment implements b, c {
      * 上拉加载更多
      */
     @Override
-    public void b_() {
+    public void onLoadMore() {
         // hasMore stays false until a non-empty page has been shown.
         if (!hasMore) {
             ToastUtil.getInstance().showMessage(mContext, getString(R.string.str_no_more_data));
