@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for SwipeToLoadLayout's SwipeLoadMoreFooterLayout (com.aspsine:swipetoloadlayout): not
  * the real library. The base of a load-more footer: SwipeToLoadLayout calls these hooks, which do
- * nothing here, as the footer is pulled up, released, loads and goes back. The trigger methods
- * keep their obfuscated names: a() onLoadMore, b() onPrepare, c() onRelease, d() onComplete,
- * e() onReset.
+ * nothing here, as the footer is pulled up, released, loads and goes back.
  */
 public class SwipeLoadMoreFooterLayout extends FrameLayout {
 
@@ -26,11 +24,11 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout {
     }
 
     /** Loading more has started. */
-    public void a() {
+    public void onLoadMore() {
     }
 
     /** A pull starts from the resting position. */
-    public void b() {
+    public void onPrepare() {
     }
 
     /**
@@ -41,14 +39,14 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout {
     }
 
     /** Released far enough to load more. */
-    public void c() {
+    public void onRelease() {
     }
 
     /** Loading has finished (setLoadingMore(false)). */
-    public void d() {
+    public void onComplete() {
     }
 
     /** Back at the resting position. */
-    public void e() {
+    public void onReset() {
     }
 }

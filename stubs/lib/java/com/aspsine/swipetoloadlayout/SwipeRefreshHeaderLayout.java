@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for SwipeToLoadLayout's SwipeRefreshHeaderLayout (com.aspsine:swipetoloadlayout): not
  * the real library. The base of a refresh header: SwipeToLoadLayout calls these hooks, which do
- * nothing here, as the header is pulled, released, refreshes and goes back. The trigger methods
- * keep their obfuscated names: a() onRefresh, b() onPrepare, c() onRelease, d() onComplete,
- * e() onReset.
+ * nothing here, as the header is pulled, released, refreshes and goes back.
  */
 public class SwipeRefreshHeaderLayout extends FrameLayout {
 
@@ -26,11 +24,11 @@ public class SwipeRefreshHeaderLayout extends FrameLayout {
     }
 
     /** The refresh has started. */
-    public void a() {
+    public void onRefresh() {
     }
 
     /** A pull starts from the resting position. */
-    public void b() {
+    public void onPrepare() {
     }
 
     /**
@@ -41,14 +39,14 @@ public class SwipeRefreshHeaderLayout extends FrameLayout {
     }
 
     /** Released far enough to refresh. */
-    public void c() {
+    public void onRelease() {
     }
 
     /** The refresh has finished (setRefreshing(false)). */
-    public void d() {
+    public void onComplete() {
     }
 
     /** Back at the resting position. */
-    public void e() {
+    public void onReset() {
     }
 }

@@ -110,9 +110,9 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     /**
-     * true: shows the header and starts a refresh (header a(), then the OnRefreshListener) unless
-     * a refresh or load is already going on. false: ends the current refresh (header d(), then
-     * e() when hidden).
+     * true: shows the header and starts a refresh (header onRefresh(), then the OnRefreshListener) unless
+     * a refresh or load is already going on. false: ends the current refresh (header onComplete(), then
+     * onReset() when hidden).
      */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
@@ -123,7 +123,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             if (mStatus == STATUS_DEFAULT) {
                 mStatus = STATUS_SWIPING_TO_REFRESH;
                 if (mHeader != null) {
-                    mHeader.b();
+                    mHeader.onPrepare();
                 }
                 moveTo(restingOffset(), false, true);
                 post(mStartRefreshing);
@@ -135,16 +135,16 @@ public class SwipeToLoadLayout extends ViewGroup {
         } else if (mStatus == STATUS_REFRESHING) {
             mStatus = STATUS_REFRESH_RETURNING;
             if (mHeader != null) {
-                mHeader.d();
+                mHeader.onComplete();
             }
             postDelayed(mReset, COMPLETE_DELAY);
         }
     }
 
     /**
-     * true: shows the footer and starts loading more (footer a(), then the OnLoadMoreListener)
-     * unless a refresh or load is already going on. false: ends the current load (footer d(),
-     * then e() when hidden).
+     * true: shows the footer and starts loading more (footer onLoadMore(), then the OnLoadMoreListener)
+     * unless a refresh or load is already going on. false: ends the current load (footer onComplete(),
+     * then onReset() when hidden).
      */
     public void setLoadingMore(boolean loadingMore) {
         if (loadingMore) {
@@ -155,7 +155,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             if (mStatus == STATUS_DEFAULT) {
                 mStatus = STATUS_SWIPING_TO_LOAD_MORE;
                 if (mFooter != null) {
-                    mFooter.b();
+                    mFooter.onPrepare();
                 }
                 moveTo(restingOffset(), false, true);
                 post(mStartLoadingMore);
@@ -166,7 +166,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         } else if (mStatus == STATUS_LOADING_MORE) {
             mStatus = STATUS_LOAD_MORE_RETURNING;
             if (mFooter != null) {
-                mFooter.d();
+                mFooter.onComplete();
             }
             postDelayed(mReset, COMPLETE_DELAY);
         }
@@ -176,7 +176,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         mStatus = STATUS_REFRESHING;
         moveTo(restingOffset(), false, true);
         if (mHeader != null) {
-            mHeader.a();
+            mHeader.onRefresh();
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh();
@@ -187,7 +187,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         mStatus = STATUS_LOADING_MORE;
         moveTo(restingOffset(), false, true);
         if (mFooter != null) {
-            mFooter.a();
+            mFooter.onLoadMore();
         }
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore();
@@ -202,7 +202,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
-    /** Back to rest: the header or footer that was shown is hidden and told e(). */
+    /** Back to rest: the header or footer that was shown is hidden and told onReset(). */
     private void reset() {
         boolean refreshSide = mStatus > 0;
         boolean complete = mStatus == STATUS_REFRESH_RETURNING || mStatus == STATUS_LOAD_MORE_RETURNING;
@@ -211,10 +211,10 @@ public class SwipeToLoadLayout extends ViewGroup {
         layoutChildren();
         if (refreshSide && mHeader != null) {
             mHeader.onMove(0, complete, true);
-            mHeader.e();
+            mHeader.onReset();
         } else if (!refreshSide && mFooter != null) {
             mFooter.onMove(0, complete, true);
-            mFooter.e();
+            mFooter.onReset();
         }
     }
 
@@ -350,12 +350,12 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (dy > 0 && mRefreshEnabled && mHeaderView != null && !mTargetView.canScrollVertically(-1)) {
             mStatus = STATUS_SWIPING_TO_REFRESH;
             if (mHeader != null) {
-                mHeader.b();
+                mHeader.onPrepare();
             }
         } else if (dy < 0 && mLoadMoreEnabled && mFooterView != null && !mTargetView.canScrollVertically(1)) {
             mStatus = STATUS_SWIPING_TO_LOAD_MORE;
             if (mFooter != null) {
-                mFooter.b();
+                mFooter.onPrepare();
             }
         } else {
             return;
@@ -365,16 +365,16 @@ public class SwipeToLoadLayout extends ViewGroup {
         getParent().requestDisallowInterceptTouchEvent(true);
     }
 
-    /** Let go: far enough starts the refresh or load (trigger c() first), else back to rest. */
+    /** Let go: far enough starts the refresh or load (trigger onRelease() first), else back to rest. */
     private void release() {
         if (mStatus == STATUS_SWIPING_TO_REFRESH && mOffset >= mHeaderView.getMeasuredHeight()) {
             if (mHeader != null) {
-                mHeader.c();
+                mHeader.onRelease();
             }
             startRefreshing();
         } else if (mStatus == STATUS_SWIPING_TO_LOAD_MORE && -mOffset >= mFooterView.getMeasuredHeight()) {
             if (mFooter != null) {
-                mFooter.c();
+                mFooter.onRelease();
             }
             startLoadingMore();
         } else {

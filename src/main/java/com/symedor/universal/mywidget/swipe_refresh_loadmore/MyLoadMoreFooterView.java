@@ -49,7 +49,7 @@ public class MyLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
@@ -71,24 +71,24 @@ public class MyLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMoreText.setText(R.string.ptr_loading);
         progressBar.setVisibility(VISIBLE);
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         progressBar.setVisibility(GONE);
         successImage.setVisibility(VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         successImage.setVisibility(GONE);
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         successImage.setVisibility(GONE);
 
     }

@@ -38,7 +38,7 @@ public class MyRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
     }
 
     @Override
@@ -46,8 +46,8 @@ public class MyRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void a() {
-        // a() and c() share this guard, so calling either one, in any order or repeatedly, only
+    public void onRefresh() {
+        // onRefresh() and onRelease() share this guard, so calling either one, in any order or repeatedly, only
         // starts the animation when it is not already running.
         if (!peanutAnimation.isRunning()) {
             peanutAnimation.start();
@@ -55,20 +55,20 @@ public class MyRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         if (!peanutAnimation.isRunning()) {
             peanutAnimation.start();
         }
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void e() {
-        // Stops with no running check. Calling a() or c() afterwards starts the animation again.
+    public void onReset() {
+        // Stops with no running check. Calling onRefresh() or onRelease() afterwards starts the animation again.
         peanutAnimation.stop();
     }
 }
