@@ -6,7 +6,7 @@ import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.util.java.collection.MapUtil;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class InterestTicketAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     @Override
-    public void convert(c vh, Map<String, Object> map, int position) {
+    public void convert(ViewHolder vh, Map<String, Object> map, int position) {
     	
     	// The rate is scaled by 100 for the percent sign, e.g. 0.015 is shown as 1.5%.
     	vh.a(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");
@@ -42,7 +42,7 @@ public class InterestTicketAdapter extends CommonAdapter<Map<String, Object>> {
     /**
      * Sets the enabled state of the background, symbol, rate and note together.
      */
-    private void setItemEnabled(c vh, boolean flag) {
+    private void setItemEnabled(ViewHolder vh, boolean flag) {
 		vh.a(R.id.img_bg).setEnabled(flag);
 		vh.a(R.id.txt_symbol).setEnabled(flag);
 		vh.a(R.id.txt_rate).setEnabled(flag);

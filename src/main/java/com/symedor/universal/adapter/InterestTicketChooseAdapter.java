@@ -6,7 +6,7 @@ import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.util.java.collection.MapUtil;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
 	}
 
 	@Override
-    public void convert(c vh, Map<String, Object> map, int position) {
+    public void convert(ViewHolder vh, Map<String, Object> map, int position) {
     	
     	vh.a(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");
     	vh.a(R.id.txt_get_remark, "·来源:" + MapUtil.getString(map, "getRemark"));
@@ -76,7 +76,7 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
     /**
      * Unlike InterestTicketAdapter, the choose flag is enabled and disabled along with the rest.
      */
-    private void setItemEnabled(c vh, boolean flag) {
+    private void setItemEnabled(ViewHolder vh, boolean flag) {
 		vh.a(R.id.img_choose_flag).setEnabled(flag);
 		vh.a(R.id.img_bg).setEnabled(flag);
 		vh.a(R.id.txt_symbol).setEnabled(flag);

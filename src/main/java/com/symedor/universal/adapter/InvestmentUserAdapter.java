@@ -6,7 +6,7 @@ import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.java.lang.DateFormatUtils;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class InvestmentUserAdapter extends CommonAdapter<Map<String, Object>>{
 	}
 
 	@Override
-	public void convert(c viewholder, Map<String, Object> item, int position) {
+	public void convert(ViewHolder viewholder, Map<String, Object> item, int position) {
 		String investmentUser = MapUtil.getString(item, "investmentUser");
 		String amount = MapUtil.getString(item, "amount");
 		String opDt = MapUtil.getString(item, "opDt");

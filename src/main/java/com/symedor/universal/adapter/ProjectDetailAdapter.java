@@ -7,7 +7,7 @@ import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.universal.model.ProjectDetailReturn;
 import com.symedor.universal.mywidget.roundProgress.RoundProgress;
 import com.symedor.universal.util.MoneyFormat;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 /**
  * 投资列表item数据适配
@@ -23,7 +23,7 @@ public class ProjectDetailAdapter extends CommonAdapter<ProjectDetailReturn> {
      * alone sets the amount row and the yellow badge below.
      */
     @Override
-    public void convert(c vh, ProjectDetailReturn pdr, int position) {
+    public void convert(ViewHolder vh, ProjectDetailReturn pdr, int position) {
         // 是否热门
         boolean isHot = pdr.getIsRecommend() && pdr.getStatus() == 3;
         vh.a(R.id.imgHot, isHot);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.symedor.universal.R;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.util.java.collection.MapUtil;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class UsableTicketAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     @Override
-    public void convert(c vh, Map<String, Object> map, int position) {
+    public void convert(ViewHolder vh, Map<String, Object> map, int position) {
     	// Status 0 uses the red ticket image with a pink symbol and amount; any other status uses
     	// the gray ones.
     	if (MapUtil.getInt(map, "status") == 0) {

@@ -6,7 +6,7 @@ import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.EarningPageItem;
 import com.symedor.universal.adapter.common.CommonAdapter;
 import com.symedor.universal.util.MoneyFormat;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class EarningPageAdapter extends CommonAdapter<EarningPageItem> {
     }
 
     @Override
-    public void convert(c holder, EarningPageItem item, int position) {
+    public void convert(ViewHolder holder, EarningPageItem item, int position) {
         holder.a(R.id.txt_record_name, item.getProjectName());
         holder.a(R.id.txt_record_time, item.getOpDt());
         holder.a(R.id.txt_record_value, "+" + MoneyFormat.formatPriceFloat(item.getChangeVal()));

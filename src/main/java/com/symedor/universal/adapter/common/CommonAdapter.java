@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 通用列表适配器
  * <p/>
- * 每行由layoutId填充，经ViewHolder（com.zhy.a.a.c）交给convert绑定数据。
+ * 每行由layoutId填充，经ViewHolder（com.zhy.adapter.abslistview.ViewHolder）交给convert绑定数据。
  * 数据方法的布尔参数为true时先清空再放入（刷新），false时追加（加载更多）；单参数形式即为true。
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
@@ -39,7 +39,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     /**
      * 绑定一行数据
      */
-    public abstract void convert(c holder, T item, int position);
+    public abstract void convert(ViewHolder holder, T item, int position);
 
     /**
      * The adapter's own list: changing it changes the rows after the next notifyDataSetChanged.
@@ -94,7 +94,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        c holder = c.a(context, convertView, parent, layoutId, position);
+        ViewHolder holder = ViewHolder.a(context, convertView, parent, layoutId, position);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class CommonAdapterTest {
         Context context = RuntimeEnvironment.getApplication();
         CommonAdapter<String> adapter = new CommonAdapter<String>(context, android.R.layout.simple_list_item_1) {
             @Override
-            public void convert(c holder, String item, int position) {
+            public void convert(ViewHolder holder, String item, int position) {
                 holder.a(android.R.id.text1, position + ":" + item);
             }
         };

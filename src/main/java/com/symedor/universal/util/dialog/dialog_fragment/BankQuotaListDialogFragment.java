@@ -26,7 +26,7 @@ import com.symedor.universal.util.dialog.listener.DialogBankQuotaListFragmentLis
 import com.symedor.util.java.tool.DecimalMath;
 import com.symedor.util.java.collection.MapUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class BankQuotaListDialogFragment extends DialogFragment implements
         // 适配器
         CommonAdapter adapter = new CommonAdapter<Map<String, Object>>(getActivity(), R.layout.item_bank_quota_gird) {
             @Override
-            public void convert(c holder, Map<String, Object> object, int position) {
+            public void convert(ViewHolder holder, Map<String, Object> object, int position) {
 
                 holder.a(R.id.txt_bank_name, MapUtil.getString(object, "bankName"));
 

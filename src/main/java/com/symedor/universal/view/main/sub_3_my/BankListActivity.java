@@ -93,7 +93,7 @@ public class BankListActivity extends ProjectBaseActivity {
         CommonAdapter<Map<String, Object>> bankAdapter =
                 new CommonAdapter<Map<String, Object>>(this, R.layout.item_bank, bankList) {
                     @Override
-                    public void convert(com.zhy.a.a.c holder, Map<String, Object> o, int position) {
+                    public void convert(com.zhy.adapter.abslistview.ViewHolder holder, Map<String, Object> o, int position) {
                         // Each row shows bankName and loads the bankLogo URL into the logo view
                         // with Glide.
                         String bankLogo = MapUtil.getString(o, "bankLogo");

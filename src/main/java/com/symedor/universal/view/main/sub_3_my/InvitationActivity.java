@@ -27,7 +27,7 @@ import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
 import com.squareup.okhttp.Request;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +75,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
 
         adapter = new CommonAdapter<Map<String, Object>>(mContext, R.layout.item_my_invitation) {
             @Override
-            public void convert(c holder, Map<String, Object> item, int position) {
+            public void convert(ViewHolder holder, Map<String, Object> item, int position) {
                 String name = MapUtil.getString(item, "name");
                 String account = MapUtil.getString(item, "account");
                 String statusName = MapUtil.getString(item, "statusName");

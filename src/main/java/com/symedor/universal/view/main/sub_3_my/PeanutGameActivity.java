@@ -16,7 +16,7 @@ import com.symedor.universal.util.constants.UrlBuilder;
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.java.collection.MapUtil;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PeanutGameActivity extends ProjectBaseActivity implements AdapterVi
         CommonAdapter<Map<String, Object>> adapter = new CommonAdapter<Map<String, Object>>(this, R.layout.item_list_game, gameList) {
 
             @Override
-            public void convert(c viewHolder, Map<String, Object> bean, int i) {
+            public void convert(ViewHolder viewHolder, Map<String, Object> bean, int i) {
 
                 String imageUrl = MapUtil.getString(bean, "imageUrl");
 

@@ -176,7 +176,7 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
 
         productAdapter = new CommonAdapter<Map<String, Object>>(mContext, R.layout.score_center_gird_item) {
             @Override
-            public void convert(com.zhy.a.a.c viewHolder, Map<String, Object> item, int position) {
+            public void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, Map<String, Object> item, int position) {
                 // Names over six characters are cut. For example, a nine-character name shows its
                 // first six characters plus "...".
                 if (MapUtil.getString(item, "productName").length() > 6) {

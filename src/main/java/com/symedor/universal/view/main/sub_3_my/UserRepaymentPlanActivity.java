@@ -23,7 +23,7 @@ import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.project.session.KeyValue;
 import com.squareup.okhttp.Request;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
         swipeLayout.setOnRefreshListener(this);
         planAdapter = new CommonAdapter<Map<String, Object>>(mContext, R.layout.item_user_repanyment_plan) {
             @Override
-            public void convert(c holderHelper, Map<String, Object> map, int position) {
+            public void convert(ViewHolder holderHelper, Map<String, Object> map, int position) {
                 String planDate = MapUtil.getString(map, "planDate");
                 String planMoney = MapUtil.getString(map, "planMoney");
                 float interestAmount = MapUtil.getFloat(map, "interestAmount");

@@ -23,7 +23,7 @@ import com.symedor.util.java.collection.MapUtil;
 import com.symedor.util.java.lang.DateFormatUtils;
 import com.symedor.util.project.session.KeyValue;
 import com.squareup.okhttp.Request;
-import com.zhy.a.a.c;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -106,7 +106,7 @@ public class InvestRecordActivity extends ProjectBaseActivity implements OnRefre
         swipeLayout.setOnRefreshListener(this);
         recordAdapter = new CommonAdapter<Map<String, Object>>(mContext, R.layout.item_invest_record) {
             @Override
-            public void convert(c holder, Map<String, Object> record, int position) {
+            public void convert(ViewHolder holder, Map<String, Object> record, int position) {
                 String name = MapUtil.getString(record, "investmentUser");
                 String amountStr = MapUtil.getString(record, "amount");
                 String opDtStr = MapUtil.getString(record, "opDt");

@@ -103,7 +103,7 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
         swipeLayout.setOnLoadMoreListener(this);
         planAdapter = new CommonAdapter<Map<String, Object>>(mContext, R.layout.item_repanyment_plan) {
             @Override
-            public void convert(com.zhy.a.a.c viewHolder, Map<String, Object> item, int position) {
+            public void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, Map<String, Object> item, int position) {
                 String planDate = MapUtil.getString(item, "planDate");
                 String planMoney = MapUtil.getString(item, "planMoney");
                 String statusName = MapUtil.getString(item, "statusName");

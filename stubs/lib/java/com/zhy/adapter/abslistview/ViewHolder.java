@@ -1,4 +1,4 @@
-package com.zhy.a.a;
+package com.zhy.adapter.abslistview;
 
 import android.content.Context;
 import android.util.SparseArray;
@@ -10,18 +10,18 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the list-row ViewHolder of the zhy base-adapter library
- * (com.zhy.adapter.abslistview.ViewHolder, here under its obfuscated name com.zhy.a.a.c): not the
- * real library. Only the members the app calls, under the names it calls them by.
+ * (com.zhy.adapter.abslistview.ViewHolder): not the real library. Only the members the app calls,
+ * under the names it calls them by.
  * <p>
  * A holder belongs to one inflated row: it is stored as the row's tag and caches the views found
  * in it, so a recycled row reuses both.
  */
-public class c {
+public class ViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
 
-    private c(View itemView) {
+    private ViewHolder(View itemView) {
         mConvertView = itemView;
         mConvertView.setTag(this);
     }
@@ -31,12 +31,12 @@ public class c {
      * a null one is inflated from layoutId into a new row. The position is not kept: no caller
      * asks the holder for it.
      */
-    public static c a(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder a(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            return new c(itemView);
+            return new ViewHolder(itemView);
         }
-        return (c) convertView.getTag();
+        return (ViewHolder) convertView.getTag();
     }
 
     /** The row's root view. */
@@ -55,37 +55,37 @@ public class c {
     }
 
     /** setText */
-    public c a(int viewId, String text) {
+    public ViewHolder a(int viewId, String text) {
         ((TextView) a(viewId)).setText(text);
         return this;
     }
 
     /** setImageResource */
-    public c a(int viewId, int resId) {
+    public ViewHolder a(int viewId, int resId) {
         ((ImageView) a(viewId)).setImageResource(resId);
         return this;
     }
 
     /** setVisible: VISIBLE or GONE */
-    public c a(int viewId, boolean visible) {
+    public ViewHolder a(int viewId, boolean visible) {
         a(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** setOnClickListener */
-    public c a(int viewId, View.OnClickListener listener) {
+    public ViewHolder a(int viewId, View.OnClickListener listener) {
         a(viewId).setOnClickListener(listener);
         return this;
     }
 
     /** setBackgroundRes */
-    public c c(int viewId, int backgroundRes) {
+    public ViewHolder c(int viewId, int backgroundRes) {
         a(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
     /** setTextColor */
-    public c d(int viewId, int textColor) {
+    public ViewHolder d(int viewId, int textColor) {
         ((TextView) a(viewId)).setTextColor(textColor);
         return this;
     }
