@@ -48,11 +48,11 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
 	@Override
     public void convert(ViewHolder vh, Map<String, Object> map, int position) {
     	
-    	vh.a(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");
-    	vh.a(R.id.txt_get_remark, "·来源:" + MapUtil.getString(map, "getRemark"));
-    	vh.a(R.id.txt_rate_duration, "·加息期限:" + MapUtil.getString(map, "rateDuration") + "天");
-    	vh.a(R.id.txt_end_valid_date, "·有效期至:" + MapUtil.getString(map, "endValidDate"));
-    	vh.a(R.id.txt_use_note, "·加息上限" + MapUtil.getString(map, "maxAmount") + "元, 超出金额不予加息");
+    	vh.setText(R.id.txt_rate, DecimalMath.multiply2(MapUtil.getDouble(map, "rate"), 100.0) + "%");
+    	vh.setText(R.id.txt_get_remark, "·来源:" + MapUtil.getString(map, "getRemark"));
+    	vh.setText(R.id.txt_rate_duration, "·加息期限:" + MapUtil.getString(map, "rateDuration") + "天");
+    	vh.setText(R.id.txt_end_valid_date, "·有效期至:" + MapUtil.getString(map, "endValidDate"));
+    	vh.setText(R.id.txt_use_note, "·加息上限" + MapUtil.getString(map, "maxAmount") + "元, 超出金额不予加息");
     	// Status 3 is always disabled, even when selected. In select mode only the selected
     	// position stays enabled with its flag set and every other row is disabled; outside select
     	// mode all rows are enabled and unflagged.
@@ -62,14 +62,14 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
 			// 该加息券被选中
     		if (getSelectedPosition() == position) {
 				setItemEnabled(vh, true);
-    			vh.a(R.id.img_choose_flag).setSelected(true);
+    			vh.getView(R.id.img_choose_flag).setSelected(true);
     		} else {
 				setItemEnabled(vh, false);
-    			vh.a(R.id.img_choose_flag).setSelected(false);
+    			vh.getView(R.id.img_choose_flag).setSelected(false);
     		}
     	} else {
 			setItemEnabled(vh, true);
-    		vh.a(R.id.img_choose_flag).setSelected(false);
+    		vh.getView(R.id.img_choose_flag).setSelected(false);
     	}
     }
     
@@ -77,11 +77,11 @@ public class InterestTicketChooseAdapter extends CommonAdapter<Map<String, Objec
      * Unlike InterestTicketAdapter, the choose flag is enabled and disabled along with the rest.
      */
     private void setItemEnabled(ViewHolder vh, boolean flag) {
-		vh.a(R.id.img_choose_flag).setEnabled(flag);
-		vh.a(R.id.img_bg).setEnabled(flag);
-		vh.a(R.id.txt_symbol).setEnabled(flag);
-		vh.a(R.id.txt_rate).setEnabled(flag);
-		vh.a(R.id.txt_use_note).setEnabled(flag);
+		vh.getView(R.id.img_choose_flag).setEnabled(flag);
+		vh.getView(R.id.img_bg).setEnabled(flag);
+		vh.getView(R.id.txt_symbol).setEnabled(flag);
+		vh.getView(R.id.txt_rate).setEnabled(flag);
+		vh.getView(R.id.txt_use_note).setEnabled(flag);
     }
 
 }

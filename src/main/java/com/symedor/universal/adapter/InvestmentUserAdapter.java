@@ -26,11 +26,11 @@ public class InvestmentUserAdapter extends CommonAdapter<Map<String, Object>>{
 		String amount = MapUtil.getString(item, "amount");
 		String opDt = MapUtil.getString(item, "opDt");
 
-		viewholder.a(R.id.txt_investment_user, investmentUser);
-		viewholder.a(R.id.txt_amount, amount);
+		viewholder.setText(R.id.txt_investment_user, investmentUser);
+		viewholder.setText(R.id.txt_amount, amount);
 		// opDt is converted from the pattern in str_app_date_from_format to the one in
 		// str_user_account_date_year_month. User and amount are shown unchanged.
-		viewholder.a(R.id.txt_op_dt, DateFormatUtils.formatDate(opDt, context.getString(R.string.str_app_date_from_format), context.getString(R.string.str_user_account_date_year_month)));
+		viewholder.setText(R.id.txt_op_dt, DateFormatUtils.formatDate(opDt, context.getString(R.string.str_app_date_from_format), context.getString(R.string.str_user_account_date_year_month)));
 
 	}
 

@@ -26,33 +26,33 @@ public class ProjectDetailAdapter extends CommonAdapter<ProjectDetailReturn> {
     public void convert(ViewHolder vh, ProjectDetailReturn pdr, int position) {
         // 是否热门
         boolean isHot = pdr.getIsRecommend() && pdr.getStatus() == 3;
-        vh.a(R.id.imgHot, isHot);
+        vh.setVisible(R.id.imgHot, isHot);
         // 项目名
-        vh.a(R.id.txtProjectName, pdr.getProjectName());
+        vh.setText(R.id.txtProjectName, pdr.getProjectName());
         // 是否是新用户标
-        vh.a(R.id.txt_is_new_user, pdr.getIsNewUser());
+        vh.setVisible(R.id.txt_is_new_user, pdr.getIsNewUser());
         // 是否显示申购金额
         boolean isShowInvestCount = pdr.getStatus() == 3;
-        vh.a(R.id.llInvestMoney, isShowInvestCount);
+        vh.setVisible(R.id.llInvestMoney, isShowInvestCount);
         // 申购额
         String[] moneys = MoneyFormat.formatAmountWithUnit(pdr.getAmount());
-        vh.a(R.id.txtMoney, moneys[0]);
+        vh.setText(R.id.txtMoney, moneys[0]);
         // 申购额单位
-        vh.a(R.id.txtMoneyUnit, moneys[1]);
+        vh.setText(R.id.txtMoneyUnit, moneys[1]);
         // 年化利率
-        vh.a(R.id.txtAnnualizedRate, "" + pdr.getAnnualizedRate());
+        vh.setText(R.id.txtAnnualizedRate, "" + pdr.getAnnualizedRate());
         // 期限
-        vh.a(R.id.txtLimit, String.valueOf(pdr.getProjectDuration()));
+        vh.setText(R.id.txtLimit, String.valueOf(pdr.getProjectDuration()));
         // 期限单位
         if (pdr.getDurationUnit() == 1) {
             // Unit 1 is days and 2 is months; any other value leaves this label as it was last
             // bound.
-            vh.a(R.id.txt_duration_unit_name, context.getString(R.string.str_day));
+            vh.setText(R.id.txt_duration_unit_name, context.getString(R.string.str_day));
         } else if (pdr.getDurationUnit() == 2) {
-            vh.a(R.id.txt_duration_unit_name, context.getString(R.string.str_unit_month2));
+            vh.setText(R.id.txt_duration_unit_name, context.getString(R.string.str_unit_month2));
         }
         // 进度圈
-        RoundProgress roundProgress = (RoundProgress) vh.a(R.id.roundProgress);
+        RoundProgress roundProgress = (RoundProgress) vh.getView(R.id.roundProgress);
         // Progress is first set from the rate, then the status branches below overwrite it with
         // 100 for status 5 and 0 for anything but 3, so only status 3 keeps the real value.
         roundProgress.setProgress(pdr.getFloatRate());
@@ -67,31 +67,31 @@ public class ProjectDetailAdapter extends CommonAdapter<ProjectDetailReturn> {
         // Status 3 uses the yellow badge with white text and the soon-invest label, and is the
         // only status with the circle enabled.
         if (pdr.getStatus() == 3) {
-            vh.c(R.id.txtStatusName, R.drawable.shape_circle_yellow);
-            vh.d(R.id.txtStatusName, context.getResources().getColor(R.color.white));
+            vh.setBackgroundRes(R.id.txtStatusName, R.drawable.shape_circle_yellow);
+            vh.setTextColor(R.id.txtStatusName, context.getResources().getColor(R.color.white));
             String soon = context.getString(R.string.soon_invest);
             if (soon.length() > 3) {
             	soon = String.format("%s\n%s", soon.substring(0, 2), soon.substring(2));
             }
-            vh.a(R.id.txtStatusName, soon);
+            vh.setText(R.id.txtStatusName, soon);
             roundProgress.setCanShowCircle(true);
         } else if (pdr.getStatus() == 5) {
             // Status 5 uses a white badge with red text and a full progress of 100, without the
             // circle.
-            vh.c(R.id.txtStatusName, R.drawable.shape_circle_white);
-            vh.d(R.id.txtStatusName, context.getResources().getColor(R.color.red));
-            vh.a(R.id.txtStatusName, statusName);
+            vh.setBackgroundRes(R.id.txtStatusName, R.drawable.shape_circle_white);
+            vh.setTextColor(R.id.txtStatusName, context.getResources().getColor(R.color.red));
+            vh.setText(R.id.txtStatusName, statusName);
             roundProgress.setCanShowCircle(false);
             roundProgress.setProgress(100.0F);
         } else {
             // Every other status gets the gray badge; 6 and 7 share the ended label instead of
             // their own status name.
-            vh.c(R.id.txtStatusName, R.drawable.shape_circle_gray);
-            vh.d(R.id.txtStatusName, context.getResources().getColor(R.color.white));
+            vh.setBackgroundRes(R.id.txtStatusName, R.drawable.shape_circle_gray);
+            vh.setTextColor(R.id.txtStatusName, context.getResources().getColor(R.color.white));
             if (pdr.getStatus() == 6 || pdr.getStatus() == 7) {
-                vh.a(R.id.txtStatusName, context.getString(R.string.btn_my_inve_end));
+                vh.setText(R.id.txtStatusName, context.getString(R.string.btn_my_inve_end));
             } else {
-                vh.a(R.id.txtStatusName, statusName);
+                vh.setText(R.id.txtStatusName, statusName);
             }
             roundProgress.setCanShowCircle(false);
             roundProgress.setProgress(0.0F);
@@ -100,17 +100,17 @@ public class ProjectDetailAdapter extends CommonAdapter<ProjectDetailReturn> {
         // 项目类型
         if (pdr.getProjectType() != 0) {
         	// Only a non-zero project type passes its type name and true; type 0 passes false.
-        	vh.a(R.id.txt_project_type, pdr.getProjectTypeName());
-        	vh.a(R.id.txt_project_type, true);
+        	vh.setText(R.id.txt_project_type, pdr.getProjectTypeName());
+        	vh.setVisible(R.id.txt_project_type, true);
         } else {
-        	vh.a(R.id.txt_project_type, false);
+        	vh.setVisible(R.id.txt_project_type, false);
         }
         
         
         // 是否可使用抵用券
-        vh.a(R.id.txt_is_use_ticket, pdr.getIsUseTicket());
+        vh.setVisible(R.id.txt_is_use_ticket, pdr.getIsUseTicket());
         // 是否可使用加息券
-        vh.a(R.id.txt_is_use_interest, pdr.getIsUseInterest());
+        vh.setVisible(R.id.txt_is_use_interest, pdr.getIsUseInterest());
     }
 
 }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the list-row ViewHolder of the zhy base-adapter library
- * (com.zhy.adapter.abslistview.ViewHolder): not the real library. Only the members the app calls,
- * under the names it calls them by.
+ * (com.zhy.adapter.abslistview.ViewHolder): not the real library. Only the members the app calls.
  * <p>
  * A holder belongs to one inflated row: it is stored as the row's tag and caches the views found
  * in it, so a recycled row reuses both.
@@ -27,11 +26,11 @@ public class ViewHolder {
     }
 
     /**
-     * Returns the holder of a list row (ViewHolder.get): a recycled convertView keeps its holder,
+     * Returns the holder of a list row: a recycled convertView keeps its holder,
      * a null one is inflated from layoutId into a new row. The position is not kept: no caller
      * asks the holder for it.
      */
-    public static ViewHolder a(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
             return new ViewHolder(itemView);
@@ -44,8 +43,8 @@ public class ViewHolder {
         return mConvertView;
     }
 
-    /** The view of the row with the given id, found once and then cached (getView). */
-    public View a(int viewId) {
+    /** The view of the row with the given id, found once and then cached. */
+    public View getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
             view = mConvertView.findViewById(viewId);
@@ -54,39 +53,39 @@ public class ViewHolder {
         return view;
     }
 
-    /** setText */
-    public ViewHolder a(int viewId, String text) {
-        ((TextView) a(viewId)).setText(text);
+    /** Sets the text of a TextView. */
+    public ViewHolder setText(int viewId, String text) {
+        ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
-    /** setImageResource */
-    public ViewHolder a(int viewId, int resId) {
-        ((ImageView) a(viewId)).setImageResource(resId);
+    /** Sets the image of an ImageView from a resource. */
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ((ImageView) getView(viewId)).setImageResource(resId);
         return this;
     }
 
-    /** setVisible: VISIBLE or GONE */
-    public ViewHolder a(int viewId, boolean visible) {
-        a(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    /** VISIBLE or GONE. */
+    public ViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setOnClickListener */
-    public ViewHolder a(int viewId, View.OnClickListener listener) {
-        a(viewId).setOnClickListener(listener);
+    /** Sets the click listener of a view. */
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
         return this;
     }
 
-    /** setBackgroundRes */
-    public ViewHolder c(int viewId, int backgroundRes) {
-        a(viewId).setBackgroundResource(backgroundRes);
+    /** Sets the background of a view from a resource. */
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    /** setTextColor */
-    public ViewHolder d(int viewId, int textColor) {
-        ((TextView) a(viewId)).setTextColor(textColor);
+    /** Sets the text colour of a TextView. */
+    public ViewHolder setTextColor(int viewId, int textColor) {
+        ((TextView) getView(viewId)).setTextColor(textColor);
         return this;
     }
 }

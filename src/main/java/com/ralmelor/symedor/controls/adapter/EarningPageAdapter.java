@@ -36,8 +36,8 @@ public class EarningPageAdapter extends CommonAdapter<EarningPageItem> {
 
     @Override
     public void convert(ViewHolder holder, EarningPageItem item, int position) {
-        holder.a(R.id.txt_record_name, item.getProjectName());
-        holder.a(R.id.txt_record_time, item.getOpDt());
-        holder.a(R.id.txt_record_value, "+" + MoneyFormat.formatPriceFloat(item.getChangeVal()));
+        holder.setText(R.id.txt_record_name, item.getProjectName());
+        holder.setText(R.id.txt_record_time, item.getOpDt());
+        holder.setText(R.id.txt_record_value, "+" + MoneyFormat.formatPriceFloat(item.getChangeVal()));
     }
 }

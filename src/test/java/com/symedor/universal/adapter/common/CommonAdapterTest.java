@@ -25,7 +25,7 @@ public class CommonAdapterTest {
         CommonAdapter<String> adapter = new CommonAdapter<String>(context, android.R.layout.simple_list_item_1) {
             @Override
             public void convert(ViewHolder holder, String item, int position) {
-                holder.a(android.R.id.text1, position + ":" + item);
+                holder.setText(android.R.id.text1, position + ":" + item);
             }
         };
         ListView listView = new ListView(context);

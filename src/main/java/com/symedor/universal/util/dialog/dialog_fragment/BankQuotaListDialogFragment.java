@@ -112,7 +112,7 @@ public class BankQuotaListDialogFragment extends DialogFragment implements
             @Override
             public void convert(ViewHolder holder, Map<String, Object> object, int position) {
 
-                holder.a(R.id.txt_bank_name, MapUtil.getString(object, "bankName"));
+                holder.setText(R.id.txt_bank_name, MapUtil.getString(object, "bankName"));
 
                 // The quota is divided by 10000 before formatting. For example, a quota of 50000
                 // becomes 5.0 before formatPriceInt runs.
@@ -120,9 +120,9 @@ public class BankQuotaListDialogFragment extends DialogFragment implements
                 // The string resource receives the formatted quota as its only format argument.
                 String limit = String.format(getString(R.string.txt_bank_limit_single), quota);
 
-                holder.a(R.id.txt_quota, limit);
+                holder.setText(R.id.txt_quota, limit);
                 String imageUrl = MapUtil.getString(object, "bankLogo");
-                ImageLoader.getInstance().displayImage(imageUrl, (ImageView) holder.a(R.id.img_bank_logo), Constants.DISPLAY_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage(imageUrl, (ImageView) holder.getView(R.id.img_bank_logo), Constants.DISPLAY_IMAGE_OPTIONS);
 
             }
         };

@@ -97,8 +97,8 @@ public class BankListActivity extends ProjectBaseActivity {
                         // Each row shows bankName and loads the bankLogo URL into the logo view
                         // with Glide.
                         String bankLogo = MapUtil.getString(o, "bankLogo");
-                        holder.a(R.id.txt_bank_name, MapUtil.getString(o, "bankName"));
-                        ImageView logoView = (ImageView) holder.a(R.id.img_bank_logo);
+                        holder.setText(R.id.txt_bank_name, MapUtil.getString(o, "bankName"));
+                        ImageView logoView = (ImageView) holder.getView(R.id.img_bank_logo);
                         Glide.with(mContext).load(bankLogo).into(logoView);
                     }
                 };

@@ -83,13 +83,13 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
                 String registerDt = MapUtil.getString(item, "registerDt");
 
                 if (TextUtils.isEmpty(account)) {
-                    holder.a(R.id.txt_name, name);
+                    holder.setText(R.id.txt_name, name);
                 }else {
-                    holder.a(R.id.txt_name, name+"("+account +")" );
+                    holder.setText(R.id.txt_name, name+"("+account +")" );
                 }
-                holder.a(R.id.txt_status_name, statusName);
-                holder.a(R.id.txt_register_channel, registerChannel);
-                holder.a(R.id.txt_register_dt, registerDt);
+                holder.setText(R.id.txt_status_name, statusName);
+                holder.setText(R.id.txt_register_channel, registerChannel);
+                holder.setText(R.id.txt_register_dt, registerDt);
             }
         };
 

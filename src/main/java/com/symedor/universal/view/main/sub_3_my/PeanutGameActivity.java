@@ -53,7 +53,7 @@ public class PeanutGameActivity extends ProjectBaseActivity implements AdapterVi
 
                 String imageUrl = MapUtil.getString(bean, "imageUrl");
 
-                ImageView img = (ImageView) viewHolder.a(R.id.img_game);
+                ImageView img = (ImageView) viewHolder.getView(R.id.img_game);
                 Glide.with(mContext).load(imageUrl).into(img);
             }
         };

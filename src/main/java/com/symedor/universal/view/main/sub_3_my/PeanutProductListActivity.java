@@ -180,14 +180,14 @@ public class PeanutProductListActivity extends ProjectBaseActivity implements Ad
                 // Names over six characters are cut. For example, a nine-character name shows its
                 // first six characters plus "...".
                 if (MapUtil.getString(item, "productName").length() > 6) {
-                    viewHolder.a(R.id.txt_product_name, MapUtil.getString(item, "productName").substring(0, 6) + "...");
+                    viewHolder.setText(R.id.txt_product_name, MapUtil.getString(item, "productName").substring(0, 6) + "...");
                 } else{
-                    viewHolder.a(R.id.txt_product_name, MapUtil.getString(item, "productName"));
+                    viewHolder.setText(R.id.txt_product_name, MapUtil.getString(item, "productName"));
                 }
-                viewHolder.a(R.id.txt_product_price, MapUtil.getString(item, "showPrice") + "花生豆");
+                viewHolder.setText(R.id.txt_product_price, MapUtil.getString(item, "showPrice") + "花生豆");
 
                 ImageLoader.getInstance().displayImage(MapUtil.getString(item, "logoMin"),
-                        (ImageView) viewHolder.a(R.id.img_product), Constants.DISPLAY_IMAGE_OPTIONS);
+                        (ImageView) viewHolder.getView(R.id.img_product), Constants.DISPLAY_IMAGE_OPTIONS);
 
             }
         };

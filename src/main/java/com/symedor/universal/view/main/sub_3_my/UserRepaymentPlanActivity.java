@@ -81,23 +81,23 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
                 String planMoney = MapUtil.getString(map, "planMoney");
                 float interestAmount = MapUtil.getFloat(map, "interestAmount");
                 String statusName = MapUtil.getString(map, "statusName");
-                holderHelper.a(R.id.txt_plan_date, planDate);
-                holderHelper.a(R.id.txt_plan_money, planMoney);
+                holderHelper.setText(R.id.txt_plan_date, planDate);
+                holderHelper.setText(R.id.txt_plan_money, planMoney);
 
                 // A zero interest amount gets no "+amount" text and no tap handler. A non-zero one
                 // shows as, for example, "+12.5", and a tap explains the added interest.
                 if (interestAmount == 0) {
-                    holderHelper.a(R.id.txt_interest_amount, false);
+                    holderHelper.setVisible(R.id.txt_interest_amount, false);
                 } else {
-                    holderHelper.a(R.id.txt_interest_amount, "+" + interestAmount);
-                    holderHelper.a(R.id.txt_interest_amount, new View.OnClickListener() {
+                    holderHelper.setText(R.id.txt_interest_amount, "+" + interestAmount);
+                    holderHelper.setOnClickListener(R.id.txt_interest_amount, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CommonDialogManager.showMessageRes(mContext, R.string.add_interest_profit);
                         }
                     });
                 }
-                holderHelper.a(R.id.txt_status_name, statusName);
+                holderHelper.setText(R.id.txt_status_name, statusName);
             }
         };
 

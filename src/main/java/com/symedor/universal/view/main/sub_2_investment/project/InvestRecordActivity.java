@@ -110,12 +110,12 @@ public class InvestRecordActivity extends ProjectBaseActivity implements OnRefre
                 String name = MapUtil.getString(record, "investmentUser");
                 String amountStr = MapUtil.getString(record, "amount");
                 String opDtStr = MapUtil.getString(record, "opDt");
-                holder.a(R.id.txt_investment_user, name);
+                holder.setText(R.id.txt_investment_user, name);
                 // amount and opDt arrive as strings. opDt is re-parsed from the
                 // str_app_date_from_format pattern into the str_user_account_date_year_month
                 // pattern.
-                holder.a(R.id.txt_amount, MoneyFormat.formatPriceFloat(amountStr));
-                holder.a(R.id.txt_op_dt, DateFormatUtils.formatDate(opDtStr,
+                holder.setText(R.id.txt_amount, MoneyFormat.formatPriceFloat(amountStr));
+                holder.setText(R.id.txt_op_dt, DateFormatUtils.formatDate(opDtStr,
                         mContext.getString(R.string.str_app_date_from_format),
                         mContext.getString(R.string.str_user_account_date_year_month)
                 ));

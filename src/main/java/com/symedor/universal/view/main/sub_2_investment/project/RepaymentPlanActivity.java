@@ -107,9 +107,9 @@ public class RepaymentPlanActivity extends ProjectBaseActivity implements OnRefr
                 String planDate = MapUtil.getString(item, "planDate");
                 String planMoney = MapUtil.getString(item, "planMoney");
                 String statusName = MapUtil.getString(item, "statusName");
-                viewHolder.a(R.id.txt_plan_date, planDate);
-                viewHolder.a(R.id.txt_plan_money, planMoney);
-                viewHolder.a(R.id.txt_status_name, statusName);
+                viewHolder.setText(R.id.txt_plan_date, planDate);
+                viewHolder.setText(R.id.txt_plan_money, planMoney);
+                viewHolder.setText(R.id.txt_status_name, statusName);
             }
         };
         ListView planListView = (ListView)mViewHelper.getView(R.id.swipe_target);
