@@ -80,7 +80,7 @@ public class HomeMoreAboutActivity extends ActivityChild
 	{
 		super.onResume();
 
-		com.baidu.mobstat.g.a(activityContext, "about", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "about", AppUtils.getStatLabel(activityContext));
 
 		// The handler is recreated on each resume, so the static aboutHandler points at the
 		// instance resumed most recently. notifyRefresh reaches only that instance.

@@ -188,7 +188,7 @@ public class HomeMoreActivityPageActivity extends ActivityChild
 			// The flags are joined with '&', which assumes the target already has a query part.
 			// For example, ".../a?x=1" becomes ".../a?x=1&_hideNavbar=1&_hideNavbarBottom=1".
 			WebActivity.start(activityContext, id + "&_hideNavbar=1&_hideNavbarBottom=1", getString(R.string.str_new_user_activity));
-			com.baidu.mobstat.g.a(activityContext, "bannerWeb", AppUtils.getStatLabel(activityContext));
+			com.baidu.mobstat.StatService.onEvent(activityContext, "bannerWeb", AppUtils.getStatLabel(activityContext));
 		}
 		else if(type.equals("2"))
 		{

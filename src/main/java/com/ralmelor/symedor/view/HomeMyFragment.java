@@ -195,7 +195,7 @@ public class HomeMyFragment extends FragmentClass
 	{
 		super.onResume();
 
-		com.baidu.mobstat.g.a(context, "myInfo", AppUtils.getStatLabel(context));
+		com.baidu.mobstat.StatService.onEvent(context, "myInfo", AppUtils.getStatLabel(context));
 
 		// Recreating the handler keeps the static reference on this fragment. refreshUser then
 		// redraws from the cached user and makes no network call.

@@ -143,7 +143,7 @@ public class HomeRecoFragment extends FragmentClass {
         super.onResume();
 
         // 统计日志
-        com.baidu.mobstat.g.a(activity, "recommendInfo", AppUtils.getStatLabel(activity));
+        com.baidu.mobstat.StatService.onEvent(activity, "recommendInfo", AppUtils.getStatLabel(activity));
 
         // 重启滚动
         if (null != bannerFlow) {
@@ -486,7 +486,7 @@ public class HomeRecoFragment extends FragmentClass {
                             getString(R.string.str_new_user_activity));
 
                     // 百度统计
-                    com.baidu.mobstat.g.a(activity, "bannerWeb", AppUtils.getStatLabel(activity));
+                    com.baidu.mobstat.StatService.onEvent(activity, "bannerWeb", AppUtils.getStatLabel(activity));
                     break;
                 case 2:
                     // Only a positive all-digit value is taken as a project id. Anything else
@@ -536,7 +536,7 @@ public class HomeRecoFragment extends FragmentClass {
                     BannerItem item = (BannerItem) obj;
 
                     // 百度统计:首页广告点击
-                    com.baidu.mobstat.g.a(activity, "bannerClick", AppUtils.getStatLabel(activity));
+                    com.baidu.mobstat.StatService.onEvent(activity, "bannerClick", AppUtils.getStatLabel(activity));
 
                     handleBannerClick(item);
                 }
@@ -552,7 +552,7 @@ public class HomeRecoFragment extends FragmentClass {
                     ProjectDetailActivity.launch(activity, inveItem.getProjectId());
 
                     // 百度统计
-                    com.baidu.mobstat.g.a(activity, "recommendProductDetail", AppUtils.getStatLabel(activity));
+                    com.baidu.mobstat.StatService.onEvent(activity, "recommendProductDetail", AppUtils.getStatLabel(activity));
                 } else if (null != HomeActivity.handler) {
                     HomeActivity.handler.sendMessageDelayed(
                             android.os.Message.obtain(HomeActivity.handler, 10120003, ""),

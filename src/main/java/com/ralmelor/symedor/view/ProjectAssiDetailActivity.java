@@ -213,7 +213,7 @@ public class ProjectAssiDetailActivity extends ActivityChild {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.baidu.mobstat.g.a(activityContext, "assignmentDetail", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "assignmentDetail", AppUtils.getStatLabel(activityContext));
 		// Re-created on every resume so the static handler used by requestRefresh points at the
 		// instance in front.
 		handler = new DetailHandler();
@@ -337,7 +337,7 @@ public class ProjectAssiDetailActivity extends ActivityChild {
 	
 	final void openRiskInfo() {
 		WebActivity.start(activityContext, ApiEndpoints.buildApiUrl("/invest/riskInfo/project"), getString(com.ralmelor.symedor.R.string.btn_more_risk));
-		com.baidu.mobstat.g.a(activityContext, "risk", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "risk", AppUtils.getStatLabel(activityContext));
 	}
 	
 	final void openInvestRecord() {

@@ -142,7 +142,7 @@ public class ProjectDetailActivity extends ActivityChild {
 	protected void onResume() {
 		super.onResume();
 		
-		com.baidu.mobstat.g.a(activityContext, "projectDetail", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "projectDetail", AppUtils.getStatLabel(activityContext));
 		// A fresh handler on every resume makes detailHandler point at this instance again after
 		// another detail screen replaced it.
 		detailHandler = new ProjectDetailHandler();
@@ -289,7 +289,7 @@ public class ProjectDetailActivity extends ActivityChild {
 
 	final void showRiskInfo() {
 		WebActivity.start(activityContext, 0, ApiUrls.getUrl("/invest/riskInfo/project"), "", "", getString(R.string.btn_protect));
-		com.baidu.mobstat.g.a(activityContext, "risk", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "risk", AppUtils.getStatLabel(activityContext));
 	}
 
 	final void showInvestList() {

@@ -141,7 +141,7 @@ public class ProjectInveAmountActivity extends ActivityChild {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.baidu.mobstat.g.a(activityContext, "projectToBuy", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "projectToBuy", AppUtils.getStatLabel(activityContext));
 		amountHandler = new ProjectInveAmountHandler();
 		// The balance is requested again on every resume, so returning from recharge updates the
 		// shortfall.

@@ -122,7 +122,7 @@ public class UserPeanutMeatActivity extends ActivityChild
 	protected void onResume()
 	{
 		super.onResume();
-		com.baidu.mobstat.g.a(activityContext, "peanut", AppUtils.getUserId(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "peanut", AppUtils.getUserId(activityContext));
 		handler = new PeanutMeatHandler();
 	}
 	

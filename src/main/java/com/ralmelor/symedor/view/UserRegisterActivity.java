@@ -155,7 +155,7 @@ public class UserRegisterActivity extends ActivityChild {
 	protected void onResume() {
 		super.onResume();
 		// 百度统计
-		com.baidu.mobstat.g.a(activityContext, "register",
+		com.baidu.mobstat.StatService.onEvent(activityContext, "register",
 				AppUtils.getChannelName(activityContext));
 		// Recreated on each resume so the static senders reach this instance.
 		handler = new RegisterHandler();

@@ -208,7 +208,7 @@ public class UserRepaymentCalendarActivity extends ActivityChild {
 		super.onResume();
 
 		//gg_fw_ta_statistics
-		com.baidu.mobstat.g.a(activityContext, "repaymentCalendar", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "repaymentCalendar", AppUtils.getStatLabel(activityContext));
 	
 		// Recreated on resume so the static handler points at this instance again.
 		handler = new MessageHandler();

@@ -97,7 +97,7 @@ public class UserTicketsPageActivity extends ActivityChild {
 
 		//gg_fw_ta_statistics
 
-		com.baidu.mobstat.g.a(activityContext, "myTickets", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "myTickets", AppUtils.getStatLabel(activityContext));
 		// Recreated on resume so the static handler points at this instance again.
 		handler = new MessageHandler();
 

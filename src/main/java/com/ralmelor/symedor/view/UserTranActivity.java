@@ -154,7 +154,7 @@ public class UserTranActivity extends ActivityChild {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.baidu.mobstat.g.a(activityContext, "tradeRecord", AppUtils.getStatLabel(activityContext));
+		com.baidu.mobstat.StatService.onEvent(activityContext, "tradeRecord", AppUtils.getStatLabel(activityContext));
 		handler = new MessageHandler();
 	}
 
