@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.symedor.universal.R;
 import com.symedor.universal.model.BankAreaBean;
 import com.symedor.universal.provider.ApiProviderFactory;
@@ -160,11 +160,11 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
     /**
      * 选择开户地区
      */
-    private b_2.b areaPickListener = new b_2.b() {
+    private OptionsPickerView.OnOptionsSelectListener areaPickListener = new OptionsPickerView.OnOptionsSelectListener() {
         // options1 indexes areaList and options2 indexes cityLists.get(options1), so both lists
         // must share province order. Both codes are set together, which checkInput relies on.
         @Override
-        public void a(int options1, int options2, int option3, View v) {
+        public void onOptionsSelect(int options1, int options2, int option3, View v) {
             provinceCode = areaList.get(options1).getProvinceCode();
             cityCode = cityLists.get(options1).get(options2).getCityCode();
             String city = areaList.get(options1).getProvinceName() + "  "
@@ -195,14 +195,14 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
     }
 
     private void showAreaPicker() {
-        b_2 pvOptions = new b_2.a(this, areaPickListener)
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, areaPickListener)
                 .c("开户行选择")
                 .j(getResources().getColor(R.color.yellow))
                 .a(getResources().getColor(R.color.yellow))
                 .b(getResources().getColor(R.color.yellow))
                 .i(20).a();
 
-        pvOptions.a(areaList, cityLists);
+        pvOptions.setPicker(areaList, cityLists);
         pvOptions.e();
     }
 
