@@ -17,8 +17,7 @@ import java.util.List;
 
 /**
  * Stand-in for Android-PickerView 3.2.x's OptionsPickerView (com.bigkoo.pickerview): not the real
- * library. Only the members the app calls; the Builder setters and show() keep the obfuscated
- * names the app calls them by.
+ * library. Only the members the app calls.
  * <p>
  * A dialog at the bottom of the screen with a title bar (cancel, title, submit) over up to three
  * linked wheels: the second lists options2Items.get(first index), the third
@@ -48,40 +47,36 @@ public class OptionsPickerView<T> {
             this.listener = listener;
         }
 
-        /** setTitleText */
-        public Builder c(String titleText) {
+        public Builder setTitleText(String titleText) {
             this.titleText = titleText;
             return this;
         }
 
         /**
-         * setDividerColor. The platform NumberPicker draws its own selection dividers, whose colour
+         * The platform NumberPicker draws its own selection dividers, whose colour
          * cannot be set, so the colour is not used.
          */
-        public Builder j(int dividerColor) {
+        public Builder setDividerColor(int dividerColor) {
             return this;
         }
 
-        /** setSubmitColor */
-        public Builder a(int submitColor) {
+        public Builder setSubmitColor(int submitColor) {
             this.submitColor = submitColor;
             return this;
         }
 
-        /** setCancelColor */
-        public Builder b(int cancelColor) {
+        public Builder setCancelColor(int cancelColor) {
             this.cancelColor = cancelColor;
             return this;
         }
 
-        /** setContentTextSize, in sp (applied from Android 10, where NumberPicker can take it). */
-        public Builder i(int contentTextSize) {
+        /** In sp (applied from Android 10, where NumberPicker can take it). */
+        public Builder setContentTextSize(int contentTextSize) {
             this.contentTextSize = contentTextSize;
             return this;
         }
 
-        /** build */
-        public OptionsPickerView a() {
+        public OptionsPickerView build() {
             return new OptionsPickerView(this);
         }
     }
@@ -172,8 +167,7 @@ public class OptionsPickerView<T> {
         fillLinkedWheels(true);
     }
 
-    /** show */
-    public void e() {
+    public void show() {
         dialog.show();
     }
 

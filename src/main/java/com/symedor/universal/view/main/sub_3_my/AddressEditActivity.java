@@ -253,14 +253,14 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
     private void showPicker() {
         //条件选择器
         OptionsPickerView pvOption = new OptionsPickerView.Builder(this, pickerListener)
-                .c("地址选择")
-                .j(getResources().getColor(R.color.yellow))
-                .a(getResources().getColor(R.color.yellow))
-                .b(getResources().getColor(R.color.yellow))
-                .i(20).a();
+                .setTitleText("地址选择")
+                .setDividerColor(getResources().getColor(R.color.yellow))
+                .setSubmitColor(getResources().getColor(R.color.yellow))
+                .setCancelColor(getResources().getColor(R.color.yellow))
+                .setContentTextSize(20).build();
 
         pvOption.setPicker(provinces, cityLists, districtLists);
-        pvOption.e();
+        pvOption.show();
     }
 
     private OptionsPickerView.OnOptionsSelectListener pickerListener = new OptionsPickerView.OnOptionsSelectListener() {

@@ -290,13 +290,13 @@ public class ExchangeBindActivity extends ProjectBaseActivity implements View.On
     //显示开户行地区
     private void showAreaPicker(){
         OptionsPickerView pvOptions=new OptionsPickerView.Builder(this,areaPickerListener)
-                .c("开户行选择")
-                .j(getResources().getColor(R.color.yellow))
-                .a(getResources().getColor(R.color.yellow))
-                .b(getResources().getColor(R.color.yellow))
-                .i(20).a();
+                .setTitleText("开户行选择")
+                .setDividerColor(getResources().getColor(R.color.yellow))
+                .setSubmitColor(getResources().getColor(R.color.yellow))
+                .setCancelColor(getResources().getColor(R.color.yellow))
+                .setContentTextSize(20).build();
         pvOptions.setPicker(provinces,cityLists);
-        pvOptions.e();
+        pvOptions.show();
     }
 
     //验证用户输入信息

@@ -196,14 +196,14 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
 
     private void showAreaPicker() {
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, areaPickListener)
-                .c("开户行选择")
-                .j(getResources().getColor(R.color.yellow))
-                .a(getResources().getColor(R.color.yellow))
-                .b(getResources().getColor(R.color.yellow))
-                .i(20).a();
+                .setTitleText("开户行选择")
+                .setDividerColor(getResources().getColor(R.color.yellow))
+                .setSubmitColor(getResources().getColor(R.color.yellow))
+                .setCancelColor(getResources().getColor(R.color.yellow))
+                .setContentTextSize(20).build();
 
         pvOptions.setPicker(areaList, cityLists);
-        pvOptions.e();
+        pvOptions.show();
     }
 
     /**
