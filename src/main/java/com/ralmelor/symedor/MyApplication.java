@@ -165,11 +165,11 @@ public class MyApplication extends Application {
 		mEmailHandler.d();
 
 		// 设置平台的顺序及展现的平台
-		config.c(com.umeng.socialize.bean.q.QQ,
-				com.umeng.socialize.bean.q.QZONE, com.umeng.socialize.bean.q.WEIXIN_CIRCLE,
-				com.umeng.socialize.bean.q.WEIXIN, com.umeng.socialize.bean.q.SINA,
-				com.umeng.socialize.bean.q.TENCENT, com.umeng.socialize.bean.q.EMAIL,
-				com.umeng.socialize.bean.q.SMS);
+		config.c(com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+				com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+				com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.SINA,
+				com.umeng.socialize.bean.SHARE_MEDIA.TENCENT, com.umeng.socialize.bean.SHARE_MEDIA.EMAIL,
+				com.umeng.socialize.bean.SHARE_MEDIA.SMS);
 	}
 
 	/**

@@ -7,6 +7,6 @@ package com.umeng.socialize.bean;
 public class ay {
 
     /** setPlatformOrder: the platforms offered, in this order. Nothing is offered here. */
-    public void c(q... platforms) {
+    public void c(SHARE_MEDIA... platforms) {
     }
 }
