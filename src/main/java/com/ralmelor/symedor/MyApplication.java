@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.d;
 import com.umeng.socialize.media.i;
@@ -136,7 +136,7 @@ public class MyApplication extends Application {
 		// 配置需要分享的相关平台
 		shareService = d.a("com.umeng.share");
 		// 分享配置
-		ay config = shareService.c();
+		SocializeConfig config = shareService.c();
 
 		// 微信好友
 		weixinShare = new com.umeng.socialize.weixin.a.a_2(context, "YOUR_WEIXIN_APP_ID",
@@ -165,7 +165,7 @@ public class MyApplication extends Application {
 		mEmailHandler.d();
 
 		// 设置平台的顺序及展现的平台
-		config.c(com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+		config.setPlatformOrder(com.umeng.socialize.bean.SHARE_MEDIA.QQ,
 				com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
 				com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.SINA,
 				com.umeng.socialize.bean.SHARE_MEDIA.TENCENT, com.umeng.socialize.bean.SHARE_MEDIA.EMAIL,

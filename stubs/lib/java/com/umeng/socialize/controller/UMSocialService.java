@@ -1,6 +1,6 @@
 package com.umeng.socialize.controller;
 
-import com.umeng.socialize.bean.ay;
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.UMediaObject;
 
 /**
@@ -10,13 +10,13 @@ import com.umeng.socialize.media.UMediaObject;
  */
 public class UMSocialService {
 
-    private final ay config = new ay();
+    private final SocializeConfig config = new SocializeConfig();
 
     UMSocialService() {
     }
 
     /** getConfig */
-    public ay c() {
+    public SocializeConfig c() {
         return config;
     }
 
