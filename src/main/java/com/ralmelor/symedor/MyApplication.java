@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.d;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.i;
 import com.umeng.socialize.media.k;
 import com.umeng.socialize.media.z;
@@ -134,7 +134,7 @@ public class MyApplication extends Application {
 	 */
 	public void initUmengShare(Context context) {
 		// 配置需要分享的相关平台
-		shareService = d.a("com.umeng.share");
+		shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 		// 分享配置
 		SocializeConfig config = shareService.c();
 
