@@ -30,7 +30,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.i;
 import com.umeng.socialize.media.k;
-import com.umeng.socialize.media.z;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.q;
 import com.umeng.socialize.sso.v;
 
@@ -221,7 +221,7 @@ public class MyApplication extends Application {
 	 * @param target
 	 *            分享跳转URL
 	 */
-	public void configureShare(String content, String tittle, z image,
+	public void configureShare(String content, String tittle, UMImage image,
 			String target) {
 		// Does nothing until initUmengShare has set shareService.
 		if (shareService != null) {

@@ -20,6 +20,6 @@ public abstract class BaseShareContent implements UMediaObject {
     }
 
     /** setShareImage */
-    public void a(z image) {
+    public void a(UMImage image) {
     }
 }
