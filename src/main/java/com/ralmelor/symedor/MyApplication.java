@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.k;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.q;
@@ -247,7 +247,7 @@ public class MyApplication extends Application {
 			shareService.a(circleContent);
 
 			// 3、QQ
-			i qqShareContent = new i();
+			QQShareContent qqShareContent = new QQShareContent();
 			qqShareContent
 					.e(tittle);
 			qqShareContent

@@ -2,7 +2,7 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library.
- * QQShareContent under its obfuscated name i.
+ * QQShareContent, what is shared to a QQ friend.
  */
-public class i extends BaseShareContent {
+public class QQShareContent extends BaseShareContent {
 }
