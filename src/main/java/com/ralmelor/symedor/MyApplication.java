@@ -29,7 +29,7 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.QQShareContent;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.q;
 import com.umeng.socialize.sso.v;
@@ -259,7 +259,7 @@ public class MyApplication extends Application {
 			shareService.a(qqShareContent);
 
 			// 4、腾讯微博内容
-			k tencent = new k();
+			TencentWbShareContent tencent = new TencentWbShareContent();
 			tencent.e(tittle);
 			tencent.c(target);
 			tencent.b(content);

@@ -2,7 +2,7 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library.
- * TencentWbShareContent under its obfuscated name k.
+ * TencentWbShareContent, what is shared to Tencent Weibo.
  */
-public class k extends BaseShareContent {
+public class TencentWbShareContent extends BaseShareContent {
 }
