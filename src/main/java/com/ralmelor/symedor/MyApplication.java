@@ -229,7 +229,7 @@ public class MyApplication extends Application {
 			shareService.a(image);
 			shareService.d(target);
 			// 1、微信好友分享内容
-			com.umeng.socialize.weixin.b.c_2 weixinContent = new com.umeng.socialize.weixin.b.c_2();
+			com.umeng.socialize.weixin.media.WeiXinShareContent weixinContent = new com.umeng.socialize.weixin.media.WeiXinShareContent();
 			weixinContent.e(tittle);
 			weixinContent.b(content);
 			weixinContent.c(target);
