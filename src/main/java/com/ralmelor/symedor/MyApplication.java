@@ -238,7 +238,7 @@ public class MyApplication extends Application {
 			shareService.a(weixinContent);
 
 			// 2、微信朋友圈
-			com.umeng.socialize.weixin.b.a_2 circleContent = new com.umeng.socialize.weixin.b.a_2();
+			com.umeng.socialize.weixin.media.CircleShareContent circleContent = new com.umeng.socialize.weixin.media.CircleShareContent();
 			circleContent.e(tittle);
 			circleContent.b(tittle);
 			circleContent.c(target);
