@@ -45,9 +45,9 @@ public class MyApplication extends Application {
 	// 分享服务对象
 	public UMSocialService shareService;
 	// 微信平台对象
-	public com.umeng.socialize.weixin.a.a_2 weixinShare;
+	public com.umeng.socialize.weixin.controller.UMWXHandler weixinShare;
 	// 微信朋友圈对象
-	public com.umeng.socialize.weixin.a.a_2 weixinCircleShare;
+	public com.umeng.socialize.weixin.controller.UMWXHandler weixinCircleShare;
 	public boolean ready = true;
 
 	@Override
@@ -139,16 +139,16 @@ public class MyApplication extends Application {
 		SocializeConfig config = shareService.c();
 
 		// 微信好友
-		weixinShare = new com.umeng.socialize.weixin.a.a_2(context, "YOUR_WEIXIN_APP_ID",
+		weixinShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
 		// context must be an Activity, because the QQ handlers below cast it and any other Context
 		// type throws ClassCastException.
 		weixinShare.d();
 
 		// 添加微信朋友圈
-		weixinCircleShare = new com.umeng.socialize.weixin.a.a_2(context, "YOUR_WEIXIN_APP_ID",
+		weixinCircleShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
-		weixinCircleShare.d(true);
+		weixinCircleShare.setToCircle(true);
 		weixinCircleShare.d();
 
 		// 腾讯QQ内容
