@@ -161,7 +161,7 @@ public class MyApplication extends Application {
 		// 新浪微博内容
 		new q().d();
 		// 电子邮件
-		com.umeng.socialize.sso.c_2 mEmailHandler = new com.umeng.socialize.sso.c_2();
+		com.umeng.socialize.sso.EmailHandler mEmailHandler = new com.umeng.socialize.sso.EmailHandler();
 		mEmailHandler.d();
 
 		// 设置平台的顺序及展现的平台

@@ -2,7 +2,7 @@ package com.umeng.socialize.sso;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library.
- * EmailHandler under its obfuscated name c_2.
+ * EmailHandler, the e-mail platform handler.
  */
-public class c_2 extends UMSsoHandler {
+public class EmailHandler extends UMSsoHandler {
 }
