@@ -155,7 +155,7 @@ public class MyApplication extends Application {
 		new v((Activity) context, "YOUR_QQ_APP_ID",
 				"YOUR_QQ_APP_KEY").d();
 		// qq空间分享内容
-		new com.umeng.socialize.sso.f((Activity) context, "YOUR_QQ_APP_ID",
+		new com.umeng.socialize.sso.QZoneSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
 				"YOUR_QQ_APP_KEY").d();
 
 		// 新浪微博内容
