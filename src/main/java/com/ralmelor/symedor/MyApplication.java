@@ -32,7 +32,7 @@ import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.q;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.sso.UMQQSsoHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -152,7 +152,7 @@ public class MyApplication extends Application {
 		weixinCircleShare.d();
 
 		// 腾讯QQ内容
-		new v((Activity) context, "YOUR_QQ_APP_ID",
+		new UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
 				"YOUR_QQ_APP_KEY").d();
 		// qq空间分享内容
 		new com.umeng.socialize.sso.QZoneSsoHandler((Activity) context, "YOUR_QQ_APP_ID",

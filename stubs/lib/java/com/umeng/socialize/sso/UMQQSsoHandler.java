@@ -4,10 +4,10 @@ import android.app.Activity;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library.
- * UMQQSsoHandler under its obfuscated name v.
+ * UMQQSsoHandler, the QQ platform handler.
  */
-public class v extends UMSsoHandler {
+public class UMQQSsoHandler extends UMSsoHandler {
 
-    public v(Activity activity, String appId, String appKey) {
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
     }
 }
