@@ -31,7 +31,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.q;
+import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
 				"YOUR_QQ_APP_KEY").d();
 
 		// 新浪微博内容
-		new q().d();
+		new SinaSsoHandler().d();
 		// 电子邮件
 		com.umeng.socialize.sso.EmailHandler mEmailHandler = new com.umeng.socialize.sso.EmailHandler();
 		mEmailHandler.d();

@@ -2,7 +2,7 @@ package com.umeng.socialize.sso;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library.
- * SinaSsoHandler under its obfuscated name q.
+ * SinaSsoHandler, the Sina Weibo platform handler.
  */
-public class q extends UMSsoHandler {
+public class SinaSsoHandler extends UMSsoHandler {
 }
