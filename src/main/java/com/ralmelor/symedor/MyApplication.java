@@ -143,26 +143,26 @@ public class MyApplication extends Application {
 				"YOUR_WEIXIN_APP_SECRET");
 		// context must be an Activity, because the QQ handlers below cast it and any other Context
 		// type throws ClassCastException.
-		weixinShare.d();
+		weixinShare.addToSocialSDK();
 
 		// 添加微信朋友圈
 		weixinCircleShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
 		weixinCircleShare.setToCircle(true);
-		weixinCircleShare.d();
+		weixinCircleShare.addToSocialSDK();
 
 		// 腾讯QQ内容
 		new UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
-				"YOUR_QQ_APP_KEY").d();
+				"YOUR_QQ_APP_KEY").addToSocialSDK();
 		// qq空间分享内容
 		new com.umeng.socialize.sso.QZoneSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
-				"YOUR_QQ_APP_KEY").d();
+				"YOUR_QQ_APP_KEY").addToSocialSDK();
 
 		// 新浪微博内容
-		new SinaSsoHandler().d();
+		new SinaSsoHandler().addToSocialSDK();
 		// 电子邮件
 		com.umeng.socialize.sso.EmailHandler mEmailHandler = new com.umeng.socialize.sso.EmailHandler();
-		mEmailHandler.d();
+		mEmailHandler.addToSocialSDK();
 
 		// 设置平台的顺序及展现的平台
 		config.setPlatformOrder(com.umeng.socialize.bean.SHARE_MEDIA.QQ,
