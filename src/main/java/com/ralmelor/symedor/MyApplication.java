@@ -230,40 +230,40 @@ public class MyApplication extends Application {
 			shareService.d(target);
 			// 1、微信好友分享内容
 			com.umeng.socialize.weixin.media.WeiXinShareContent weixinContent = new com.umeng.socialize.weixin.media.WeiXinShareContent();
-			weixinContent.e(tittle);
-			weixinContent.b(content);
-			weixinContent.c(target);
+			weixinContent.setTitle(tittle);
+			weixinContent.setShareContent(content);
+			weixinContent.setTargetUrl(target);
 			weixinContent
-					.a(image);
+					.setShareImage(image);
 			shareService.a(weixinContent);
 
 			// 2、微信朋友圈
 			com.umeng.socialize.weixin.media.CircleShareContent circleContent = new com.umeng.socialize.weixin.media.CircleShareContent();
-			circleContent.e(tittle);
-			circleContent.b(tittle);
-			circleContent.c(target);
+			circleContent.setTitle(tittle);
+			circleContent.setShareContent(tittle);
+			circleContent.setTargetUrl(target);
 			circleContent
-					.a(image);
+					.setShareImage(image);
 			shareService.a(circleContent);
 
 			// 3、QQ
 			QQShareContent qqShareContent = new QQShareContent();
 			qqShareContent
-					.e(tittle);
+					.setTitle(tittle);
 			qqShareContent
-					.b(content);
+					.setShareContent(content);
 			qqShareContent
-					.a(image);
+					.setShareImage(image);
 			qqShareContent
-					.c(target);
+					.setTargetUrl(target);
 			shareService.a(qqShareContent);
 
 			// 4、腾讯微博内容
 			TencentWbShareContent tencent = new TencentWbShareContent();
-			tencent.e(tittle);
-			tencent.c(target);
-			tencent.b(content);
-			tencent.a(image);
+			tencent.setTitle(tittle);
+			tencent.setTargetUrl(target);
+			tencent.setShareContent(content);
+			tencent.setShareImage(image);
 			shareService.a(tencent);
 		}
 	}
