@@ -136,7 +136,7 @@ public class MyApplication extends Application {
 		// 配置需要分享的相关平台
 		shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 		// 分享配置
-		SocializeConfig config = shareService.c();
+		SocializeConfig config = shareService.getConfig();
 
 		// 微信好友
 		weixinShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
@@ -225,9 +225,9 @@ public class MyApplication extends Application {
 			String target) {
 		// Does nothing until initUmengShare has set shareService.
 		if (shareService != null) {
-			shareService.a(tittle);
-			shareService.a(image);
-			shareService.d(target);
+			shareService.setShareContent(tittle);
+			shareService.setShareMedia(image);
+			shareService.setAppWebSite(target);
 			// 1、微信好友分享内容
 			com.umeng.socialize.weixin.media.WeiXinShareContent weixinContent = new com.umeng.socialize.weixin.media.WeiXinShareContent();
 			weixinContent.setTitle(tittle);
@@ -235,7 +235,7 @@ public class MyApplication extends Application {
 			weixinContent.setTargetUrl(target);
 			weixinContent
 					.setShareImage(image);
-			shareService.a(weixinContent);
+			shareService.setShareMedia(weixinContent);
 
 			// 2、微信朋友圈
 			com.umeng.socialize.weixin.media.CircleShareContent circleContent = new com.umeng.socialize.weixin.media.CircleShareContent();
@@ -244,7 +244,7 @@ public class MyApplication extends Application {
 			circleContent.setTargetUrl(target);
 			circleContent
 					.setShareImage(image);
-			shareService.a(circleContent);
+			shareService.setShareMedia(circleContent);
 
 			// 3、QQ
 			QQShareContent qqShareContent = new QQShareContent();
@@ -256,7 +256,7 @@ public class MyApplication extends Application {
 					.setShareImage(image);
 			qqShareContent
 					.setTargetUrl(target);
-			shareService.a(qqShareContent);
+			shareService.setShareMedia(qqShareContent);
 
 			// 4、腾讯微博内容
 			TencentWbShareContent tencent = new TencentWbShareContent();
@@ -264,7 +264,7 @@ public class MyApplication extends Application {
 			tencent.setTargetUrl(target);
 			tencent.setShareContent(content);
 			tencent.setShareImage(image);
-			shareService.a(tencent);
+			shareService.setShareMedia(tencent);
 		}
 	}
 }

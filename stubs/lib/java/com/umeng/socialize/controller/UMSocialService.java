@@ -5,8 +5,8 @@ import com.umeng.socialize.media.UMediaObject;
 
 /**
  * Stand-in for the Umeng social share SDK v4 (com.umeng.socialize): not the real library. The
- * share service, with the obfuscated member names the app calls. Nothing is shared: the content is
- * accepted and dropped.
+ * share service, with the members the app calls. Nothing is shared: the content is accepted and
+ * dropped.
  */
 public class UMSocialService {
 
@@ -15,20 +15,16 @@ public class UMSocialService {
     UMSocialService() {
     }
 
-    /** getConfig */
-    public SocializeConfig c() {
+    public SocializeConfig getConfig() {
         return config;
     }
 
-    /** setShareContent */
-    public void a(String content) {
+    public void setShareContent(String content) {
     }
 
-    /** setShareMedia */
-    public void a(UMediaObject media) {
+    public void setShareMedia(UMediaObject media) {
     }
 
-    /** setAppWebSite */
-    public void d(String url) {
+    public void setAppWebSite(String url) {
     }
 }
