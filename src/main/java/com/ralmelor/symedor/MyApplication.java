@@ -25,14 +25,20 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.sso.EmailHandler;
+import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,9 +51,9 @@ public class MyApplication extends Application {
 	// 分享服务对象
 	public UMSocialService shareService;
 	// 微信平台对象
-	public com.umeng.socialize.weixin.controller.UMWXHandler weixinShare;
+	public UMWXHandler weixinShare;
 	// 微信朋友圈对象
-	public com.umeng.socialize.weixin.controller.UMWXHandler weixinCircleShare;
+	public UMWXHandler weixinCircleShare;
 	public boolean ready = true;
 
 	@Override
@@ -139,14 +145,14 @@ public class MyApplication extends Application {
 		SocializeConfig config = shareService.getConfig();
 
 		// 微信好友
-		weixinShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
+		weixinShare = new UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
 		// context must be an Activity, because the QQ handlers below cast it and any other Context
 		// type throws ClassCastException.
 		weixinShare.addToSocialSDK();
 
 		// 添加微信朋友圈
-		weixinCircleShare = new com.umeng.socialize.weixin.controller.UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
+		weixinCircleShare = new UMWXHandler(context, "YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
 		weixinCircleShare.setToCircle(true);
 		weixinCircleShare.addToSocialSDK();
@@ -155,21 +161,21 @@ public class MyApplication extends Application {
 		new UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
 				"YOUR_QQ_APP_KEY").addToSocialSDK();
 		// qq空间分享内容
-		new com.umeng.socialize.sso.QZoneSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
+		new QZoneSsoHandler((Activity) context, "YOUR_QQ_APP_ID",
 				"YOUR_QQ_APP_KEY").addToSocialSDK();
 
 		// 新浪微博内容
 		new SinaSsoHandler().addToSocialSDK();
 		// 电子邮件
-		com.umeng.socialize.sso.EmailHandler mEmailHandler = new com.umeng.socialize.sso.EmailHandler();
+		EmailHandler mEmailHandler = new EmailHandler();
 		mEmailHandler.addToSocialSDK();
 
 		// 设置平台的顺序及展现的平台
-		config.setPlatformOrder(com.umeng.socialize.bean.SHARE_MEDIA.QQ,
-				com.umeng.socialize.bean.SHARE_MEDIA.QZONE, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
-				com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.SINA,
-				com.umeng.socialize.bean.SHARE_MEDIA.TENCENT, com.umeng.socialize.bean.SHARE_MEDIA.EMAIL,
-				com.umeng.socialize.bean.SHARE_MEDIA.SMS);
+		config.setPlatformOrder(SHARE_MEDIA.QQ,
+				SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE,
+				SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA,
+				SHARE_MEDIA.TENCENT, SHARE_MEDIA.EMAIL,
+				SHARE_MEDIA.SMS);
 	}
 
 	/**
@@ -229,7 +235,7 @@ public class MyApplication extends Application {
 			shareService.setShareMedia(image);
 			shareService.setAppWebSite(target);
 			// 1、微信好友分享内容
-			com.umeng.socialize.weixin.media.WeiXinShareContent weixinContent = new com.umeng.socialize.weixin.media.WeiXinShareContent();
+			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			weixinContent.setTitle(tittle);
 			weixinContent.setShareContent(content);
 			weixinContent.setTargetUrl(target);
@@ -238,7 +244,7 @@ public class MyApplication extends Application {
 			shareService.setShareMedia(weixinContent);
 
 			// 2、微信朋友圈
-			com.umeng.socialize.weixin.media.CircleShareContent circleContent = new com.umeng.socialize.weixin.media.CircleShareContent();
+			CircleShareContent circleContent = new CircleShareContent();
 			circleContent.setTitle(tittle);
 			circleContent.setShareContent(tittle);
 			circleContent.setTargetUrl(target);
