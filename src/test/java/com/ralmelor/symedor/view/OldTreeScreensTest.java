@@ -114,7 +114,7 @@ public class OldTreeScreensTest {
     public void earningsListShowsTheInvitationRewards() {
         String friend = "13900000019";
         ApiService api = ApiProviderFactory.create();
-        call(cb -> AccountProviderFactory.create().loadDetail(null, friend, cb));
+        call(cb -> AccountProviderFactory.create().sendSmsCode(null, friend, cb));
         SharedPrefs.getInstance().putString("token", JsonUtil.fromJson(call(cb -> api.register(null, friend,
                 HexEncoder.stringToHex("a123456"), server.smsCode(friend), "", StandIn.MOBILE, "", "", cb)),
                 AccountTokenReturn.class).getToken());

@@ -15,7 +15,7 @@ public interface IBaseProvider {
      * in.
      */
     public void loadPage(Context context, String pageId, int page, int perPage, HttpCallback callBack);                     // 单页
-    public void loadDetail(Context context, String id, HttpCallback callBack);                                                         // 详情
+    public void sendSmsCode(Context context, String mobile, HttpCallback callBack);                                                       // 发送短信验证码
     public void loadList(Context context, String listId, String listTag, HttpCallback callBack);                                    // 列表
     public void submitForm(Context context, String formId, String tag, String formToken, HttpCallback callBack);            // 提交表单
 

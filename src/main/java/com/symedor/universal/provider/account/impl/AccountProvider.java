@@ -16,7 +16,7 @@ import com.symedor.util.project.provider.IBaseProvider;
 public class AccountProvider implements IBaseProvider {
 
     @Override
-    public void loadDetail(Context context, String callback, HttpCallback httpcallback) {
+    public void sendSmsCode(Context context, String callback, HttpCallback httpcallback) {
         // Sends callback as mobile to /account/sendSmsCode.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/sendSmsCode"))

@@ -444,7 +444,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 errorMsg = getString(R.string.info_need_mobile_format_error);
                 ToastUtil.getInstance().showMessage(this, errorMsg);
             } else {
-                AccountProviderFactory.create().loadDetail(null, phone, sendSmsCodeCallback);
+                AccountProviderFactory.create().sendSmsCode(null, phone, sendSmsCodeCallback);
             }
         } else {
             // Each tick keeps the button disabled and grey. onFinish restores the label, enables

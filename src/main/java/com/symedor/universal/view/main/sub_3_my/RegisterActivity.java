@@ -410,7 +410,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 					getString(R.string.str_confirm), getString(R.string.str_cancel), bitmap, captchaDialogListener);
 		} else if (key.getKey().equals(OrderEvent.EVENT_KEY_6)) {
 			String phone = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
-			AccountProviderFactory.create().loadDetail(null, phone, smsSentCallback);
+			AccountProviderFactory.create().sendSmsCode(null, phone, smsSentCallback);
 		} else if (key.getKey().equals(OrderEvent.EVENT_KEY_19)) {
 			isCaptchaForSms = false;
 			ApiProviderFactory.create().getVerifyCode(mContext, captchaImageCallback);
@@ -631,7 +631,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 		if (lastSmsSendTime.equals("") || leftTime <= 0) {
 			//上次发送时间为空串或者上次发送已经超过一分钟，在此调用短信验证码发送接口
 			String phone = ((TextView) mViewHelper.getView(R.id.edt_phone_num)).getText().toString();
-			AccountProviderFactory.create().loadDetail(null, phone, smsSentCallback);
+			AccountProviderFactory.create().sendSmsCode(null, phone, smsSentCallback);
 		} else {
 			//重新计时
 			countDownTimer = new CountTimer(leftTime, 1000, new CountDownListener() {

@@ -652,7 +652,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                 ToastUtil.getInstance().showMessage(this, msg);
             } else {
                 /*注册需要getSms*/
-                AccountProviderFactory.create().loadDetail(null, mobile, sendSmsCodeCallback);
+                AccountProviderFactory.create().sendSmsCode(null, mobile, sendSmsCodeCallback);
             }
         } else {
             timeCount = new CountTimer(intervalTime, 1000L, new CountDownListener() {

@@ -306,7 +306,7 @@ public class MoneyJobsTest {
     /** Registers a new user on the stand-in with an SMS code and stores the token as the app does. */
     private void registerAndLogIn(String mobile) {
         AtomicReference<HttpMessage> answer = new AtomicReference<>();
-        AccountProviderFactory.create().loadDetail(null, mobile, callback(answer));
+        AccountProviderFactory.create().sendSmsCode(null, mobile, callback(answer));
         StandIn.waitFor(() -> answer.get() != null);
         answer.set(null);
         ApiProviderFactory.create().register(null, mobile, HexEncoder.stringToHex("abc123"), server.smsCode(mobile),

@@ -188,7 +188,7 @@ public class MoreJobsTest {
     private void registerFriendOf(String inviter, String mobile) {
         AtomicBoolean sent = new AtomicBoolean();
         AtomicBoolean registered = new AtomicBoolean();
-        AccountProviderFactory.create().loadDetail(null, mobile, new HttpCallback() {
+        AccountProviderFactory.create().sendSmsCode(null, mobile, new HttpCallback() {
             @Override
             public void onResponse(HttpMessage message) {
                 sent.set(message.getCode() == 0);
