@@ -16,7 +16,7 @@ public interface IBaseProvider {
      */
     public void loadPage(Context context, String pageId, int page, int perPage, HttpCallback callBack);                     // 单页
     public void sendSmsCode(Context context, String mobile, HttpCallback callBack);                                                       // 发送短信验证码
-    public void loadList(Context context, String listId, String listTag, HttpCallback callBack);                                    // 列表
+    public void login(Context context, String mobile, String password, HttpCallback callBack);                                      // 密码登录
     public void submitForm(Context context, String formId, String tag, String formToken, HttpCallback callBack);            // 提交表单
 
     public void submitOrder(Context context, String itemId, String itemName, String payWay, String payPassword, String token, HttpCallback callBack); // 提交订单

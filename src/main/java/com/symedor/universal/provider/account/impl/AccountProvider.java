@@ -53,7 +53,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void loadList(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void login(Context context, String callback, String callback1, HttpCallback httpcallback) {
         // Sends mobile and password to /account/login.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/login"))
@@ -65,7 +65,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void deleteRecord(Context context, String callback, String callback1, HttpCallback httpcallback) {
-        // Uses the same /account/login path as loadList, but sends smsCode where loadList sends
+        // Uses the same /account/login path as login, but sends smsCode where login sends
         // password.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/login"))

@@ -515,7 +515,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             String gesturePWD = returnValue.toString();
             // Closing is checked on the server with the stored "account" and the pattern just
             // entered. Local state changes only on success.
-            AccountProviderFactory.create().loadList(null, SharedPrefs.getInstance().getString("account", ""), gesturePWD, closeGestureCallback);
+            AccountProviderFactory.create().login(null, SharedPrefs.getInstance().getString("account", ""), gesturePWD, closeGestureCallback);
         }
     };
 

@@ -158,7 +158,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.str_password_modify_success), ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPrefs.getInstance().getToken().equals(oldToken));
-        assertEquals(0, answer(cb -> AccountProviderFactory.create().loadList(null, StandIn.MOBILE, "abc123", cb)).getCode());
+        assertEquals(0, answer(cb -> AccountProviderFactory.create().login(null, StandIn.MOBILE, "abc123", cb)).getCode());
     }
 
     /** J31: set a gesture (too short first), unlock with it when the app comes back, then forget it. */
