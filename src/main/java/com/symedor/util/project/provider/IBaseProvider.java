@@ -27,10 +27,9 @@ public interface IBaseProvider {
     public void submitRecord(Context context, String itemId, String payWay, String money, String tag, String auth, String payPassword, String remark, String token, HttpCallback callBack); // 提交记录
     public void deleteItem(Context context, String id, HttpCallback callBack);                                                      // 删除单条（非记录）
     /**
-     * Bulk operations on records are addressed by year and month, both as strings, rather than by
-     * id. deleteItem and cancelItem act on single entries.
+     * Logs in on the same path as login, with an SMS code where login sends the password.
      */
-    public void deleteRecord(Context context, String year, String month, HttpCallback callBack);                                   // 删除全部记录
+    public void loginBySmsCode(Context context, String mobile, String smsCode, HttpCallback callBack);                              // 短信验证码登录
     public void updateRecord(Context context, String id, String code, String value, HttpCallback callBack);                         // 更新
     public void queryStatus(Context context, String id, HttpCallback callBack);                                                     // 查询状态
     public void queryDetail(Context context, String id, String month, HttpCallback callBack);                                       // 查询详情

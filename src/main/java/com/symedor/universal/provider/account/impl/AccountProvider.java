@@ -64,7 +64,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void deleteRecord(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void loginBySmsCode(Context context, String callback, String callback1, HttpCallback httpcallback) {
         // Uses the same /account/login path as login, but sends smsCode where login sends
         // password.
         OkHttpRequest.builder()
