@@ -25,7 +25,7 @@ public interface IBaseProvider {
      * between the caller and the implementation.
      */
     public void submitRecord(Context context, String itemId, String payWay, String money, String tag, String auth, String payPassword, String remark, String token, HttpCallback callBack); // 提交记录
-    public void deleteItem(Context context, String id, HttpCallback callBack);                                                      // 删除单条（非记录）
+    public void checkRegistered(Context context, String mobile, HttpCallback callBack);                                               // 查询手机号是否已注册
     /**
      * Logs in on the same path as login, with an SMS code where login sends the password.
      */

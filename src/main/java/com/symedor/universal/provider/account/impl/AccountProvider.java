@@ -26,7 +26,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void deleteItem(Context context, String callback, HttpCallback httpcallback) {
+    public void checkRegistered(Context context, String callback, HttpCallback httpcallback) {
         // Sends callback as mobile to /account/hasRegistered.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/hasRegistered"))

@@ -342,7 +342,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                 phone = phoneEdit.getText().toString();
                 if (checkPhoneNumber(phoneEdit.getText().toString())) {
                     String phoneNumber = phone;
-                    AccountProviderFactory.create().deleteItem(
+                    AccountProviderFactory.create().checkRegistered(
                             null, phoneNumber, requestCaptchaCallback);
                 } else {
                     mViewHelper.getView(R.id.btn_send_sms).setEnabled(true);

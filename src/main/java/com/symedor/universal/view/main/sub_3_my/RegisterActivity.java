@@ -173,7 +173,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 			// An automatic send fires each time an edit leaves exactly 11 characters, and no
 			// context is passed.
 			if (phone.length() == 11) {
-				AccountProviderFactory.create().deleteItem(null, phone, sendSmsCallback);
+				AccountProviderFactory.create().checkRegistered(null, phone, sendSmsCallback);
 			}
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard != null) {
@@ -521,7 +521,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 				mViewHelper.getView(R.id.btnSendSms).setEnabled(false);
 				if (validatePhone()) {
 					smsRequested = true;
-					AccountProviderFactory.create().deleteItem(mContext, phone, sendSmsCallback);
+					AccountProviderFactory.create().checkRegistered(mContext, phone, sendSmsCallback);
 				} else {
 					// No request is made, so no callback will enable the button again.
 					mViewHelper.getView(R.id.btnSendSms).setEnabled(true);

@@ -188,7 +188,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                 hasRegisterType = true;
                 // Setting the flag before the check makes hasRegisterCallBack post EVENT_KEY_15,
                 // which performs the SMS-code login.
-                AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterCallBack);
+                AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterCallBack);
             }
 
 
@@ -518,7 +518,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                     // login.
                     hasRegisterType = false;
                     /*检查是否已注册*/
-                    AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterCallBack);
+                    AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterCallBack);
                 }
                 break;
             case R.id.img_code:
@@ -564,7 +564,7 @@ public class LoginActivity extends ProjectBaseActivity implements
                         ToastUtil.getInstance().showMessage(this, msg);
                     } else {
                         /*检查是否已注册*/
-                        AccountProviderFactory.create().deleteItem(null, mobile, hasRegisterLoginCallBack);
+                        AccountProviderFactory.create().checkRegistered(null, mobile, hasRegisterLoginCallBack);
                     }
 
                 }
