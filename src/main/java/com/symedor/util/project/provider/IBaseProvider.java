@@ -19,7 +19,7 @@ public interface IBaseProvider {
     public void login(Context context, String mobile, String password, HttpCallback callBack);                                      // 密码登录
     public void submitForm(Context context, String formId, String tag, String formToken, HttpCallback callBack);            // 提交表单
 
-    public void submitOrder(Context context, String itemId, String itemName, String payWay, String payPassword, String token, HttpCallback callBack); // 提交订单
+    public void register(Context context, String mobile, String password, String smsCode, String inviteCode, String channel, HttpCallback callBack); // 注册
     /**
      * money and payPassword are passed as strings, so any numeric format or encoding is settled
      * between the caller and the implementation.

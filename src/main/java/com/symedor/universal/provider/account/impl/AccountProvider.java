@@ -40,7 +40,7 @@ public class AccountProvider implements IBaseProvider {
      * compiler cannot catch swapped arguments.
      */
     @Override
-    public void submitOrder(Context context, String callback, String callback1, String callback2, String callback3, String callback4, HttpCallback httpcallback) {
+    public void register(Context context, String callback, String callback1, String callback2, String callback3, String callback4, HttpCallback httpcallback) {
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/register"))
                 .param("mobile", callback)
@@ -98,7 +98,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void updateRecord(Context context, String callback, String callback1, String callback2, HttpCallback httpcallback) {
-        // Here newPassword comes before smsCode, which is the reverse of submitOrder's order.
+        // Here newPassword comes before smsCode, which is the reverse of register's order.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/resetPassword"))
                 .param("mobile", callback)
