@@ -17,7 +17,7 @@ public interface IBaseProvider {
     public void loadPage(Context context, String pageId, int page, int perPage, HttpCallback callBack);                     // 单页
     public void sendSmsCode(Context context, String mobile, HttpCallback callBack);                                                       // 发送短信验证码
     public void login(Context context, String mobile, String password, HttpCallback callBack);                                      // 密码登录
-    public void submitForm(Context context, String formId, String tag, String formToken, HttpCallback callBack);            // 提交表单
+    public void changePassword(Context context, String token, String oldPassword, String newPassword, HttpCallback callBack);  // 修改密码
 
     public void register(Context context, String mobile, String password, String smsCode, String inviteCode, String channel, HttpCallback callBack); // 注册
     /**

@@ -85,7 +85,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void submitForm(Context context, String callback, String callback1, String callback2, HttpCallback httpcallback) {
+    public void changePassword(Context context, String callback, String callback1, String callback2, HttpCallback httpcallback) {
         // The order is token, oldPassword, newPassword.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/changePassword"))

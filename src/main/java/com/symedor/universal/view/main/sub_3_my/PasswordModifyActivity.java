@@ -101,7 +101,7 @@ public class PasswordModifyActivity extends ProjectBaseActivity implements View.
                 if (message.equals("")) {
                     // Both passwords are sent hex-encoded. The old password is checked only for
                     // being non-empty.
-                    AccountProviderFactory.create().submitForm(null, SharedPrefs.getInstance().getUserId(), HexEncoder.stringToHex(oldP), HexEncoder.stringToHex(newP), requestCallback);
+                    AccountProviderFactory.create().changePassword(null, SharedPrefs.getInstance().getUserId(), HexEncoder.stringToHex(oldP), HexEncoder.stringToHex(newP), requestCallback);
                 } else {
                     ToastUtil.getInstance().showMessage(this, message);
                 }
