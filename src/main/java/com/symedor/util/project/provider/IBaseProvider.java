@@ -21,10 +21,10 @@ public interface IBaseProvider {
 
     public void register(Context context, String mobile, String password, String smsCode, String inviteCode, String channel, HttpCallback callBack); // 注册
     /**
-     * money and payPassword are passed as strings, so any numeric format or encoding is settled
-     * between the caller and the implementation.
+     * Adds an address, or changes the one with this addressId. isDefault is passed as a string, so
+     * its format is settled between the caller and the implementation.
      */
-    public void submitRecord(Context context, String itemId, String payWay, String money, String tag, String auth, String payPassword, String remark, String token, HttpCallback callBack); // 提交记录
+    public void saveAddress(Context context, String token, String addressId, String showName, String mobile, String districtId, String address, String postCode, String isDefault, HttpCallback callBack); // 新增或修改收货地址
     public void checkRegistered(Context context, String mobile, HttpCallback callBack);                                               // 查询手机号是否已注册
     /**
      * Logs in on the same path as login, with an SMS code where login sends the password.

@@ -203,7 +203,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void submitRecord(Context context, String callback, String callback1, String callback2, String callback3, String callback4, String callback5, String callback6, String callback7, HttpCallback httpcallback) {
+    public void saveAddress(Context context, String callback, String callback1, String callback2, String callback3, String callback4, String callback5, String callback6, String callback7, HttpCallback httpcallback) {
         // Eight Strings in a fixed order: token, addressId, showName, mobile, districtId, address,
         // postCode, isDefault. A swapped pair still compiles and sends values under the wrong
         // names.

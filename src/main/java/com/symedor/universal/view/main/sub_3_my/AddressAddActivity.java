@@ -128,7 +128,7 @@ public class AddressAddActivity extends ProjectBaseActivity {
                     // existing addressId there.
                     if (msg.equals("")) {
                         //save address to chosen
-                        AccountProviderFactory.create().submitRecord(mContext,
+                        AccountProviderFactory.create().saveAddress(mContext,
                                 SharedPrefs.getInstance().getToken(),
                                 "",
                                 nameInput.getText().toString(),

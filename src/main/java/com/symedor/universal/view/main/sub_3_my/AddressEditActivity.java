@@ -214,7 +214,7 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                 // string.
                 if (msg.equals("")) {
                     //save address to chosen
-                    AccountProviderFactory.create().submitRecord(mContext,
+                    AccountProviderFactory.create().saveAddress(mContext,
                             SharedPrefs.getInstance().getToken(),
                             MapUtil.getString(addressItem, "addressId"),
                             nameInput.getText().toString(),
