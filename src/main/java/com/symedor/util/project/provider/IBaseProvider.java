@@ -30,7 +30,7 @@ public interface IBaseProvider {
      * Logs in on the same path as login, with an SMS code where login sends the password.
      */
     public void loginBySmsCode(Context context, String mobile, String smsCode, HttpCallback callBack);                              // 短信验证码登录
-    public void updateRecord(Context context, String id, String code, String value, HttpCallback callBack);                         // 更新
+    public void resetPassword(Context context, String mobile, String newPassword, String smsCode, HttpCallback callBack);          // 重置密码
     public void queryStatus(Context context, String id, HttpCallback callBack);                                                     // 查询状态
     public void queryDetail(Context context, String id, String month, HttpCallback callBack);                                       // 查询详情
     public void cancelItem(Context context, String id, HttpCallback callBack);                                                      // 取消单条（非记录）

@@ -97,7 +97,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void updateRecord(Context context, String callback, String callback1, String callback2, HttpCallback httpcallback) {
+    public void resetPassword(Context context, String callback, String callback1, String callback2, HttpCallback httpcallback) {
         // Here newPassword comes before smsCode, which is the reverse of register's order.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/resetPassword"))

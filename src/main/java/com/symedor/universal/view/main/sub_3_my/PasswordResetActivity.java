@@ -386,7 +386,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
                         ToastUtil.getInstance().showMessage(this, errorMsg);
                     } else {
                         if ("".equals("")) {
-                            AccountProviderFactory.create().updateRecord(null, phone, password, smsCode, resetPasswordCallback);
+                            AccountProviderFactory.create().resetPassword(null, phone, password, smsCode, resetPasswordCallback);
                         } else {
                             ToastUtil.getInstance().showMessage(this, "");
                         }
