@@ -76,7 +76,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void queryStatus(Context context, String callback, HttpCallback httpcallback) {
+    public void logout(Context context, String callback, HttpCallback httpcallback) {
         // Logout sends only the token.
         OkHttpRequest.builder().url(ApiEndpoints.buildApiUrl("/account/logout"))
                 .param("token", callback)

@@ -366,7 +366,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
 
             case R.id.btnLogout:
                 if (CommonUtils.isLoggedIn()) {
-                    AccountProviderFactory.create().queryStatus(null, SharedPrefs.getInstance().getToken(), logoutCallback);
+                    AccountProviderFactory.create().logout(null, SharedPrefs.getInstance().getToken(), logoutCallback);
                 } else {
                     LoginActivity.show(this);
                 }

@@ -401,7 +401,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
         public void onAction() {
             // The forgot-pattern popup action logs out with the stored token. The result arrives
             // in responseCallback.
-            AccountProviderFactory.create().queryStatus(null, SharedPrefs.getInstance().getToken(), responseCallback);
+            AccountProviderFactory.create().logout(null, SharedPrefs.getInstance().getToken(), responseCallback);
         }
     };
     private HttpCallback responseCallback = new HttpCallback() {
