@@ -110,7 +110,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void cancelItem(Context context, String callback, HttpCallback httpcallback) {
-        // The paths for cancelItem, uploadFile, queryDetail, cancelRecord and searchItems all
+        // The paths for cancelItem, uploadFile, saveAvatar, cancelRecord and searchItems all
         // begin with the token. Each then sends at most one more value: avatar, nickname or email.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAccount/sign"))
@@ -129,7 +129,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void queryDetail(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void saveAvatar(Context context, String callback, String callback1, HttpCallback httpcallback) {
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/saveAvatar"))
                 .param("token", callback)

@@ -555,7 +555,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                         // data only has to be non-null, and an empty path skips the upload.
                         String avatarFile = ImagePicker.getFilePath(ImagePicker.getTempFile());
                         if (avatarFile != null && !avatarFile.equals("")) {
-                            AccountProviderFactory.create().queryDetail(null, SharedPrefs.getInstance().getToken(), TextCodec.encode(avatarFile), avatarUploadCallback);
+                            AccountProviderFactory.create().saveAvatar(null, SharedPrefs.getInstance().getToken(), TextCodec.encode(avatarFile), avatarUploadCallback);
                         }
                     }
                     break;
