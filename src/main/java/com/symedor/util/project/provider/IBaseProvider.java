@@ -33,7 +33,7 @@ public interface IBaseProvider {
     public void resetPassword(Context context, String mobile, String newPassword, String smsCode, HttpCallback callBack);          // 重置密码
     public void logout(Context context, String token, HttpCallback callBack);                                                         // 退出登录
     public void saveAvatar(Context context, String token, String avatar, HttpCallback callBack);                                     // 保存头像
-    public void cancelItem(Context context, String id, HttpCallback callBack);                                                      // 取消单条（非记录）
+    public void dailySignIn(Context context, String token, HttpCallback callBack);                                                    // 每日签到
     public void cancelRecord(Context context, String year, String month, HttpCallback callBack);                                   // 取消全部记录
     public void uploadFile(Context context, String filePath, HttpCallback callBack);                                                 // 上传文件
     /**

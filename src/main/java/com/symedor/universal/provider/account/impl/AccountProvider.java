@@ -109,8 +109,8 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void cancelItem(Context context, String callback, HttpCallback httpcallback) {
-        // The paths for cancelItem, uploadFile, saveAvatar, cancelRecord and searchItems all
+    public void dailySignIn(Context context, String callback, HttpCallback httpcallback) {
+        // The paths for dailySignIn, uploadFile, saveAvatar, cancelRecord and searchItems all
         // begin with the token. Each then sends at most one more value: avatar, nickname or email.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAccount/sign"))

@@ -174,7 +174,7 @@ public class MoreFragment extends ProjectBaseFragment implements View.OnClickLis
                 break;
             case R.id.img_sign:
                 if (CommonUtils.isLoggedIn()) {//登陆完成
-                    AccountProviderFactory.create().cancelItem(null, SharedPrefs.getInstance().getToken(), signCallback);
+                    AccountProviderFactory.create().dailySignIn(null, SharedPrefs.getInstance().getToken(), signCallback);
                 } else {    //未登录，跳转登陆界面
                     LoginActivity.show(getActivity());
                 }

@@ -231,7 +231,7 @@ public class PeanutJobsTest {
     @Test
     public void reviewPeanutEarnings() throws Exception {
         AtomicBoolean signed = new AtomicBoolean();
-        AccountProviderFactory.create().cancelItem(null, SharedPrefs.getInstance().getToken(), new HttpCallback() {
+        AccountProviderFactory.create().dailySignIn(null, SharedPrefs.getInstance().getToken(), new HttpCallback() {
             @Override
             public void onResponse(HttpMessage message) {
                 signed.set(message.getCode() == 0);
