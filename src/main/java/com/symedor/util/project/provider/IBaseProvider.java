@@ -34,7 +34,7 @@ public interface IBaseProvider {
     public void logout(Context context, String token, HttpCallback callBack);                                                         // 退出登录
     public void saveAvatar(Context context, String token, String avatar, HttpCallback callBack);                                     // 保存头像
     public void dailySignIn(Context context, String token, HttpCallback callBack);                                                    // 每日签到
-    public void cancelRecord(Context context, String year, String month, HttpCallback callBack);                                   // 取消全部记录
+    public void saveNickname(Context context, String token, String nickname, HttpCallback callBack);                                 // 保存昵称
     public void uploadFile(Context context, String filePath, HttpCallback callBack);                                                 // 上传文件
     /**
      * The WithKey variants add a fileKey next to the path or id. The plain variants take none.

@@ -110,7 +110,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void dailySignIn(Context context, String callback, HttpCallback httpcallback) {
-        // The paths for dailySignIn, uploadFile, saveAvatar, cancelRecord and searchItems all
+        // The paths for dailySignIn, uploadFile, saveAvatar, saveNickname and searchItems all
         // begin with the token. Each then sends at most one more value: avatar, nickname or email.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAccount/sign"))
@@ -139,7 +139,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void cancelRecord(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void saveNickname(Context context, String callback, String callback1, HttpCallback httpcallback) {
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/saveNickname"))
                 .param("token", callback)

@@ -61,7 +61,7 @@ public class ModifyNicknameActivity extends ProjectBaseActivity implements TextW
 
                 // Empty input is rejected here as well as by disabling the button.
                 if (nicknameEditText.getText().length() != 0){
-                    AccountProviderFactory.create().cancelRecord(
+                    AccountProviderFactory.create().saveNickname(
                             null,
                             SharedPrefs.getInstance().getToken(),
                             nicknameEditText.getText().toString(),
