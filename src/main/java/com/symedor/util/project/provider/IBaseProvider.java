@@ -35,7 +35,7 @@ public interface IBaseProvider {
     public void saveAvatar(Context context, String token, String avatar, HttpCallback callBack);                                     // 保存头像
     public void dailySignIn(Context context, String token, HttpCallback callBack);                                                    // 每日签到
     public void saveNickname(Context context, String token, String nickname, HttpCallback callBack);                                 // 保存昵称
-    public void uploadFile(Context context, String filePath, HttpCallback callBack);                                                 // 上传文件
+    public void getMyAccount(Context context, String token, HttpCallback callBack);                                                   // 我的账户
     /**
      * The WithKey variants add a fileKey next to the path or id. The plain variants take none.
      */

@@ -110,7 +110,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void dailySignIn(Context context, String callback, HttpCallback httpcallback) {
-        // The paths for dailySignIn, uploadFile, saveAvatar, saveNickname and searchItems all
+        // The paths for dailySignIn, getMyAccount, saveAvatar, saveNickname and searchItems all
         // begin with the token. Each then sends at most one more value: avatar, nickname or email.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAccount/sign"))
@@ -120,7 +120,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void uploadFile(Context context, String callback, HttpCallback httpcallback) {
+    public void getMyAccount(Context context, String callback, HttpCallback httpcallback) {
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/my"))
                 .param("token", callback)
