@@ -37,10 +37,10 @@ public interface IBaseProvider {
     public void saveNickname(Context context, String token, String nickname, HttpCallback callBack);                                 // 保存昵称
     public void getMyAccount(Context context, String token, HttpCallback callBack);                                                   // 我的账户
     /**
-     * The WithKey variants add a fileKey next to the path or id. The plain variants take none.
+     * The WithKey variants take a fileKey next to the path or id.
      */
     public void uploadFileWithKey(Context context, String filePath, String fileKey, HttpCallback callBack);                 // 上传文件（带key）
-    public void downloadFile(Context context, String fileId, HttpCallback callBack);                                                // 下载文件
+    public void checkMobile(Context context, String mobile, HttpCallback callBack);                                                   // 查询手机号是否为用户
     public void downloadFileWithKey(Context context, String fileId, String fileKey, HttpCallback callBack);                // 下载文件（带key）
     public void searchItems(Context context, String listId, String keyword, HttpCallback callBack);                     // 搜索单条
     public void searchRecords(Context context, String year, String month, HttpCallback callBack);             // 搜索全部记录

@@ -180,7 +180,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void downloadFile(Context context, String callback, HttpCallback httpcallback) {
+    public void checkMobile(Context context, String callback, HttpCallback httpcallback) {
         // Sends callback as mobile to /common/isMobile.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/common/isMobile"))

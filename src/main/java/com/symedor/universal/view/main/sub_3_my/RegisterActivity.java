@@ -376,7 +376,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 							contactPhoneAndName[1] = contactPhoneAndName[1].replace("+86", "");
 							// The invite field is filled only after the server accepts the number,
 							// through EVENT_KEY_3.
-							AccountProviderFactory.create().downloadFile(null, contactPhoneAndName[1], inviteCheckCallback);
+							AccountProviderFactory.create().checkMobile(null, contactPhoneAndName[1], inviteCheckCallback);
 						}
 						break;
 				}
