@@ -110,7 +110,7 @@ public class AccountProvider implements IBaseProvider {
 
     @Override
     public void dailySignIn(Context context, String callback, HttpCallback httpcallback) {
-        // The paths for dailySignIn, getMyAccount, saveAvatar, saveNickname and searchItems all
+        // The paths for dailySignIn, getMyAccount, saveAvatar, saveNickname and saveEmail all
         // begin with the token. Each then sends at most one more value: avatar, nickname or email.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAccount/sign"))
@@ -158,7 +158,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void searchItems(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void saveEmail(Context context, String callback, String callback1, HttpCallback httpcallback) {
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/account/saveEmail"))
                 .param("token", callback)

@@ -87,7 +87,7 @@ public class ModifyEmailActivity extends ProjectBaseActivity implements View.OnC
                 EditText mEdtInput = (EditText) mViewHelper.getView(R.id.edt_email_input);
                 if (!mEdtInput.getText().toString().equals("")){
                     if (Pattern.matches("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$",mEdtInput.getText().toString())){
-                        AccountProviderFactory.create().searchItems(
+                        AccountProviderFactory.create().saveEmail(
                                 null,
                                 SharedPrefs.getInstance().getToken(),
                                 mEdtInput.getText().toString(),
