@@ -43,7 +43,7 @@ public interface IBaseProvider {
     public void checkMobile(Context context, String mobile, HttpCallback callBack);                                                   // 查询手机号是否为用户
     public void downloadFileWithKey(Context context, String fileId, String fileKey, HttpCallback callBack);                // 下载文件（带key）
     public void saveEmail(Context context, String token, String email, HttpCallback callBack);                                      // 保存邮箱
-    public void searchRecords(Context context, String year, String month, HttpCallback callBack);             // 搜索全部记录
+    public void deleteAddress(Context context, String token, String addressId, HttpCallback callBack);                            // 删除收货地址
 
 
 }

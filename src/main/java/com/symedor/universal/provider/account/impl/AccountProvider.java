@@ -222,7 +222,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void searchRecords(Context context, String callback, String callback1, HttpCallback httpcallback) {
+    public void deleteAddress(Context context, String callback, String callback1, HttpCallback httpcallback) {
         // Sends token and addressId to /myAddress/deleteAddress.
         OkHttpRequest.builder()
                 .url(ApiEndpoints.buildApiUrl("/myAddress/deleteAddress"))

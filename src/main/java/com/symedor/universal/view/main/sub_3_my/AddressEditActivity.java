@@ -128,7 +128,7 @@ public class AddressEditActivity extends ProjectBaseActivity implements View.OnC
                 ToastUtil.getInstance().showMessage(mContext, getString(R.string.str_user_delete_addressinfo));
                 // A successful delete posts ADDRESS_UPDATED just as a save does, so the screen
                 // closes the same way.
-                AccountProviderFactory.create().searchRecords(mContext, SharedPrefs.getInstance().getToken(), MapUtil.getString(addressItem, "addressId"), deleteCallback);
+                AccountProviderFactory.create().deleteAddress(mContext, SharedPrefs.getInstance().getToken(), MapUtil.getString(addressItem, "addressId"), deleteCallback);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
