@@ -71,7 +71,7 @@ public class CheckUpdateHelper {
             postResult();
             return;
         }
-        AccountProviderFactory.create().loadHome(null, checkCallback);
+        AccountProviderFactory.create().checkUpdate(null, checkCallback);
     }
 
     /**

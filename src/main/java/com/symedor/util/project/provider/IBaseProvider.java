@@ -8,7 +8,7 @@ import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 public interface IBaseProvider {
 
     // 基础
-    public void loadHome(Context context, HttpCallback callBack);                                                                   // 首页
+    public void checkUpdate(Context context, HttpCallback callBack);                                                                 // 检查版本更新
 
     /**
      * Every method returns void. Outcomes reach the caller only through the HttpCallback passed

@@ -168,7 +168,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void loadHome(Context context, HttpCallback httpcallback) {
+    public void checkUpdate(Context context, HttpCallback httpcallback) {
         // Takes no value arguments. channel comes from UserInfo.getAddress() and version from
         // UserInfo.getNickName(), both read when the call is made.
         OkHttpRequest.builder()
