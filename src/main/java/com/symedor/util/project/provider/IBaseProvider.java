@@ -14,7 +14,7 @@ public interface IBaseProvider {
      * Every method returns void. Outcomes reach the caller only through the HttpCallback passed
      * in.
      */
-    public void loadPage(Context context, String pageId, int page, int perPage, HttpCallback callBack);                     // 单页
+    public void getAddressPageList(Context context, String token, int pageSize, int pageNumber, HttpCallback callBack);          // 收货地址分页列表
     public void sendSmsCode(Context context, String mobile, HttpCallback callBack);                                                       // 发送短信验证码
     public void login(Context context, String mobile, String password, HttpCallback callBack);                                      // 密码登录
     public void changePassword(Context context, String token, String oldPassword, String newPassword, HttpCallback callBack);  // 修改密码

@@ -190,7 +190,7 @@ public class AccountProvider implements IBaseProvider {
     }
 
     @Override
-    public void loadPage(Context context, String callback, int callback1, int callback2, HttpCallback httpcallback) {
+    public void getAddressPageList(Context context, String callback, int callback1, int callback2, HttpCallback httpcallback) {
         // The ints are sent as decimal strings, with callback1 as pageSize and callback2 as
         // pageNumber. For example, (token, 10, 2) sends pageSize=10 and pageNumber=2.
         OkHttpRequest.builder()

@@ -77,7 +77,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
             pageIndex = 1;
             addressList = null;
             addressAdapter.clear();
-            AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+            AccountProviderFactory.create().getAddressPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
 
         }
     };
@@ -91,7 +91,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         public void onFooterRefresh(PullToRefreshView pullToRefreshView) {
             if (hasMore) {
                 ++pageIndex;
-                AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+                AccountProviderFactory.create().getAddressPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
             } else {
                 pullToRefreshView.onFooterRefreshComplete();
                 pullToRefreshView.onNoMoreData();
@@ -201,7 +201,7 @@ public class AddressListActivity extends ProjectBaseActivity implements View.OnC
         addressList = null;
         addressAdapter.clear();
 
-        AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
+        AccountProviderFactory.create().getAddressPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, pageIndex, requestCallback);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class OrderConfirmActivity extends ProjectBaseActivity implements View.On
         super.onResume();
         // 查询地址接口
         if (SessionState.getInstance().needRefreshAddress())
-            AccountProviderFactory.create().loadPage(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, 1, addressQueryCallback);
+            AccountProviderFactory.create().getAddressPageList(null, SharedPrefs.getInstance().getToken(), PAGE_SIZE, 1, addressQueryCallback);
     }
 
     @Override
