@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmelor.framework.core.ActionLogger;
+import com.ralmelor.framework.core.AppState;
 import com.ralmelor.framework.callback.ResultCallback;
 import com.ralmelor.framework.utils.AppUtils;
 import com.ralmelor.symedor.R;
@@ -223,11 +223,11 @@ public class EventNewUserTaskActivity extends ActivityChild {
         // The banner fills the screen width and keeps an 828:1912 width-to-height ratio. For
         // example, 1080 px wide gives 1080 * 1912 / 828 = 2493 px tall. Multiply before dividing,
         // or integer division cuts the ratio to 2.
-        layoutParams.width = ActionLogger.getInstance().getScreenWidth();
+        layoutParams.width = AppState.getInstance().getScreenWidth();
         layoutParams.height = layoutParams.width * 1912 /828;
         taskBanner.setLayoutParams(layoutParams);
 
-        int screenWidth = ActionLogger.getInstance().getScreenWidth();
+        int screenWidth = AppState.getInstance().getScreenWidth();
         // The images are not laid out yet, so they are measured here at their natural size.
         // Without measure(), getMeasuredHeight() would return 0.
         int  w = View.MeasureSpec.makeMeasureSpec(0,

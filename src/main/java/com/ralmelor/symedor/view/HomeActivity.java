@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.ralmelor.framework.core.ActionLogger;
+import com.ralmelor.framework.core.AppState;
 import com.ralmelor.framework.utils.AppUtils;
 import com.ralmelor.framework.view.FragmentClass;
 import com.ralmelor.symedor.R;
@@ -180,11 +180,11 @@ public class HomeActivity extends ActivityRoot {
 	@Override public void initActivity() {
 		// 获取屏幕尺寸
 		DisplayMetrics metrics = new DisplayMetrics();
-		// Screen size is saved before base setup so later screens can read it from ActionLogger,
+		// Screen size is saved before base setup so later screens can read it from AppState,
 		// such as EventNewUserTaskActivity when it sizes its banner.
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		ActionLogger.getInstance().setScreenWidth(metrics.widthPixels);
-		ActionLogger.getInstance().setScreenHeight(metrics.heightPixels);
+		AppState.getInstance().setScreenWidth(metrics.widthPixels);
+		AppState.getInstance().setScreenHeight(metrics.heightPixels);
 		
 		super.initActivity();
 		

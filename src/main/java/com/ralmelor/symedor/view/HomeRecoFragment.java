@@ -20,7 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ralmelor.framework.app.ActionLogger;
+import com.ralmelor.framework.app.AppState;
 import com.ralmelor.framework.callback.ResultCallback;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.framework.util.DecimalSum;
@@ -240,8 +240,8 @@ public class HomeRecoFragment extends FragmentClass {
         // right edge. The dy is the banner height from setupBanner plus 4 px, so the chest sits
         // just below the banner. For example, width 1080 gives 1080 * 307 / 640 = 518, and dy =
         // 522. Keep the 307 / 640 ratio in step with setupBanner.
-        positionView(chestView, ActionLogger.getInstance().getScreenWidth(),
-                (ActionLogger.getInstance().getScreenWidth() * 307 / 640) + 4);
+        positionView(chestView, AppState.getInstance().getScreenWidth(),
+                (AppState.getInstance().getScreenWidth() * 307 / 640) + 4);
 
         newTaskView = (ImageView) rootView.findViewById(R.id.ivNewTask);
         // The cast requires both drawables to be animation-list resources.
@@ -320,7 +320,7 @@ public class HomeRecoFragment extends FragmentClass {
     private void setupBanner() {
         // 设置banner图
         ViewGroup.LayoutParams params = bannerFlow.getLayoutParams();
-        params.width = ActionLogger.getInstance().getScreenWidth();
+        params.width = AppState.getInstance().getScreenWidth();
         // The banner keeps a 640:307 aspect ratio at full screen width. For example, 1080 px wide
         // gives 518 px high.
         params.height = params.width * 307 / 640;
@@ -362,8 +362,8 @@ public class HomeRecoFragment extends FragmentClass {
         v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        int width = ActionLogger.getInstance().getScreenWidth();
-        int height = ActionLogger.getInstance().getScreenHeight();
+        int width = AppState.getInstance().getScreenWidth();
+        int height = AppState.getInstance().getScreenHeight();
 
         // The view must sit in a FrameLayout, or this cast throws. The offsets are added to the
         // current margins, so repeated calls accumulate.
@@ -420,8 +420,8 @@ public class HomeRecoFragment extends FragmentClass {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // Float copies keep the 0.5 and 0.7 comparisons below free of integer truncation.
-        float width = ActionLogger.getInstance().getScreenWidth();
-        float height = ActionLogger.getInstance().getScreenHeight();
+        float width = AppState.getInstance().getScreenWidth();
+        float height = AppState.getInstance().getScreenHeight();
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
         float left = lp.leftMargin;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ralmelor.framework.core.ActionLogger;
+import com.ralmelor.framework.core.AppState;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.framework.view.ActivityClass;
 import com.ralmelor.symedor.R;
@@ -72,7 +72,7 @@ public class LaunchActivity extends ActivityRoot {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
         // When an update is pending, back goes to BackKeyHelper and is consumed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && ActionLogger.hasUpdate) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && AppState.hasUpdate) {
             // 当有更新时，点击退出更新 ，退出App
             BackKeyHelper.handleBackKey(activityContext, findViewById(R.id.activityBase));
         } else {

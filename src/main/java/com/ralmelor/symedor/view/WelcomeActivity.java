@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.symedor.universal.mywidget.verticalpager.VerticalPager;
-import com.ralmelor.framework.core.ActionLogger;
+import com.ralmelor.framework.core.AppState;
 import com.ralmelor.framework.util.AppUtils;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.controls.GifView;
@@ -77,8 +77,8 @@ public class WelcomeActivity extends ActivityRoot {
         // 获取屏幕的信息
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ActionLogger.getInstance().setScreenWidth(metrics.widthPixels);
-        ActionLogger.getInstance().setScreenHeight(metrics.heightPixels);
+        AppState.getInstance().setScreenWidth(metrics.widthPixels);
+        AppState.getInstance().setScreenHeight(metrics.heightPixels);
         // 执行底层逻辑
         super.initActivity();
         // Get some parameters

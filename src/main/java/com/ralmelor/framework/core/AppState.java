@@ -5,19 +5,19 @@ import com.symedor.util.android.DeviceInfo;
 /**
  * 应用状态：屏幕尺寸记入DeviceInfo（请求和界面从那里读取），以及是否有待处理的更新
  */
-public class ActionLogger {
+public class AppState {
 
     /** 是否有更新待处理（有更新时启动页的返回键退出应用） */
     public static boolean hasUpdate = false;
 
-    private static ActionLogger instance = null;
+    private static AppState instance = null;
 
-    private ActionLogger() {
+    private AppState() {
     }
 
-    public static synchronized ActionLogger getInstance() {
+    public static synchronized AppState getInstance() {
         if (instance == null) {
-            instance = new ActionLogger();
+            instance = new AppState();
         }
         return instance;
     }
