@@ -692,7 +692,7 @@ public class HomeRecoFragment extends FragmentClass {
             try {
                 JSONArray arr = new JSONArray(res);
                 // A parse failure clears the items, and no message is sent.
-                recoItems = ExpressionEngine.deserializeInverList(arr);
+                recoItems = JsonService.deserializeInverList(arr);
 
                 activity.sendMessage(MSG_RECOMMEND_LOADED);
             } catch (Exception ex) {
@@ -742,7 +742,7 @@ public class HomeRecoFragment extends FragmentClass {
                 // A code of "0" marks success. Any other code, or a parse failure, shows the
                 // reload tip.
                 if (resObj.getString("code").equals("0")) {
-                    chestInfo = ExpressionEngine.deserializeUserInfo(resObj);
+                    chestInfo = JsonService.deserializeUserInfo(resObj);
                     activity.sendMessage(MSG_CHEST_STATUS);
                 } else {
                     UIHelper.setTips(rootView.findViewById(R.id.layoutBase),
