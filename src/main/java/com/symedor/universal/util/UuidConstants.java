@@ -22,8 +22,8 @@ public class UuidConstants extends KeyValue {
     /** 随机UUID key #4 ***/
     public final static String RANDOM_KEY_4 = UUID.randomUUID().toString();
 
-    /** 随机UUID key #5 ***/
-    public final static String RANDOM_KEY_5 = UUID.randomUUID().toString();
+    /** 版本检查结果：是否需要更新（Boolean） */
+    public final static String EVENT_UPDATE_CHECKED = UUID.randomUUID().toString();
 
     /** 随机UUID key #6 ***/
     public final static String RANDOM_KEY_6 = UUID.randomUUID().toString();

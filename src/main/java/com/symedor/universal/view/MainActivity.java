@@ -366,7 +366,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
                 mDialogStatus |= 1;
             }
 
-        } else if (event.getKey().equals(UuidConstants.RANDOM_KEY_5)) { // 新版本更新
+        } else if (event.getKey().equals(UuidConstants.EVENT_UPDATE_CHECKED)) { // 新版本更新
             mDialogChecked |= 8;
             DebugLog.debug("mDialogChecked 优先级 1: " + mDialogChecked);
             Boolean needUpdate = (Boolean) event.getValue();

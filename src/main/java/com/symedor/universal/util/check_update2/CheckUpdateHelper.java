@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  * 版本更新检查
  * <p>
  * {@link #check(boolean)} asks /event/checkUpdate for the latest version and posts the answer to
- * {@link #isNeedUpdate()} on EventBus as {@code UuidConstants(RANDOM_KEY_5, Boolean)}; a failed
+ * {@link #isNeedUpdate()} on EventBus as {@code UuidConstants(EVENT_UPDATE_CHECKED, Boolean)}; a failed
  * request posts false, so listeners always hear back. The answer's data is
  * {@code {version, updateMethod, updateDesc, url}}: updateMethod {@link #UPDATE_METHOD_FORCE}
  * forces the update, url is the APK.
@@ -135,7 +135,7 @@ public class CheckUpdateHelper {
     }
 
     private void postResult() {
-        EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_5, isNeedUpdate()));
+        EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_UPDATE_CHECKED, isNeedUpdate()));
     }
 
     private final HttpCallback checkCallback = new HttpCallback() {
