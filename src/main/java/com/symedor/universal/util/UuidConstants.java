@@ -25,8 +25,8 @@ public class UuidConstants extends KeyValue {
     /** 版本检查结果：是否需要更新（Boolean） */
     public final static String EVENT_UPDATE_CHECKED = UUID.randomUUID().toString();
 
-    /** 随机UUID key #6 ***/
-    public final static String RANDOM_KEY_6 = UUID.randomUUID().toString();
+    /** 未读消息的个数（String，请求失败时为null） */
+    public final static String EVENT_UNREAD_COUNT = UUID.randomUUID().toString();
 
     /** 随机UUID key #7 ***/
     public final static String RANDOM_KEY_7 = UUID.randomUUID().toString();

@@ -216,18 +216,18 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             final int code = message.getCode();
             if (code == 0) {
                 String data = MapUtil.getString(JsonUtil.parseMap(message.getData()), "unreadCount");
-                EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, data));
+                EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_UNREAD_COUNT, data));
             } else {
                 // An error code still posts the event, with a null value. This sets the
                 // unread-count bit in mDialogChecked so the popup sequence is not held back.
-                EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, null));
+                EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_UNREAD_COUNT, null));
             }
         }
 
         @Override
         public void onError(Request request, Exception e) {
             super.onError(request, e);
-            EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_6, null));
+            EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_UNREAD_COUNT, null));
         }
     };
 
@@ -373,7 +373,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             if (needUpdate) {
                 mDialogStatus |= 8;
             }
-        } else if (event.getKey().equals(UuidConstants.RANDOM_KEY_6)) { // 未读消息
+        } else if (event.getKey().equals(UuidConstants.EVENT_UNREAD_COUNT)) { // 未读消息
             mDialogChecked |= 2;
             DebugLog.debug("mDialogChecked 优先级 3: " + mDialogChecked);
             String data = (String) event.getValue(); // 未读消息的个数
