@@ -55,8 +55,8 @@ public class UuidConstants extends KeyValue {
     /** 随机UUID key #15 ***/
     public final static String RANDOM_KEY_15 = UUID.randomUUID().toString();
 
-    /** 随机UUID key #16 ***/
-    public final static String RANDOM_KEY_16 = UUID.randomUUID().toString();
+    /** 收益计算器的计算结果 */
+    public final static String EVENT_PROFIT_DETAILS = UUID.randomUUID().toString();
 
     /** 随机UUID key #17 ***/
     public final static String RANDOM_KEY_17 = UUID.randomUUID().toString();

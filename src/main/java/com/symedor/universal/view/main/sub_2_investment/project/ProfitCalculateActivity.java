@@ -49,7 +49,7 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
         super.onEventMainThread(keyValue);
         if (keyValue.getKey().equals(UuidConstants.RANDOM_KEY_12)) {
             goBack();
-        } else if (keyValue.getKey().equals(UuidConstants.RANDOM_KEY_16)) {
+        } else if (keyValue.getKey().equals(UuidConstants.EVENT_PROFIT_DETAILS)) {
             showProfitDetails((String)keyValue.getValue());
         }
     }
@@ -136,11 +136,11 @@ public class ProfitCalculateActivity extends ProjectBaseActivity implements View
         @Override
         public void onResponse(HttpMessage httpMessage) {
             // Code 0 means success. Empty data is ignored; otherwise onEventMainThread handles
-            // RANDOM_KEY_16 by passing the data to showProfitDetails. Any other code shows the
+            // EVENT_PROFIT_DETAILS by passing the data to showProfitDetails. Any other code shows the
             // server's text.
             if(httpMessage.getCode() == 0){
                 if(!httpMessage.getData().equals("")) {
-                    de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_16, httpMessage.getData()));
+                    de.greenrobot.event.EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_PROFIT_DETAILS, httpMessage.getData()));
                 }
             }else{
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
