@@ -64,8 +64,8 @@ public class UuidConstants extends KeyValue {
     /** 随机UUID key #18 ***/
     public final static String RANDOM_KEY_18 = UUID.randomUUID().toString();
 
-    /** 随机UUID key #19 ***/
-    public final static String RANDOM_KEY_19 = UUID.randomUUID().toString();
+    /** 关闭关于页面 */
+    public final static String EVENT_CLOSE_MORE_ABOUT = UUID.randomUUID().toString();
 
     /** 随机UUID key #20 ***/
     public final static String RANDOM_KEY_20 = UUID.randomUUID().toString();

@@ -39,7 +39,7 @@ public class MoreAboutActivity extends ProjectBaseActivity implements View.OnCli
         super.onEventMainThread(event);
         // This is the key that postGoBackEvent posts, so any screen can close this one through the
         // event bus without holding a reference to it.
-        if (event.getKey().equals(UuidConstants.RANDOM_KEY_19)) {
+        if (event.getKey().equals(UuidConstants.EVENT_CLOSE_MORE_ABOUT)) {
             goBack();
         }
     }
@@ -130,6 +130,6 @@ public class MoreAboutActivity extends ProjectBaseActivity implements View.OnCli
      * Posts the key that onEventMainThread checks, so an open instance calls goBack.
      */
     public static void postGoBackEvent() {
-        EventBus.getDefault().post(new UuidConstants(UuidConstants.RANDOM_KEY_19));
+        EventBus.getDefault().post(new UuidConstants(UuidConstants.EVENT_CLOSE_MORE_ABOUT));
     }
 }
