@@ -112,7 +112,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
         switch (item.getItemId()) {
             case R.id.action_comfirm:
                 // 确认选择，返回结果
-                EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_2, ticketAdapter.getTickets()));
+                EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_CASH_TICKETS_CHOSEN, ticketAdapter.getTickets()));
                 finish();
                 result = true;
                 break;

@@ -10,7 +10,8 @@ import java.util.UUID;
  */
 public class InvestmentEventIds extends KeyValue {
     public static final String EVENT_ID_1 = UUID.randomUUID().toString();
-    public static final String EVENT_ID_2 = UUID.randomUUID().toString();
+    /** 选定的抵用券列表，由TicketCashChooseActivity发出 */
+    public static final String EVENT_CASH_TICKETS_CHOSEN = UUID.randomUUID().toString();
     public static final String EVENT_ID_3 = UUID.randomUUID().toString();
     public static final String EVENT_ID_4 = UUID.randomUUID().toString();
     public static final String EVENT_ID_5 = UUID.randomUUID().toString();
@@ -20,9 +21,6 @@ public class InvestmentEventIds extends KeyValue {
 
     /** 账户信息已更新 */
     public static final String EVENT_USER_INFO_UPDATED = UUID.randomUUID().toString();
-
-    /** 选定的抵用券列表，由TicketCashChooseActivity以EVENT_ID_2发出 */
-    public static final String EVENT_CASH_TICKETS_CHOSEN = EVENT_ID_2;
 
     /** 选定的加息券，由TicketRateChooseActivity以EVENT_ID_3发出 */
     public static final String EVENT_RATE_TICKET_CHOSEN = EVENT_ID_3;
