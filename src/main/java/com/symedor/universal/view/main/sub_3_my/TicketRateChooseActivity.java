@@ -105,7 +105,7 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
                 //将选中的利息券传给确认投资主界面
                 if (ticketAdapter.getSelectedPosition() != -1) {
                     Map<String, Object> map = ticketAdapter.getData().get(ticketAdapter.getSelectedPosition());
-                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_3, map));
+                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_RATE_TICKET_CHOSEN, map));
                     AppStateManager.getInstance().setSelectedRatePosition(tickets.indexOf(map));
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_choose_rate_coupon_success));
                 }

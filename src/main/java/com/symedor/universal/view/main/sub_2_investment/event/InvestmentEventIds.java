@@ -12,7 +12,8 @@ public class InvestmentEventIds extends KeyValue {
     public static final String EVENT_ID_1 = UUID.randomUUID().toString();
     /** 选定的抵用券列表，由TicketCashChooseActivity发出 */
     public static final String EVENT_CASH_TICKETS_CHOSEN = UUID.randomUUID().toString();
-    public static final String EVENT_ID_3 = UUID.randomUUID().toString();
+    /** 选定的加息券，由TicketRateChooseActivity发出 */
+    public static final String EVENT_RATE_TICKET_CHOSEN = UUID.randomUUID().toString();
     public static final String EVENT_ID_4 = UUID.randomUUID().toString();
     public static final String EVENT_ID_5 = UUID.randomUUID().toString();
 
@@ -21,9 +22,6 @@ public class InvestmentEventIds extends KeyValue {
 
     /** 账户信息已更新 */
     public static final String EVENT_USER_INFO_UPDATED = UUID.randomUUID().toString();
-
-    /** 选定的加息券，由TicketRateChooseActivity以EVENT_ID_3发出 */
-    public static final String EVENT_RATE_TICKET_CHOSEN = EVENT_ID_3;
 
     /** 投资结果返回后清除所选卡券，由JavaScriptWeb以EVENT_ID_5发出 */
     public static final String EVENT_TICKETS_CLEARED = EVENT_ID_5;
