@@ -88,7 +88,7 @@ public class JavaScriptWeb {
                     RechargeActivity.refresh();
                     break;
                 case INVEST:
-                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_5));
+                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_TICKETS_CLEARED));
                     InvestStatusActivity.start(context, true);
                     break;
                 case CASH:
@@ -124,7 +124,7 @@ public class JavaScriptWeb {
                     RechargeStatusActivity.start(context, resultStatus, msg);
                     break;
                 case INVEST:
-                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_ID_5));
+                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_TICKETS_CLEARED));
                     InvestStatusActivity.start(context, false, msg);
                     break;
                 case CASH:

@@ -15,16 +15,14 @@ public class InvestmentEventIds extends KeyValue {
     /** 选定的加息券，由TicketRateChooseActivity发出 */
     public static final String EVENT_RATE_TICKET_CHOSEN = UUID.randomUUID().toString();
     public static final String EVENT_ID_4 = UUID.randomUUID().toString();
-    public static final String EVENT_ID_5 = UUID.randomUUID().toString();
+    /** 投资结果返回后清除所选卡券，由JavaScriptWeb发出 */
+    public static final String EVENT_TICKETS_CLEARED = UUID.randomUUID().toString();
 
     /** 关闭投资确认页 */
     public static final String EVENT_CLOSE_PAGE = UUID.randomUUID().toString();
 
     /** 账户信息已更新 */
     public static final String EVENT_USER_INFO_UPDATED = UUID.randomUUID().toString();
-
-    /** 投资结果返回后清除所选卡券，由JavaScriptWeb以EVENT_ID_5发出 */
-    public static final String EVENT_TICKETS_CLEARED = EVENT_ID_5;
 
     public InvestmentEventIds(String key, Object value) {
         super(key, value);
