@@ -84,7 +84,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             // A MyPageEvent.EVENT_KEY_2 reloads the profile. avatarUploadCallback posts this key
             // after a successful upload.
             ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
-        } else if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_1)) {
+        } else if (keyValue.getKey().equals(MyPageEvent.EVENT_CLOSE_PAGE)) {
             goBack();
         } else if (keyValue.getKey().equals(BankCardEvent.EVENT_KEY_1)) {
             // The profile JSON posted by userInfoCallback replaces userInfo wholesale before the
@@ -578,6 +578,6 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
      * Any UserInfoActivity receiving this event calls goBack.
      */
     public static void postBackEvent() {
-        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_1));
+        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_CLOSE_PAGE));
     }
 }

@@ -110,7 +110,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
     @Override
     public void onEventMainThread(KeyValue kv) {
         // postFinishEvent posts this key, so calling it closes the screen from elsewhere.
-        if (kv.getKey().equals(MyPageEvent.EVENT_KEY_1)) {
+        if (kv.getKey().equals(MyPageEvent.EVENT_CLOSE_PAGE)) {
             // 关闭页面
             finish();
         }
@@ -261,7 +261,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
      */
     public static void postFinishEvent() {
         de.greenrobot.event.EventBus.getDefault().post(
-                new MyPageEvent(MyPageEvent.EVENT_KEY_1));
+                new MyPageEvent(MyPageEvent.EVENT_CLOSE_PAGE));
     }
 
     /**

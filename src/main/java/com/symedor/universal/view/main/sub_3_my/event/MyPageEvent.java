@@ -11,7 +11,7 @@ import java.util.UUID;
  * for EVENT_STATEMENT_LOADED, EVENT_BALANCE_LOADED and EVENT_CLOSE_WITHDRAW.
  */
 public class MyPageEvent extends KeyValue {
-	public static final String EVENT_KEY_1 = UUID.randomUUID().toString();
+	public static final String EVENT_CLOSE_PAGE = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_2 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_3 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
