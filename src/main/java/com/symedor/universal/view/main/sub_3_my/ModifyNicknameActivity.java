@@ -86,9 +86,9 @@ public class ModifyNicknameActivity extends ProjectBaseActivity implements TextW
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                // Posted before goBack, so EVENT_KEY_2 listeners are notified before this screen
+                // Posted before goBack, so EVENT_RELOAD_PROFILE listeners are notified before this screen
                 // closes.
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_2));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_RELOAD_PROFILE));
                 goBack();
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());

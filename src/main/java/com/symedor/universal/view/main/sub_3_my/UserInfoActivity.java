@@ -80,8 +80,8 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
 
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_2)) {
-            // A MyPageEvent.EVENT_KEY_2 reloads the profile. avatarUploadCallback posts this key
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_RELOAD_PROFILE)) {
+            // A MyPageEvent.EVENT_RELOAD_PROFILE reloads the profile. avatarUploadCallback posts this key
             // after a successful upload.
             ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(), userInfoCallback);
         } else if (keyValue.getKey().equals(MyPageEvent.EVENT_CLOSE_PAGE)) {
@@ -499,7 +499,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
             if (httpMessage.getCode() == 0) {
                 // Both posts lead onEventMainThread to request the profile again.
                 EventBus.getDefault().post(new BankCardEvent(BankCardEvent.EVENT_KEY_3, httpMessage.getData()));
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_2));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_RELOAD_PROFILE));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
             }

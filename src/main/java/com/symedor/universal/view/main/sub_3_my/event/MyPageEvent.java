@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class MyPageEvent extends KeyValue {
 	public static final String EVENT_CLOSE_PAGE = UUID.randomUUID().toString();
-	public static final String EVENT_KEY_2 = UUID.randomUUID().toString();
+	public static final String EVENT_RELOAD_PROFILE = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_3 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_4 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_5 = UUID.randomUUID().toString();
