@@ -216,7 +216,7 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
             if (result.getCode() == 0) {
                 ToastUtil.getInstance().showMessage(PasswordResetActivity.this, result.getText());
                 // The page closes about 2.1 s after the success toast, through
-                // MyPageEvent.EVENT_KEY_10.
+                // MyPageEvent.EVENT_CLOSE_PASSWORD_RESET.
                 goBackDelayed(2140);
             } else {
                 ToastUtil.getInstance().showMessage(mContext, result.getText());
@@ -243,12 +243,12 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
 
     /**
      * Flow: EVENT_KEY_17 fetches the image, EVENT_KEY_8 shows the dialog, EVENT_KEY_9 sends the
-     * code or counts down, and MyPageEvent.EVENT_KEY_10 closes the page.
+     * code or counts down, and MyPageEvent.EVENT_CLOSE_PASSWORD_RESET closes the page.
      */
     @Override
     public void onEventMainThread(KeyValue event) {
         super.onEventMainThread(event);
-        if (event.getKey().equals(MyPageEvent.EVENT_KEY_10)) {
+        if (event.getKey().equals(MyPageEvent.EVENT_CLOSE_PASSWORD_RESET)) {
             goBack();
         } else if (event.getKey().equals(OrderEvent.EVENT_KEY_8)) {
             Bitmap bitmap = (Bitmap) event.getValue();
@@ -478,13 +478,13 @@ public class PasswordResetActivity extends ProjectBaseActivity implements View.O
     }
 
     public void goBackDelayed(long delay) {
-        // EventBus delivers this to every registered subscriber of MyPageEvent.EVENT_KEY_10, not
+        // EventBus delivers this to every registered subscriber of MyPageEvent.EVENT_CLOSE_PASSWORD_RESET, not
         // only this page.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 //关闭当前页面
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_10));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_CLOSE_PASSWORD_RESET));
             }
         }, delay);
     }

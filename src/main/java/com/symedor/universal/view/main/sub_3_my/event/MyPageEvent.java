@@ -20,7 +20,7 @@ public class MyPageEvent extends KeyValue {
 	public static final String EVENT_KEY_7 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_8 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_9 = UUID.randomUUID().toString();
-	public static final String EVENT_KEY_10 = UUID.randomUUID().toString();
+	public static final String EVENT_CLOSE_PASSWORD_RESET = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_11 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_12 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_13 = UUID.randomUUID().toString();
