@@ -65,7 +65,7 @@ public class InvestRecord2Fragment extends ProjectBaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_17,response.getData()));
+                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_HELD_INVESTMENTS_LOADED,response.getData()));
                     }
                 }, 300);
             }else {
@@ -87,7 +87,7 @@ public class InvestRecord2Fragment extends ProjectBaseFragment {
     @Override
     public void onEventMainThread(KeyValue event) {
         super.onEventMainThread(event);
-        if(event.getKey().equals(MyPageEvent.EVENT_KEY_17)){
+        if(event.getKey().equals(MyPageEvent.EVENT_HELD_INVESTMENTS_LOADED)){
             Map<String,Object> result= JsonUtil.parseMap((String) event.getValue());
             projects=JsonUtil.parseMapList(MapUtil.getString(result,"projectList"));
             refreshList();
