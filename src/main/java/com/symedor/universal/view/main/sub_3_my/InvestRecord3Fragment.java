@@ -78,7 +78,7 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_18, message.getData()));
+                        EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_ENDED_INVESTMENTS_LOADED, message.getData()));
                     }
                 }, 300);
 
@@ -91,7 +91,7 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_18)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_ENDED_INVESTMENTS_LOADED)) {
             Map<String, Object> map = JsonUtil.parseMap((String) keyValue.getValue());
             records = JsonUtil.parseMapList(MapUtil.getString(map, "projectList"));
             updateView();

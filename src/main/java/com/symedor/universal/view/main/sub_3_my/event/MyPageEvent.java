@@ -28,7 +28,7 @@ public class MyPageEvent extends KeyValue {
 	public static final String EVENT_KEY_15 = UUID.randomUUID().toString();
 	public static final String EVENT_TENDER_INVESTMENTS_LOADED = UUID.randomUUID().toString();
 	public static final String EVENT_HELD_INVESTMENTS_LOADED = UUID.randomUUID().toString();
-	public static final String EVENT_KEY_18 = UUID.randomUUID().toString();
+	public static final String EVENT_ENDED_INVESTMENTS_LOADED = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_19 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_20 = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_21 = UUID.randomUUID().toString();
