@@ -134,7 +134,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
         @Override
         public void onResponse(final HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_20, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_INVITATION_STAT_LOADED, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -169,7 +169,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_20)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_INVITATION_STAT_LOADED)) {
             Map<String, Object> map = JsonUtil.parseMap((String) keyValue.getValue());
             if (map != null) {
                 showSummary(map);
