@@ -154,7 +154,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
         @Override
         public void onResponse(final HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_21, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_INVITATION_LIST_LOADED, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -174,7 +174,7 @@ public class InvitationActivity extends ProjectBaseActivity implements OnRefresh
             if (map != null) {
                 showSummary(map);
             }
-        } else if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_21)) {
+        } else if (keyValue.getKey().equals(MyPageEvent.EVENT_INVITATION_LIST_LOADED)) {
             List<Map<String, Object>> list = JsonUtil.parseMapList((String) keyValue.getValue());
             if (list != null) {
                 showList(list);

@@ -31,7 +31,7 @@ public class MyPageEvent extends KeyValue {
 	public static final String EVENT_ENDED_INVESTMENTS_LOADED = UUID.randomUUID().toString();
 	public static final String EVENT_KEY_19 = UUID.randomUUID().toString();
 	public static final String EVENT_INVITATION_STAT_LOADED = UUID.randomUUID().toString();
-	public static final String EVENT_KEY_21 = UUID.randomUUID().toString();
+	public static final String EVENT_INVITATION_LIST_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_22 = UUID.randomUUID().toString();
 
