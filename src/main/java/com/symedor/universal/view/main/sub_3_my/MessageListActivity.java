@@ -132,7 +132,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
         @Override
         public void onResponse(final HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_22, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_UNREAD_COUNTS_LOADED, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -142,7 +142,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_22)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_UNREAD_COUNTS_LOADED)) {
             updateUnreadCounts(JsonUtil.parseMap((String) keyValue.getValue()));
         }
     }

@@ -33,7 +33,7 @@ public class MyPageEvent extends KeyValue {
 	public static final String EVENT_INVITATION_STAT_LOADED = UUID.randomUUID().toString();
 	public static final String EVENT_INVITATION_LIST_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_22 = UUID.randomUUID().toString();
+	public static final String EVENT_UNREAD_COUNTS_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_23 = UUID.randomUUID().toString();
 
