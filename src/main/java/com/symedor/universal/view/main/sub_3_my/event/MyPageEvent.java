@@ -35,7 +35,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_UNREAD_COUNTS_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_23 = UUID.randomUUID().toString();
+	public static final String EVENT_ACCOUNT_MESSAGES_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_24 = UUID.randomUUID().toString();
 
