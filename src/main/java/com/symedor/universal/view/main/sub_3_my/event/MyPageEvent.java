@@ -37,7 +37,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_ACCOUNT_MESSAGES_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_24 = UUID.randomUUID().toString();
+	public static final String EVENT_ACCOUNT_MESSAGES_READ = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_25 = UUID.randomUUID().toString();
 
