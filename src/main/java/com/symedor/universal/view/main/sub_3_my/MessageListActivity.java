@@ -62,7 +62,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
             currentPosition = viewPager.getCurrentItem();
             if (currentPosition == TAB_FIRST) {
                 //账户消息
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_25));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_READ_ALL_ACCOUNT_MESSAGES));
             } else if (currentPosition == TAB_SECOND) {
                 //系统消息
                 EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_29));

@@ -180,7 +180,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
     public void onEventMainThread(KeyValue event) {
         super.onEventMainThread(event);
 
-        if (event.getKey().equals(MyPageEvent.EVENT_KEY_25)) {//全部已读
+        if (event.getKey().equals(MyPageEvent.EVENT_READ_ALL_ACCOUNT_MESSAGES)) {//全部已读
 
             // Local items are marked read first, so the list redraws without waiting for the
             // server.

@@ -39,7 +39,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_ACCOUNT_MESSAGES_READ = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_25 = UUID.randomUUID().toString();
+	public static final String EVENT_READ_ALL_ACCOUNT_MESSAGES = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_26 = UUID.randomUUID().toString();
 
