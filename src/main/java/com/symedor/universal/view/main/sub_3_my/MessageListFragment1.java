@@ -169,7 +169,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_26, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_ACCOUNT_UNREAD_COUNT, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -223,7 +223,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             showMessages(messageList);
         } else if (event.getKey().equals(MyPageEvent.EVENT_ACCOUNT_MESSAGES_READ)) {
             ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_26)) {
+        } else if (event.getKey().equals(MyPageEvent.EVENT_ACCOUNT_UNREAD_COUNT)) {
             // The unread response holds an "account" object with this tab's count.
             // MessageListFragment2 reads "system" from the same response.
             Map<String, Object> data = JsonUtil.parseMap(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "account"));

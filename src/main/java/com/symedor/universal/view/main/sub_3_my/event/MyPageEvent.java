@@ -41,7 +41,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_READ_ALL_ACCOUNT_MESSAGES = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_26 = UUID.randomUUID().toString();
+	public static final String EVENT_ACCOUNT_UNREAD_COUNT = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_27 = UUID.randomUUID().toString();
 
