@@ -131,7 +131,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_27, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_SYSTEM_MESSAGES_LOADED, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
                 onListRequestFailed();
@@ -212,7 +212,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             } else {
                 ToastUtil.getInstance().showMessage(mContext, getString(R.string.user_user_read_message));
             }
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_27)) {
+        } else if (event.getKey().equals(MyPageEvent.EVENT_SYSTEM_MESSAGES_LOADED)) {
             // The response data is a JSON object whose "resultList" holds one page of messages.
             List<Map<String, Object>> messageList = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "resultList"));
             showMessages(messageList);

@@ -43,7 +43,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_ACCOUNT_UNREAD_COUNT = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_27 = UUID.randomUUID().toString();
+	public static final String EVENT_SYSTEM_MESSAGES_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_28 = UUID.randomUUID().toString();
 
