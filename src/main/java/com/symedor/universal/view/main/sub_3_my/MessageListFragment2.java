@@ -140,7 +140,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
     };
 
     /**
-     * On success, EVENT_KEY_28 leads to a fresh unread count request.
+     * On success, EVENT_SYSTEM_MESSAGES_READ leads to a fresh unread count request.
      */
     private HttpCallback readCallback = new HttpCallback() {
         @Override
@@ -151,7 +151,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_28, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_SYSTEM_MESSAGES_READ, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(null, message.getText());
             }
@@ -216,7 +216,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             // The response data is a JSON object whose "resultList" holds one page of messages.
             List<Map<String, Object>> messageList = JsonUtil.parseMapList(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "resultList"));
             showMessages(messageList);
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_28)) {
+        } else if (event.getKey().equals(MyPageEvent.EVENT_SYSTEM_MESSAGES_READ)) {
             ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
         } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_30)) {
             // The unread response holds a "system" object with this tab's count.

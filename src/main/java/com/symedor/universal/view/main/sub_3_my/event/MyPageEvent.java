@@ -45,7 +45,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_SYSTEM_MESSAGES_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_28 = UUID.randomUUID().toString();
+	public static final String EVENT_SYSTEM_MESSAGES_READ = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_29 = UUID.randomUUID().toString();
 
