@@ -65,7 +65,7 @@ public class MessageListActivity extends ProjectBaseActivity implements Fragment
                 EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_READ_ALL_ACCOUNT_MESSAGES));
             } else if (currentPosition == TAB_SECOND) {
                 //系统消息
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_29));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_READ_ALL_SYSTEM_MESSAGES));
             }
         }
     };

@@ -178,7 +178,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
     public void onEventMainThread(KeyValue event) {
         super.onEventMainThread(event);
 
-        if (event.getKey().equals(MyPageEvent.EVENT_KEY_29)) {//全部已读
+        if (event.getKey().equals(MyPageEvent.EVENT_READ_ALL_SYSTEM_MESSAGES)) {//全部已读
             // Local items are marked read first, so the list redraws without waiting for the
             // server.
             List<Map<String, Object>> items = adapter.getItems();

@@ -47,7 +47,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_SYSTEM_MESSAGES_READ = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_29 = UUID.randomUUID().toString();
+	public static final String EVENT_READ_ALL_SYSTEM_MESSAGES = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_30 = UUID.randomUUID().toString();
 
