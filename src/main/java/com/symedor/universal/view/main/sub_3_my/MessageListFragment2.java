@@ -167,7 +167,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_30, message.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_SYSTEM_UNREAD_COUNT, message.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
@@ -218,7 +218,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             showMessages(messageList);
         } else if (event.getKey().equals(MyPageEvent.EVENT_SYSTEM_MESSAGES_READ)) {
             ApiProviderFactory.create().getMessageStatistic(null, SharedPrefs.getInstance().getToken(), unreadCallback);
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_30)) {
+        } else if (event.getKey().equals(MyPageEvent.EVENT_SYSTEM_UNREAD_COUNT)) {
             // The unread response holds a "system" object with this tab's count.
             // MessageListFragment1 reads "account" from the same response.
             Map<String, Object> data = JsonUtil.parseMap(MapUtil.getString(JsonUtil.parseMap((String) event.getValue()), "system"));

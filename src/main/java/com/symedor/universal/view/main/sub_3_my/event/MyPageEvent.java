@@ -49,7 +49,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_READ_ALL_SYSTEM_MESSAGES = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_30 = UUID.randomUUID().toString();
+	public static final String EVENT_SYSTEM_UNREAD_COUNT = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_31 = UUID.randomUUID().toString();
 
