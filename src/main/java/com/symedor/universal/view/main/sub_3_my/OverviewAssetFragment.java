@@ -35,14 +35,14 @@ public class OverviewAssetFragment extends ProjectBaseFragment implements View.O
     private PieChart pieChart;
 
     /**
-     * Only the EVENT_KEY_31 event is handled here. The asset data arrives through EventBus, so the
+     * Only the EVENT_ASSETS_LOADED event is handled here. The asset data arrives through EventBus, so the
      * chart and labels are updated on the main thread.
      */
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_31)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_ASSETS_LOADED)) {
             String data = (String) keyValue.getValue();
             DebugLog.log(data);
             renderAssets(JsonUtil.parseMap(data));
@@ -89,7 +89,7 @@ public class OverviewAssetFragment extends ProjectBaseFragment implements View.O
             // A code of 0 means success. Any other code shows the server text as a toast and
             // leaves the chart unchanged.
             if (http.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_31, http.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_ASSETS_LOADED, http.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, http.getText());
             }

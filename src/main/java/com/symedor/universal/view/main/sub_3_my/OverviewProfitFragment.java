@@ -36,7 +36,7 @@ public class OverviewProfitFragment extends ProjectBaseFragment {
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
         // Only the EVENT_KEY_32 event is handled, on the main thread through EventBus. The asset
-        // tab uses EVENT_KEY_31, so the two tabs do not render each other's data.
+        // tab uses EVENT_ASSETS_LOADED, so the two tabs do not render each other's data.
         if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_32)) {
             String data = (String) keyValue.getValue();
             DebugLog.log(data);

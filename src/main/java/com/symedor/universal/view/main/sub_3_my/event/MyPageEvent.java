@@ -51,7 +51,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_SYSTEM_UNREAD_COUNT = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_31 = UUID.randomUUID().toString();
+	public static final String EVENT_ASSETS_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_32 = UUID.randomUUID().toString();
 
