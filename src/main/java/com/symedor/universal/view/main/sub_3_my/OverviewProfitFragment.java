@@ -35,9 +35,9 @@ public class OverviewProfitFragment extends ProjectBaseFragment {
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        // Only the EVENT_KEY_32 event is handled, on the main thread through EventBus. The asset
+        // Only the EVENT_PROFIT_LOADED event is handled, on the main thread through EventBus. The asset
         // tab uses EVENT_ASSETS_LOADED, so the two tabs do not render each other's data.
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_32)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_PROFIT_LOADED)) {
             String data = (String) keyValue.getValue();
             DebugLog.log(data);
             renderProfit(JsonUtil.parseMap(data));
@@ -80,7 +80,7 @@ public class OverviewProfitFragment extends ProjectBaseFragment {
             // A code of 0 means success. Otherwise the server text is shown and the chart keeps
             // its previous state.
             if (http.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_32, http.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_PROFIT_LOADED, http.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, http.getText());
             }

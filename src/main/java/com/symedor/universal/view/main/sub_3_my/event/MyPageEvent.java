@@ -53,7 +53,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_ASSETS_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_32 = UUID.randomUUID().toString();
+	public static final String EVENT_PROFIT_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_33 = UUID.randomUUID().toString();
 
