@@ -169,7 +169,7 @@ public class RepaymentCalendarActivity extends ProjectBaseActivity implements Vi
                 for (AccountRepaymentCalendarDay repaymentCalendarDay : repaymentCalendar.getDayList()) {
                     list.add(year + "-" + month + "-" + repaymentCalendarDay.getDay());
                 }
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_35));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_REPAYMENT_CALENDAR_LOADED));
             } else {
                 ToastUtil.getInstance().showMessage(RepaymentCalendarActivity.this, message.getText());
             }
@@ -252,7 +252,7 @@ public class RepaymentCalendarActivity extends ProjectBaseActivity implements Vi
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_35)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_REPAYMENT_CALENDAR_LOADED)) {
             refreshViews();
         }
     }

@@ -59,7 +59,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_KEY_34 = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_35 = UUID.randomUUID().toString();
+	public static final String EVENT_REPAYMENT_CALENDAR_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_36 = UUID.randomUUID().toString();
 
