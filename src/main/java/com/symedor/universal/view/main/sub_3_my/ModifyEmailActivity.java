@@ -41,7 +41,7 @@ public class ModifyEmailActivity extends ProjectBaseActivity implements View.OnC
         super.onEventMainThread(event);
 
         // Posted by emailCallback, and only on success.
-        if (event.getKey().equals(MyPageEvent.EVENT_KEY_37)) {
+        if (event.getKey().equals(MyPageEvent.EVENT_EMAIL_SAVED)) {
 
             finish();
         }
@@ -114,7 +114,7 @@ public class ModifyEmailActivity extends ProjectBaseActivity implements View.OnC
         @Override
         public void onResponse(HttpMessage message) {
             if (message.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_37));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_EMAIL_SAVED));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, message.getText());
             }

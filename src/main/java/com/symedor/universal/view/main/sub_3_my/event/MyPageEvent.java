@@ -63,7 +63,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_KEY_36 = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_37 = UUID.randomUUID().toString();
+	public static final String EVENT_EMAIL_SAVED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_38 = UUID.randomUUID().toString();
 
