@@ -52,7 +52,7 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
     @Override
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_39)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_RATE_TICKETS_LOADED)) {
             Map<String, Object> results = JsonUtil.parseMap((String) keyValue.getValue());
             // Count is read as an int here and shown with the unit string as the total number of
             // tickets.
@@ -125,10 +125,10 @@ public class TicketRateFragment extends ProjectBaseFragment implements View.OnCl
 
         @Override
         public void onResponse(HttpMessage httpMessage) {
-            // Every successful page is posted under the same EVENT_KEY_39, handled in
+            // Every successful page is posted under the same EVENT_RATE_TICKETS_LOADED, handled in
             // onEventMainThread.
             if (0 == httpMessage.getCode()) { //成功
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_39, httpMessage.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_RATE_TICKETS_LOADED, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
                 stopLoading();

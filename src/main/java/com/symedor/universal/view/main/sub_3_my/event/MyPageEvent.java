@@ -67,7 +67,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_KEY_38 = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_39 = UUID.randomUUID().toString();
+	public static final String EVENT_RATE_TICKETS_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_40 = UUID.randomUUID().toString();
 
