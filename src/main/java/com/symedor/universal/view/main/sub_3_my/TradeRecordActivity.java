@@ -80,7 +80,7 @@ public class TradeRecordActivity extends ProjectBaseActivity {
     public void onEventMainThread(KeyValue keyValue) {
         super.onEventMainThread(keyValue);
         super.onEventMainThread(keyValue);
-        if (keyValue.getKey().equals(MyPageEvent.EVENT_KEY_40)) {
+        if (keyValue.getKey().equals(MyPageEvent.EVENT_TRADE_RECORDS_LOADED)) {
             String data = (String) keyValue.getValue();
             records = JsonUtil.parseMapList(data);
             // Only the page just received is sorted, newest opDt first. The comparison is on
@@ -190,7 +190,7 @@ public class TradeRecordActivity extends ProjectBaseActivity {
             // Successful pages go through EventBus, so the list is updated on the main thread in
             // onEventMainThread.
             if (0 == httpMessage.getCode()) { //成功
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_40, httpMessage.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_TRADE_RECORDS_LOADED, httpMessage.getData()));
             } else {
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
             }

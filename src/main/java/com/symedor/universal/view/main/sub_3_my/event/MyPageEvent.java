@@ -69,7 +69,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_RATE_TICKETS_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_40 = UUID.randomUUID().toString();
+	public static final String EVENT_TRADE_RECORDS_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_41 = UUID.randomUUID().toString();
 
