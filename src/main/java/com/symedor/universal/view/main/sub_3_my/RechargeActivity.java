@@ -91,7 +91,7 @@ public class RechargeActivity extends ProjectBaseActivity
 
             PayWebActivity.start(mContext, jsonObjectStr);
 
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_46)) {
+        } else if (event.getKey().equals(MyPageEvent.EVENT_BANK_INFO_LOADED)) {
             // Quota data arrives here from quotaCallback on success, not directly in the callback.
             Map<String, Object> reqMap = JsonUtil.parseMap((String) event.getValue());
             showQuotaInfo(reqMap);
@@ -219,7 +219,7 @@ public class RechargeActivity extends ProjectBaseActivity
         @Override
         public void onResponse(HttpMessage msg) {
             if (msg.getCode() == 0) {
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_46, msg.getData()));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_BANK_INFO_LOADED, msg.getData()));
 
             } else {
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());

@@ -89,7 +89,7 @@ public class MyPageEvent extends KeyValue {
 	 */
 	public static final String EVENT_BALANCE_LOADED = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_46 = UUID.randomUUID().toString();
+	public static final String EVENT_BANK_INFO_LOADED = UUID.randomUUID().toString();
 
 	public static final String EVENT_KEY_47 = UUID.randomUUID().toString();
 
