@@ -180,7 +180,7 @@ public class JavaScriptSymedor {
                     }, 214L);
                     break;
                 case "yeepayRegister":
-                    EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_52));
+                    EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_OPEN_THIRD_ACCOUNT));
                     break;
                 case "peanut":
                     PeanutParkActivity.start(activity);

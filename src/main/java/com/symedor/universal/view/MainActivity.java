@@ -391,7 +391,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             if (status == 0) return;
             applyTheme(map);
 
-        } else if (event.getKey().equals(MyPageEvent.EVENT_KEY_52)) { // 去开通存管账户
+        } else if (event.getKey().equals(MyPageEvent.EVENT_OPEN_THIRD_ACCOUNT)) { // 去开通存管账户
             openDepositoryPage();
         }
 

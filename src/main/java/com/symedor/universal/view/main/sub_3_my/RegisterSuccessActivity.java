@@ -98,7 +98,7 @@ public class RegisterSuccessActivity extends ProjectBaseActivity implements View
 		switch (v.getId()) {
 			case R.id.btn_confirm_bind:
 				// Posts the bind event without closing this screen.
-				EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_52));
+				EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_OPEN_THIRD_ACCOUNT));
 				break;
 			case R.id.txt_pass:
 				finish();

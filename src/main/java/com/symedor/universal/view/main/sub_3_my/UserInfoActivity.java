@@ -295,7 +295,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                 break;
 
             case R.id.txt_third_account_title:
-                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_52));
+                EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_OPEN_THIRD_ACCOUNT));
                 break;
 
             case R.id.btnEmail:
@@ -318,7 +318,7 @@ public class UserInfoActivity extends ProjectBaseActivity implements View.OnClic
                     new AlertDialog.Builder(mContext).setTitle(R.string.str_tip_worm).setMessage(R.string.tip_open_third_account).setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_KEY_52));
+                            EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_OPEN_THIRD_ACCOUNT));
                         }
                     }).setNegativeButton(R.string.str_cancel, null).show();
                 }

@@ -101,7 +101,7 @@ public class MyPageEvent extends KeyValue {
 
 	public static final String EVENT_KEY_51 = UUID.randomUUID().toString();
 
-	public static final String EVENT_KEY_52 = UUID.randomUUID().toString();
+	public static final String EVENT_OPEN_THIRD_ACCOUNT = UUID.randomUUID().toString();
 
 	public static final String ADDRESS_LIST = UUID.randomUUID().toString();
 
@@ -144,12 +144,10 @@ public class MyPageEvent extends KeyValue {
 	/** 确认订单页收到的商品，即EXCHANGE_PRODUCT */
 	public static final String PRODUCT_INFO = EXCHANGE_PRODUCT;
 
-	/** 去开通存管账户，MainActivity按EVENT_KEY_52处理 */
-	public static final String OPEN_THIRD_ACCOUNT = EVENT_KEY_52;
+	/** 去开通存管账户，MainActivity按EVENT_OPEN_THIRD_ACCOUNT处理 */
+	public static final String OPEN_THIRD_ACCOUNT = EVENT_OPEN_THIRD_ACCOUNT;
 
-	public static final String EVENT_OPEN_THIRD_ACCOUNT = EVENT_KEY_52;
-
-	public static final String EVENT_OPEN_ACCOUNT = EVENT_KEY_52;
+	public static final String EVENT_OPEN_ACCOUNT = EVENT_OPEN_THIRD_ACCOUNT;
 
 	public MyPageEvent(String key, Object value) {
 		super(key, value);
