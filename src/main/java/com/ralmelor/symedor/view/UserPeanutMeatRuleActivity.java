@@ -118,7 +118,7 @@ public class UserPeanutMeatRuleActivity extends ActivityChild
 		
 		// Defaults to -1 when the extra is absent. start never puts PROJECT_ID_KEY, so a screen
 		// opened through it always reads -1.
-		projectId = (int) getIntent().getIntExtra(PROJECT_ID_KEY, -1);
+		projectId = getIntent().getIntExtra(PROJECT_ID_KEY, -1);
 	}
 	
 	@Override

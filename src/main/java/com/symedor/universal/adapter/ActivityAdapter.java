@@ -73,7 +73,7 @@ public class ActivityAdapter extends BaseAdapter {
 			arg1 = activity.getLayoutInflater().inflate(R.layout.item_more_activity, arg2, false);
 			holder = new ActivityHolder();
 			holder.imageView = (ImageView) arg1.findViewById(R.id.image);
-			holder.activityEndView = (View) arg1.findViewById(R.id.flActivityEnd);
+			holder.activityEndView = arg1.findViewById(R.id.flActivityEnd);
 			holder.statusText = (TextView) arg1.findViewById(R.id.tvStatusName);
 			holder.frame = (FrameLayout) arg1.findViewById(R.id.flImage);
 			int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED); 

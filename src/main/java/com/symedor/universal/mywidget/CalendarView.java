@@ -210,7 +210,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 		// The text baseline sits 68% of the way down the cell.
 		float partHeight = (float) ((row - 1) * layout.cellHeight + realStartTop + layout.cellHeight * 0.68);
 		float textWidth = layout.dayNumberPaint.measureText(text);
-		float partWidth = (float) ((col - 1) * layout.cellWidth + (layout.cellWidth - textWidth) / 2);
+		float partWidth = (col - 1) * layout.cellWidth + (layout.cellWidth - textWidth) / 2;
 		canvas.drawText(text, partWidth, partHeight, layout.dayNumberPaint);
 	}
 
@@ -233,9 +233,9 @@ public class CalendarView extends View implements View.OnTouchListener {
 			layout.highlightPaint.setStrokeWidth(layout.strokeWidth);
 			layout.highlightPaint.setStyle(Style.STROKE);
 		}
-		float partWidth = (float) ((col - 1) * layout.cellWidth + layout.strokeWidth * 0);
+		float partWidth = (col - 1) * layout.cellWidth + layout.strokeWidth * 0;
 		float realStartTop = layout.topOffset + layout.weekdayHeight;
-		float partHeight = (float) ((row - 1) * layout.cellHeight + realStartTop + layout.strokeWidth * 0);
+		float partHeight = (row - 1) * layout.cellHeight + realStartTop + layout.strokeWidth * 0;
 		// radius is a fraction of the cell height, e.g. 0.46 of a 60 px cell gives a radius of
 		// about 27.6 px.
 		canvas.drawCircle(partWidth + layout.cellWidth * 0.5f, partHeight + layout.cellHeight * 0.5f, layout.cellHeight * radius, layout.highlightPaint);

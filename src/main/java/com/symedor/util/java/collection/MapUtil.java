@@ -244,8 +244,8 @@ public class MapUtil {
 		String key = "";
 		Long value;
 		while (it.hasNext()) {
-			Map.Entry<String, Long> entry = (Map.Entry<String, Long>) it.next();
-			key = (String) entry.getKey();
+			Map.Entry<String, Long> entry = it.next();
+			key = entry.getKey();
 			value = entry.getValue();
 			System.out.println("key : " + key);
 			System.out.println("value : " + value);

@@ -20,7 +20,7 @@ public class SexCodes {
 	
 	public static String getSexLabel(String code) {
 		// The map is rebuilt from SEX_MAP on every call.
-		return StringUtil.trimToEmpty((String) CodeMapUtil.toMap(SEX_MAP).get(code));
+		return StringUtil.trimToEmpty(CodeMapUtil.toMap(SEX_MAP).get(code));
 	}
 	
 	public static String getSexCode(String label) {

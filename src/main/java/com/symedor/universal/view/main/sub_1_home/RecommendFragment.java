@@ -398,7 +398,7 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
                     @Override
                     public void onPageChanged(int position) {
                         // position indexes BannerManager's list, not bannerList.
-                        BannerItem bannerItem = (BannerItem) BannerManager.getInstance().getBannerItems().get(position);
+                        BannerItem bannerItem = BannerManager.getInstance().getBannerItems().get(position);
                         handleBanner(bannerItem);
                     }
                 });

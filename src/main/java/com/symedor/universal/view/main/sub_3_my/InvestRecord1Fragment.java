@@ -52,7 +52,7 @@ public class InvestRecord1Fragment extends ProjectBaseFragment {
     private AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Map<String,Object> item=(Map<String,Object>)adapter.getData().get(position);
+            Map<String,Object> item=adapter.getData().get(position);
             //跳转至投资详情
             MyInvestDetailActivity.start(getActivity(),MapUtil.getInt(item, "recordId"));
         }

@@ -57,7 +57,7 @@ public class InvestRecord3Fragment extends ProjectBaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            Map<String, Object> dataMap = (Map<String, Object>) adapter.getData().get(arg2);
+            Map<String, Object> dataMap = adapter.getData().get(arg2);
             MyInvestDetailActivity.start(getActivity(), MapUtil.getInt(dataMap, "recordId"));
         }
     };

@@ -387,7 +387,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
             // Code 0 is success. The session copy and cached avatar are stored before the event is
             // posted, so handlers see the new data.
             if (hm.getCode() == 0) {
-                MyReturn mr = (MyReturn) JsonUtil.fromJson(hm.getData(),
+                MyReturn mr = JsonUtil.fromJson(hm.getData(),
                         MyReturn.class);
                 SessionState.getInstance().setMyData(mr);
                 SharedPrefs.getInstance().putString("avatar", mr.getAvatar());
@@ -430,7 +430,7 @@ public class MyFragment extends ProjectBaseFragment implements View.OnClickListe
                     userInfoCallback);
         } else if (event.getKey().equals(MyPageEvent.MY_INFO_LOADED)) {
             // Unchecked cast; the event value must be a JSON string.
-            accountInfo = (Map<String, Object>) JsonUtil
+            accountInfo = JsonUtil
                     .parseMap((String) event.getValue());
             renderAccountInfo();
         }

@@ -182,7 +182,7 @@ public class OpenDepositoryActivity extends ProjectBaseActivity implements View.
                 List<BankAreaBean.CityListBean> cityItemList = new ArrayList<>();
 
                 for (int j = 0; j < areaList.get(i).getCityList().size(); j++) {
-                    cityItemList.add((BankAreaBean.CityListBean) areaList.get(i).getCityList().get(j));
+                    cityItemList.add(areaList.get(i).getCityList().get(j));
                 }
 
                 cityLists.add(cityItemList);

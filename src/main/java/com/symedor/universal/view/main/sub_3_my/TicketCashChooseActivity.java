@@ -289,7 +289,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TicketCashReturn ticket = (TicketCashReturn) ticketAdapter.getTickets().get(clickedPosition);
+        TicketCashReturn ticket = ticketAdapter.getTickets().get(clickedPosition);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 ticket.setIsUse(false);
@@ -307,7 +307,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         clickedPosition = position;
-        TicketCashReturn ticket = (TicketCashReturn) ticketAdapter.getTickets().get(position);
+        TicketCashReturn ticket = ticketAdapter.getTickets().get(position);
         if (ticket != null && ticket.isCanUse()) {
             if (ticket.isUse()) {
                 if (smartChooseToggle.isChecked()) {

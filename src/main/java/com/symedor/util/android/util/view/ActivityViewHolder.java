@@ -69,7 +69,7 @@ public class ActivityViewHolder {
      */
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
-        View v = (View) this.viewCache.get(viewId);
+        View v = this.viewCache.get(viewId);
         if (v == null) {
             v = this.rootView.findViewById(viewId);
             this.viewCache.put(viewId, v);

@@ -39,7 +39,7 @@ public class DialogViewHolder {
      */
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
-        View v = (View) this.viewCache.get(viewId);
+        View v = this.viewCache.get(viewId);
         if (v == null) {
             v = this.dialog.findViewById(viewId);
             this.viewCache.put(viewId, v);

@@ -49,7 +49,7 @@ public class InflatedViewHolder {
      */
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
-        View v = (View) this.viewCache.get(viewId);
+        View v = this.viewCache.get(viewId);
         if (v == null) {
             v = this.rootView.findViewById(viewId);
             this.viewCache.put(viewId, v);
@@ -114,7 +114,7 @@ public class InflatedViewHolder {
     }
 
     public void setBackgroundRes(int viewId, int resId) {
-        ((View) findView(viewId)).setBackgroundResource(resId);
+        findView(viewId).setBackgroundResource(resId);
     }
 
     public void setVideoUrl(int viewId, String videoUrl) {

@@ -186,7 +186,7 @@ public class InvestConfirmActivity extends ProjectBaseActivity implements TextWa
         // Marks the page as open again for the profit handler's state check (onDestroy marks it gone).
         AppStateManager.getInstance().setState(0);
         setToolbarTitle(getString(R.string.user_user_investment_ok));
-        projectId = (int) getIntent().getIntExtra("project_id", -1);
+        projectId = getIntent().getIntExtra("project_id", -1);
         transferProjectId = getIntent().getIntExtra(KEY_TRANSFER_PROJECT_ID, -1);
         if (getIntent().hasExtra(KEY_TENDER_TYPE)) {
             tenderType = getIntent().getStringExtra(KEY_TENDER_TYPE);
