@@ -216,8 +216,7 @@ public class JavaScriptSymedor {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     @JavascriptInterface

@@ -67,8 +67,7 @@ public class MoneyFormat {
 
     public static Double roundDouble(Double doubleValue, int newScale) {
         BigDecimal b = BigDecimal.valueOf(doubleValue);
-        double f = b.setScale(newScale, BigDecimal.ROUND_DOWN).doubleValue();
-        return f;
+        return b.setScale(newScale, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
 

@@ -234,7 +234,6 @@ public class NumberUtil {
         // Uses the default locale with grouping on. For example, 1234.5678 with 2 digits gives
         // "1,234.57" in an English locale.
         nf.setMaximumFractionDigits(maximumFractionDigits);
-        String formatedPercentage = nf.format(value);
-        return formatedPercentage;
+        return nf.format(value);
     }
 }
