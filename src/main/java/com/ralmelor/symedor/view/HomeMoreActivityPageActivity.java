@@ -161,7 +161,7 @@ public class HomeMoreActivityPageActivity extends ActivityChild
 		titleView.setText(activityContext.getResources().getString(R.string.btn_more_activity));
 
 		// This loads the first page. Later pages are requested from the footer listener.
-		ProjectService.getActivities(10, page, loadCallback);
+		ProjectService.getActivities(PAGE_SIZE, page, loadCallback);
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()

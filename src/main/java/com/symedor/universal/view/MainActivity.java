@@ -621,10 +621,10 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
             transaction.commit();
 
             currentTab = index;
-            mViewHelper.getView(R.id.btn_menu_01).setSelected(index == 0);
-            mViewHelper.getView(R.id.btn_menu_02).setSelected(index == 1);
-            mViewHelper.getView(R.id.btn_menu_03).setSelected(index == 2);
-            mViewHelper.getView(R.id.btn_menu_04).setSelected(index == 3);
+            mViewHelper.getView(R.id.btn_menu_01).setSelected(index == TAB_HOME);
+            mViewHelper.getView(R.id.btn_menu_02).setSelected(index == TAB_INVEST);
+            mViewHelper.getView(R.id.btn_menu_03).setSelected(index == TAB_MY);
+            mViewHelper.getView(R.id.btn_menu_04).setSelected(index == TAB_MORE);
         }
     }
 

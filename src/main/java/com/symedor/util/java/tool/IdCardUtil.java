@@ -510,11 +510,11 @@ public class IdCardUtil {
 	public static Short getBirthYear(final String in_idCard) {
 		String idCard = in_idCard;
 		Integer idcardLen = idCard.length();
-		if (idcardLen.intValue() < 15) {
+		if (idcardLen.intValue() < SHORT_ID_LENGTH) {
 			return null;
 		}
 
-		if (idcardLen.intValue() == 15) {
+		if (idcardLen.intValue() == SHORT_ID_LENGTH) {
 			idCard = upgradeTo18(idCard);
 		}
 
@@ -530,11 +530,11 @@ public class IdCardUtil {
 	public static Short getBirthMonth(final String in_idCard) {
 		String idCard = in_idCard;
 		Integer idcardLen = idCard.length();
-		if (idcardLen.intValue() < 15) {
+		if (idcardLen.intValue() < SHORT_ID_LENGTH) {
 			return null;
 		}
 
-		if (idcardLen.intValue() == 15) {
+		if (idcardLen.intValue() == SHORT_ID_LENGTH) {
 			idCard = upgradeTo18(idCard);
 		}
 
@@ -550,11 +550,11 @@ public class IdCardUtil {
 	public static Short getBirthDay(final String in_idCard) {
 		String idCard = in_idCard;
 		Integer idcardLen = idCard.length();
-		if (idcardLen.intValue() < 15) {
+		if (idcardLen.intValue() < SHORT_ID_LENGTH) {
 			return null;
 		}
 
-		if (idcardLen.intValue() == 15) {
+		if (idcardLen.intValue() == SHORT_ID_LENGTH) {
 			idCard = upgradeTo18(idCard);
 		}
 
@@ -570,7 +570,7 @@ public class IdCardUtil {
 	 */
 	public static String getGender(final String in_idCard) {
 		String idCard = in_idCard;
-		if (idCard.length() == 15) {
+		if (idCard.length() == SHORT_ID_LENGTH) {
 			idCard = upgradeTo18(idCard);
 		}
 
