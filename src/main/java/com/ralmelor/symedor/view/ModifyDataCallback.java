@@ -22,13 +22,13 @@ class ModifyDataCallback extends ResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(Object result, StartupInfo startupInfo) {
+    public void onSuccess(Object result, ResponseInfo responseInfo) {
         fragment.listItems = (ArrayList<ProjectAssiDetailReturn>) result;
         notifyLoaded();
     }
 
     @Override
-    public void onFailed(String errorCode, StartupInfo startupInfo) {
+    public void onFailed(String errorCode, ResponseInfo responseInfo) {
         if (fragment.getActivity() != null) {
             AppUtils.showToast(errorCode, fragment.getActivity(), true);
         }

@@ -233,7 +233,7 @@ public class UserMyEarningPageListActivity extends ActivityChild
 	ResultCallback requestCallback = new ResultCallback() 
 	{		
 		@Override
-		public void onSuccess(Object result, StartupInfo startupInfo) 
+		public void onSuccess(Object result, ResponseInfo responseInfo) 
 		{
 			// A null result posts nothing. Any other result is cast to a list of EarningPageItem,
 			// so a different type throws ClassCastException.
@@ -248,7 +248,7 @@ public class UserMyEarningPageListActivity extends ActivityChild
 		}
 		
 		@Override
-		public void onFailed(String errorCode, StartupInfo startupInfo) 
+		public void onFailed(String errorCode, ResponseInfo responseInfo) 
 		{
 			AppUtils.showToast(errorCode, activityContext, true);
 			

@@ -200,7 +200,7 @@ public class UserMyInvitationStatActivity extends ActivityChild
 	private ResultCallback requestCallback = new ResultCallback() 
 	{		
 		@Override
-		public void onSuccess(Object result, StartupInfo startupInfo) 
+		public void onSuccess(Object result, ResponseInfo responseInfo) 
 		{
 			// A null result posts nothing. Any other result is cast to InvitationInfo, so a
 			// different type throws ClassCastException.
@@ -215,7 +215,7 @@ public class UserMyInvitationStatActivity extends ActivityChild
 		}
 		
 		@Override
-		public void onFailed(String errorCode, StartupInfo startupInfo) 
+		public void onFailed(String errorCode, ResponseInfo responseInfo) 
 		{
 			AppUtils.showToast(errorCode, activityContext, true);
 			

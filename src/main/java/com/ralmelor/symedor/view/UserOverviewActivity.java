@@ -238,7 +238,7 @@ public class UserOverviewActivity extends ActivityChild
 	private ResultCallback requestCallback = new ResultCallback() 
 	{		
 		@Override
-		public void onSuccess(Object result, StartupInfo startupInfo) 
+		public void onSuccess(Object result, ResponseInfo responseInfo) 
 		{
 			// The result object is never read. A non-null result only triggers refreshOverview,
 			// which takes its data from UserManager.
@@ -249,7 +249,7 @@ public class UserOverviewActivity extends ActivityChild
 		}
 		
 		@Override
-		public void onFailed(String errorCode, StartupInfo startupInfo) 
+		public void onFailed(String errorCode, ResponseInfo responseInfo) 
 		{
 			AppUtils.showToast(errorCode, activityContext, true);
 			

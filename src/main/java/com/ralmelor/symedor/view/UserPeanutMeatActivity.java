@@ -235,13 +235,13 @@ public class UserPeanutMeatActivity extends ActivityChild
 	ResultCallback requestCallback = new ResultCallback() 
 	{		
 		@Override
-		public void onSuccess(Object result, StartupInfo startupInfo) 
+		public void onSuccess(Object result, ResponseInfo responseInfo) 
 		{
 			handler.sendMessage(Message.obtain(handler, MSG_REFRESH_INTEGRAL));
 		}
 		
 		@Override
-		public void onFailed(String errorCode, StartupInfo startupInfo) 
+		public void onFailed(String errorCode, ResponseInfo responseInfo) 
 		{
 			// The error code travels as the message obj, so the toast is shown on the handler's
 			// thread.
@@ -252,13 +252,13 @@ public class UserPeanutMeatActivity extends ActivityChild
 	ResultCallback integralCallback = new ResultCallback() 
 	{		
 		@Override
-		public void onSuccess(Object result, StartupInfo startupInfo) 
+		public void onSuccess(Object result, ResponseInfo responseInfo) 
 		{
 			handler.sendMessage(Message.obtain(handler, MSG_REFRESH_INTEGRAL));
 		}
 		
 		@Override
-		public void onFailed(String errorCode, StartupInfo startupInfo) 
+		public void onFailed(String errorCode, ResponseInfo responseInfo) 
 		{
 			// Unlike requestCallback, this shows the toast straight from the callback, not through
 			// the handler.

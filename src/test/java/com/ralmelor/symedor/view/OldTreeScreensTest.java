@@ -77,7 +77,7 @@ public class OldTreeScreensTest {
         AtomicReference<ProjectAssiDetailReturn> offer = new AtomicReference<>();
         ProjectService.loadModifyList(10, 1, new ResultCallback() {
             @Override
-            public void onSuccess(Object result, StartupInfo startupInfo) {
+            public void onSuccess(Object result, ResponseInfo responseInfo) {
                 offer.set(((ArrayList<ProjectAssiDetailReturn>) result).get(0));
             }
         });

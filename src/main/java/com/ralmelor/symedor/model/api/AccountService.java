@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralmelor.framework.callback.ResultCallback;
 import com.ralmelor.symedor.model.EarningPageItem;
 import com.ralmelor.symedor.view.BonusBean;
-import com.ralmelor.symedor.view.StartupInfo;
+import com.ralmelor.symedor.view.ResponseInfo;
 import com.squareup.okhttp.Request;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.ApiEndpoints;
@@ -44,7 +44,7 @@ public class AccountService {
         ApiProviderFactory.create().getEarningPageList(null, token, pageSize, pageIndex, new HttpCallback() {
             @Override
             public void onResponse(HttpMessage message) {
-                StartupInfo info = new StartupInfo(message.getCode(), message.getText());
+                ResponseInfo info = new ResponseInfo(message.getCode(), message.getText());
                 if (message.getCode() == ResultCode.SUCCESS) {
                     ArrayList<EarningPageItem> items = JsonUtil.fromJson(message.getData(),
                             new TypeToken<ArrayList<EarningPageItem>>() {
@@ -65,7 +65,7 @@ public class AccountService {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 String text = ProjectService.failureText();
-                callback.onFailed(text, new StartupInfo(ResultCode.FAIL, text));
+                callback.onFailed(text, new ResponseInfo(ResultCode.FAIL, text));
             }
         });
     }

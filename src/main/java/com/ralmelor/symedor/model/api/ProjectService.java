@@ -9,7 +9,7 @@ import com.ralmelor.framework.net.ResultCallback;
 import com.ralmelor.symedor.R;
 import com.ralmelor.symedor.model.OperationInfo;
 import com.ralmelor.symedor.model.ProjectInfo;
-import com.ralmelor.symedor.view.StartupInfo;
+import com.ralmelor.symedor.view.ResponseInfo;
 import com.squareup.okhttp.Request;
 import com.symedor.universal.model.ProjectAssiDetailReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
@@ -43,7 +43,7 @@ public class ProjectService {
                 .execute(null, new HttpCallback() {
                     @Override
                     public void onResponse(HttpMessage message) {
-                        StartupInfo info = new StartupInfo(message.getCode(), message.getText());
+                        ResponseInfo info = new ResponseInfo(message.getCode(), message.getText());
                         if (message.getCode() == ResultCode.SUCCESS) {
                             JsonElement list = JsonParser.parseString(message.getData()).getAsJsonObject().get("resultList");
                             ArrayList<ProjectAssiDetailReturn> items = list == null || list.isJsonNull()
@@ -61,7 +61,7 @@ public class ProjectService {
                     public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         String text = failureText();
-                        callback.onFailed(text, new StartupInfo(ResultCode.FAIL, text));
+                        callback.onFailed(text, new ResponseInfo(ResultCode.FAIL, text));
                     }
                 });
     }
