@@ -302,7 +302,7 @@ public class MainActivity extends ProjectBaseActivity implements View.OnClickLis
         if (event.getKey().equals(KeyValue.uniqueKey01)) {
             switchTab(TAB_MY, true); // 切换到个人
             EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_RELOAD_PROFILE)); // 我的投资
-        } else if (event.getKey().equals(KeyValue.uniqueKey02)) {
+        } else if (event.getKey().equals(KeyValue.EVENT_SWITCH_TO_HOME)) {
             switchTab(TAB_HOME, true);
         } else if (event.getKey().equals(BankCardEvent.EVENT_KEY_4)) {
             ApiProviderFactory.create().getMyInfo(null, SharedPrefs.getInstance().getToken(),

@@ -14,7 +14,7 @@ public class KeyValue {
      * Each key is a new random UUID generated when the class loads. The values therefore differ
      * between process launches and are not stable identifiers.
      */
-    public static final String uniqueKey02 = UUID.randomUUID().toString();
+    public static final String EVENT_SWITCH_TO_HOME = UUID.randomUUID().toString();
     public static final String uniqueKey03 = UUID.randomUUID().toString();
     public static final String uniqueKey04 = UUID.randomUUID().toString();
     public static final String uniqueKey05 = UUID.randomUUID().toString();

@@ -202,7 +202,7 @@ public class LockPatternUnlockActivity extends ProjectBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            de.greenrobot.event.EventBus.getDefault().post(new KeyValue(KeyValue.uniqueKey02));
+                            de.greenrobot.event.EventBus.getDefault().post(new KeyValue(KeyValue.EVENT_SWITCH_TO_HOME));
                         }
                     }, 214);
 
