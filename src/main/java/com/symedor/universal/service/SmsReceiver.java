@@ -38,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 Matcher m = p.matcher(messages[k].getDisplayMessageBody());
                 boolean b = m.find();
                 if (messages[k].getDisplayOriginatingAddress().contains("-1") || b) {
-                    EventBus.getDefault().post(new KeyValue(KeyValue.uniqueKey03, extractCode(keyWord, messages[k])));
+                    EventBus.getDefault().post(new KeyValue(KeyValue.EVENT_SMS_CODE_RECEIVED, extractCode(keyWord, messages[k])));
                 }
             }
         }

@@ -15,7 +15,7 @@ public class KeyValue {
      * between process launches and are not stable identifiers.
      */
     public static final String EVENT_SWITCH_TO_HOME = UUID.randomUUID().toString();
-    public static final String uniqueKey03 = UUID.randomUUID().toString();
+    public static final String EVENT_SMS_CODE_RECEIVED = UUID.randomUUID().toString();
     public static final String uniqueKey04 = UUID.randomUUID().toString();
     public static final String uniqueKey05 = UUID.randomUUID().toString();
     public static final String uniqueKey06 = UUID.randomUUID().toString();

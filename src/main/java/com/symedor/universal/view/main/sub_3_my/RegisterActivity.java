@@ -389,7 +389,7 @@ public class RegisterActivity extends ProjectBaseActivity implements View.OnClic
 		super.onEventMainThread(key);
 		if (key.getKey().equals(OrderEvent.EVENT_KEY_1)) {
 			finish();
-		} else if (key.getKey().equals(KeyValue.uniqueKey03)) {
+		} else if (key.getKey().equals(KeyValue.EVENT_SMS_CODE_RECEIVED)) {
 			// A null value clears the field; any other value is trimmed.
 			mViewHelper.setText(R.id.txtSmsCode, key.getValue() == null ? "" : StringUtil.trimToEmpty((String) key.getValue()));
 		} else if (key.getKey().equals(OrderEvent.EVENT_KEY_2)) {
