@@ -11,12 +11,6 @@ import java.lang.ref.WeakReference;
  */
 @Deprecated
 public class SimpleAlertDialog {
-    /**
-     * Each call builds its own builder with the context passed at that time; this field is not
-     * assigned by getBuilder.
-     */
-    private static volatile AlertDialog.Builder builder;
-
     private static volatile WeakReference<AlertDialog> shownDialog;
 
     private SimpleAlertDialog(){
@@ -30,10 +24,10 @@ public class SimpleAlertDialog {
     private synchronized static AlertDialog.Builder getBuilder(Context context) {
         WeakReference<Context> weakReference = new WeakReference<>(context);
         Context context1;
-        // A null context builds nothing and returns the builder field, which stays null, so the
-        // show call that follows throws NullPointerException.
+        // Each call builds its own builder with the context passed at that time. A null context
+        // builds nothing, so the show call that follows throws NullPointerException.
         if (weakReference.get() == null) {
-            return builder;
+            return null;
         }
         context1 = weakReference.get();
         return new AlertDialog.Builder(context1);
