@@ -48,6 +48,9 @@ import java.io.IOException;
  * not set up here, so shareService stays null until initUmengShare is called.
  */
 public class MyApplication extends Application {
+	/** 图片磁盘缓存的上限：字节数与文件数 */
+	private static final int DISK_CACHE_SIZE = 224395264;
+	private static final int DISK_CACHE_FILE_COUNT = 214;
 	// 分享服务对象
 	public UMSocialService shareService;
 	// 微信平台对象
@@ -118,7 +121,7 @@ public class MyApplication extends Application {
 		// image URI under symedor_cache/images on external storage. LIFO loads the most recently
 		// requested images first, on four low-priority threads.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context).diskCacheSize(224395264).diskCacheFileCount(214)
+				context).diskCacheSize(DISK_CACHE_SIZE).diskCacheFileCount(DISK_CACHE_FILE_COUNT)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.discCache(
 						createDiskCache(new File(Environment.getExternalStorageDirectory().getPath() + "/symedor_cache/images/")))
@@ -129,7 +132,7 @@ public class MyApplication extends Application {
 
 	private static DiskCache createDiskCache(File cacheDir) {
 		try {
-			return new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 224395264, 214);
+			return new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), DISK_CACHE_SIZE, DISK_CACHE_FILE_COUNT);
 		} catch (IOException e) {
 			return new UnlimitedDiscCache(cacheDir, null, new Md5FileNameGenerator());
 		}
