@@ -90,6 +90,11 @@ public class HomeJobsTest {
         assertTrue(html, html.contains("<h3>系统维护通知</h3>"));
         assertTrue(html, html.contains("发布时间：20"));
         assertTrue(html, html.contains("进行系统维护"));
+        // A link in the notice to another site opens in the browser, not beside the app's bridge.
+        assertTrue(shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "http://news.example/a"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/a", browser.getDataString());
     }
 
     /** J5: a new user whose account is open sees two steps done; recharge opens, invest asks for the recharge first. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,6 +101,10 @@ public class WebActivity extends ProjectBaseActivity {
      * 标题
      */
     private String pageTitle;
+    /**
+     * 打开的页面的主机，只有它的链接留在这里，与"symedor"桥同在
+     */
+    private String pageHost;
     /**
      * 菜单类型
      */
@@ -205,6 +210,7 @@ public class WebActivity extends ProjectBaseActivity {
         if (url == null || url.equals("")) {
             url = "file:///android_asset/html_res/web_error.html";
         }
+        pageHost = Uri.parse(url).getHost();
         String postParams = getIntent().getStringExtra(KEY_POST_PARAMS);
         String htmlCode = getIntent().getStringExtra(KEY_HTML_CODE);
 
@@ -383,8 +389,13 @@ public class WebActivity extends ProjectBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // The WebView loads the page itself: one load, and redirects and location.replace
-            // keep their history entries, so back navigation works.
+            // A web link off the opened page's host goes to the browser, away from the bridge.
+            if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            // Otherwise the WebView loads the page itself: one load, and redirects and
+            // location.replace keep their history entries, so back navigation works.
             return false;
         }
 
