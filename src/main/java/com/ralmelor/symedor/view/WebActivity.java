@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -200,8 +202,13 @@ public class WebActivity extends ActivityChild {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // The WebView loads the page itself: one load, and redirects and location.replace
-            // keep their history entries, so back navigation works.
+            // A web link off the opened page's host goes to the browser, away from the bridge.
+            if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            // Otherwise the WebView loads the page itself: one load, and redirects and
+            // location.replace keep their history entries, so back navigation works.
             return false;
         }
 
