@@ -194,7 +194,11 @@ public class LaunchActivity extends ActivityRoot {
     }
 
     /** 跳转主界面 */
-    private void jumpToHome() {
+    private synchronized void jumpToHome() {
+        // The countdown and the end of loading may both come here; only the first jumps.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(activityContext, targetClass);
         startActivity(intent);

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class LaunchChainTest {
@@ -44,5 +46,23 @@ public class LaunchChainTest {
         }
         assertEquals("com.symedor.universal.view.MainActivity", home.getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void endOfLoadingDuringTheCountdownOpensMainOnce() throws Exception {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        controller.windowFocusChanged(true);
+        LaunchActivity launch = controller.get();
+        LaunchActivity.notifyLaunch();
+        // The delayed jump comes first; the countdown's own jump falls due after three seconds.
+        int started = 0;
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            while (shadowOf(launch).getNextStartedActivity() != null) {
+                started++;
+            }
+        }
+        assertEquals(1, started);
     }
 }
