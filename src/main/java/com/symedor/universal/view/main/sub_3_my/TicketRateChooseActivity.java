@@ -108,6 +108,9 @@ public class TicketRateChooseActivity extends ProjectBaseActivity implements Ada
                     EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_RATE_TICKET_CHOSEN, map));
                     AppStateManager.getInstance().setSelectedRatePosition(tickets.indexOf(map));
                     ToastUtil.getInstance().showMessage(mContext, getString(R.string.txt_choose_rate_coupon_success));
+                } else {
+                    EventBus.getDefault().post(new InvestmentEventIds(InvestmentEventIds.EVENT_RATE_TICKET_CHOSEN, null));
+                    AppStateManager.getInstance().setSelectedRatePosition(-1);
                 }
                 finish();
                 break;

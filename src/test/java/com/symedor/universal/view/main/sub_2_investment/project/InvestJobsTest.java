@@ -229,7 +229,7 @@ public class InvestJobsTest {
 
     /**
      * J13: too large an amount; back to the product and in again; pick the second of two rate
-     * coupons; the profit line grows; the coupon is used up.
+     * coupons; the profit line grows; let go, it leaves the investment; the coupon is used up.
      */
     @Test
     public void useARateBoostCoupon() throws Exception {
@@ -262,6 +262,17 @@ public class InvestJobsTest {
         TicketRateChooseActivity again = openRateChooser(confirm, 2);
         shadowOf(again).clickMenuItem(R.id.action_comfirm);
         close(again);
+        assertEquals("+2.0%", text(confirm, R.id.rate_ticket_status));
+        // Let go and confirmed, the coupon leaves the investment and the chooser; then picked again.
+        TicketRateChooseActivity off = openRateChooser(confirm, 2);
+        clickRow((ListView) off.findViewById(R.id.swipe_target), 0);
+        shadowOf(off).clickMenuItem(R.id.action_comfirm);
+        close(off);
+        assertEquals(confirm.getString(R.string.user_user_ticket_change), text(confirm, R.id.rate_ticket_status));
+        TicketRateChooseActivity pick = openRateChooser(confirm, 2);
+        clickRow((ListView) pick.findViewById(R.id.swipe_target), 1);
+        shadowOf(pick).clickMenuItem(R.id.action_comfirm);
+        close(pick);
         assertEquals("+2.0%", text(confirm, R.id.rate_ticket_status));
         payAndReturn(confirm, "5,000.00", 0, "5,000.00");
 
