@@ -132,6 +132,7 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
         public void onError(Request request, Exception e) {
             e.printStackTrace();
             swipeLayout.setRefreshing(false);
+            ToastUtil.getInstance().showMessage(mContext, e.getMessage() != null ? e.getMessage() : e.toString());
         }
 
         @Override
@@ -141,6 +142,7 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
                 // onEventMainThread on the main thread.
                 EventBus.getDefault().post(new FeedbackEvent(FeedbackEvent.EVENT_KEY_1, httpMessage.getData()));
             } else {
+                swipeLayout.setRefreshing(false);
                 ToastUtil.getInstance().showMessage(mContext, httpMessage.getText());
             }
         }

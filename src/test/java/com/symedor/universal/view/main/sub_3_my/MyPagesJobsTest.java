@@ -2,6 +2,7 @@ package com.symedor.universal.view.main.sub_3_my;
 
 import static com.symedor.universal.StandIn.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -18,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -184,6 +187,13 @@ public class MyPagesJobsTest {
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(String.valueOf(web.getExtras()).contains("amount=4000"));
+
+        // A plan the server refuses: its message, and the spinner stops.
+        UserRepaymentPlanActivity.start(detail, "0");
+        UserRepaymentPlanActivity refused = next(detail, UserRepaymentPlanActivity.class);
+        StandIn.waitFor(() -> "投资记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertFalse(((AnimationDrawable) ((ImageView) refused.findViewById(R.id.img_peanut)).getDrawable()).isRunning());
     }
 
     /** J25: this month's repayment day is marked and lists its record; the arrows change the month. */
