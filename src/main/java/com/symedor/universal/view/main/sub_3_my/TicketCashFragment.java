@@ -166,10 +166,13 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
         @Override
         public void onResponse(HttpMessage msg) {
             // Code 0 is the only success case, and its data is posted under USABLE_TICKET_LIST.
-            // Any other code shows the server's text as a toast.
+            // Any other code ends the indicators as a failure does and shows the server's text.
             if (msg.getCode() == 0) {
                 de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.USABLE_TICKET_LIST, msg.getData()));
             } else {
+                if (!refreshing && page > 1) page--;
+                swipeLayout.setLoadingMore(false);
+                swipeLayout.setRefreshing(false);
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
         }
