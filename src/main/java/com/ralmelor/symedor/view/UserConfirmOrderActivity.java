@@ -87,8 +87,9 @@ public class UserConfirmOrderActivity extends ActivityChild {
                 exitActivity();
                 break;
             case R.id.btnChangeAddress:
-        		// Clearing address here blocks btnImmMention until MSG_LOAD_ADDRESS sets a new
-        		// one. Tapping llAddress instead reloads the list but keeps the current address.
+        		// Clearing address here blocks btnImmMention until MSG_LOAD_ADDRESS or the reloaded
+        		// default sets a new one. Tapping llAddress instead reloads the list but keeps the
+        		// current address unless the list has a default.
         		changeAddressButton.setVisibility(View.GONE);
         		address=null;
         		AccountService.queryAddresses(AppUtils.getUserToken(), callback, false);
@@ -166,8 +167,8 @@ public class UserConfirmOrderActivity extends ActivityChild {
                 refreshAddress();
                 break;
             case MSG_LOAD_ADDRESS:
-				// msg.obj must be an AddressInfo. Setting address here is what lets btnImmMention
-				// submit.
+				// msg.obj must be an AddressInfo. Setting address here, as refreshAddress does for
+				// the default entry, is what lets btnImmMention submit.
 				address = (AddressInfo) msg.obj;
 				nameView.setText(address.getName());
 				mobileView.setText(address.getMobile());
@@ -292,9 +293,10 @@ public class UserConfirmOrderActivity extends ActivityChild {
         if (addressList != null) {  
         	for(int i=0;i<addressList.size();i++){
     			// Only entries with isDefault "1" are shown. With several, the last one wins; with
-    			// none, the views stay unchanged. Only the views are filled here, so the address
-    			// field still needs MSG_LOAD_ADDRESS before btnImmMention acts.
+    			// none, the views stay unchanged. The shown entry is also set as the address, so
+    			// btnImmMention can submit it.
     			if (addressList.get(i).getIsDefault().equals("1")) {
+    				address = addressList.get(i);
     				changeAddressButton.setVisibility(View.GONE);
     				addressContainer.setVisibility(View.VISIBLE);
     				nameView.setText(addressList.get(i).getName());
