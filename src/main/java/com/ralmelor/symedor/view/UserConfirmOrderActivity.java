@@ -108,10 +108,9 @@ public class UserConfirmOrderActivity extends ActivityChild {
 	                char[] val = Hex.encodeHex(AppUtils.encrypt(num.getBytes()));
 	        		num2 = new String (val);
 	        		num2=AppUtils.encodeParam(num2);
+	        		// The completion screen opens once orderCallback answers with a success (it
+	        		// posts MSG_ADDRESS_CHANGED). A failed order finishes this screen and shows a toast.
 	        		AccountService.submitOrder(AppUtils.getUserToken(), product.getId(), String.valueOf(quantity), num2, address.getId(), orderCallback);
-	        		// The completion screen opens right after submitting, without waiting for
-	        		// orderCallback. A failed order later finishes this screen and shows a toast.
-	        		UserCompletionActivity.launch(activityContext,AppUtils.toJson(product),AppUtils.toJson(address), num);
             	}
         		break;
             }
@@ -140,9 +139,11 @@ public class UserConfirmOrderActivity extends ActivityChild {
 		}
 	};
     ResultCallback orderCallback = new ResultCallback() {
-		// A successful order needs no action here, because the completion screen is already open.
+		// A successful order opens the completion screen through MSG_ADDRESS_CHANGED.
 		@Override
 		public void doResult(ResultBean result) {
+			handler.sendMessage(Message.obtain(
+					handler, MSG_ADDRESS_CHANGED));
 		}
 
 		@Override
