@@ -186,13 +186,13 @@ public class UserProductPageListActivity extends ActivityChild {
 			// 是否有数据
 			boolean hasData = productList.size() > 0;
 
-			// Only a non-empty list ends the refresh indicators and replaces the adapter data.
-			if (hasData) {
-				// 将更新停止，并恢复view状态
-				refreshView.onHeaderRefreshComplete();
-				// 将加载更多停止，并恢复状态
-				refreshView.onFooterRefreshComplete();
+			// 将更新停止，并恢复view状态
+			refreshView.onHeaderRefreshComplete();
+			// 将加载更多停止，并恢复状态
+			refreshView.onFooterRefreshComplete();
 
+			// Only a non-empty list replaces the adapter data.
+			if (hasData) {
 				// 刷新项目动态列表
 				adapter.setData(productList);
 
