@@ -156,11 +156,11 @@ public class UserRepaymentCalendarActivity extends ActivityChild {
 					
 					int month = calendarViews.get(position).getMonthInt();
 					// The month goes to UserManager before the request, since
-					// requestRepaymentCalendar is given only the month.
+					// requestRepaymentCalendar is given only the month and this page's callback.
 					UserManager.getInstance().setQueryMonth(month);
 					// When offline, nothing is sent and no message is shown.
 					if(AppUtils.isNetworkAvailable(AppUtils.getContext())){						
-						AccountService.requestRepaymentCalendar(month);
+						AccountService.requestRepaymentCalendar(month, new RepaymentCallback(position));
 					}
 				}
 				
