@@ -147,12 +147,11 @@ public class UserRepaymentCalendarActivity extends ActivityChild {
 			// day list is empty. A month with no repayment days therefore stays empty and is
 			// requested again on every visit.
 			if(currentIndex != position){
+				// currentIndex follows every page change, so returning to a page always updates
+				// the header.
+				currentIndex = position;
 				ArrayList<String> array = dayRepaymentLists.get(position);
 				if(array == null || array.size() == 0){
-					
-					// currentIndex changes only when a request is made. Moving to a page that
-					// already has data leaves it on the last requested page.
-					currentIndex = position;
 					
 					int month = calendarViews.get(position).getMonthInt();
 					// The month goes to UserManager before the request, since
