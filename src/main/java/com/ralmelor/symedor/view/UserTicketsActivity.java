@@ -141,7 +141,7 @@ public class UserTicketsActivity extends ActivityChild {
 			}
 			
 			ticketInfo = tickets.get(position);
-			if(ticketInfo != null && ticketInfo.isSelected()){
+			if(ticketInfo != null){
 				ticketInfo.setSelected(!ticketInfo.isSelected());
 				ticketAdapter.setSelected(tickets, ticketInfo);
 				if(ticketInfo.isSelected()){
