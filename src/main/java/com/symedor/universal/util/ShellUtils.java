@@ -108,8 +108,7 @@ public final class ShellUtils {
      * @param isNeedResultMsg Whether need result detail command not
      */
     public static CommandResult runCommandArrayWithResult(String[] commands, boolean isRoot, boolean isNeedResultMsg) {
-        // -1 remains when no process ran, or when exec or waitFor failed. An exception while
-        // reading output keeps the real exit code but partial messages.
+        // -1 remains when no process ran, or when exec, reading the output or waitFor failed.
         int result = -1;
         // A null or empty array returns -1 with null messages and starts no shell.
         if (commands == null || commands.length == 0) {
@@ -137,22 +136,35 @@ public final class ShellUtils {
             // "exit" ends the shell so that waitFor can return.
             os.writeBytes("exit\n");
             os.flush();
-            // Output is read only after the shell has exited.
-            result = process.waitFor();
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                // Lines are joined without separators, so "a\nb" becomes "ab".
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
+            // Both outputs are read while the shell runs, stderr on a thread of its own, even when
+            // no messages are requested, so that neither pipe fills up and blocks the shell.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorLines = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorReader = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorLines.readLine()) != null) {
+                            errorText.append(s);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+            };
+            errorReader.start();
+            String s;
+            // Lines are joined without separators, so "a\nb" becomes "ab".
+            while ((s = successResult.readLine()) != null) {
+                successMsg.append(s);
             }
+            errorReader.join();
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -163,7 +175,7 @@ public final class ShellUtils {
         }
         // Messages are null when not requested or when failure came before the builders existed.
         // They are empty when the command printed nothing.
-        return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
+        return new CommandResult(result, !isNeedResultMsg || successMsg == null ? null : successMsg.toString(), !isNeedResultMsg || errorMsg == null ? null : errorMsg.toString());
     }
 
     /**
