@@ -185,7 +185,6 @@ public class CheckUpdateHelper {
                     @Override
                     public void onFailure(String filePath) {
                         closeProgress(progressDialog);
-                        // ToastUtil builds its view from an Activity.
                         ToastUtil.getInstance().showMessage(activity,
                                 activity.getString(R.string.popups_update_failed));
                     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class ActivityViewHolder {
 
     /**
      * With initialized false the layout is only inflated, with no parent, and is not shown; the
-     * caller must attach getRootView() itself.
+     * caller must attach getRootView() itself. Any context serves then, not only an activity.
      */
     public ActivityViewHolder(Context activity, int layoutRes, boolean initialized) {
         this.context = activity;
@@ -53,7 +54,7 @@ public class ActivityViewHolder {
             ((FragmentActivity) this.context).setContentView(layoutRes);
             this.rootView = (((FragmentActivity) this.context).getWindow().getDecorView()).getRootView();
         } else {
-            this.rootView = ((FragmentActivity) this.context).getLayoutInflater().inflate(layoutRes, null);
+            this.rootView = LayoutInflater.from(this.context).inflate(layoutRes, null);
         }
         this.initialized = initialized;
         this.viewCache = new SparseArray();
