@@ -311,8 +311,12 @@ public class FilterableArrayAdapter<T> extends BaseAdapter implements
 		 * */
 		ImageView mImgBtnDelete = (ImageView) view.
 				findViewById(R.id.imgbtn_delete);
-		// Every row layout must contain imgbtn_delete and rly_delete_all. The click reports this
-		// row's position, which the listener captures because it is final.
+		// A row layout with imgbtn_delete must also contain rly_delete_all. A row without them, such
+		// as a TextView root, shows its text alone. The click reports this row's position, which
+		// the listener captures because it is final.
+		if (mImgBtnDelete == null) {
+			return view;
+		}
 		mImgBtnDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
