@@ -116,8 +116,8 @@ public class IdCardUtil {
 		String cardBirthday = in_15_idcard.substring(6, 12);
 		Date birthdate = null;
 		try {
-			birthdate = new SimpleDateFormat("", Locale.getDefault())
-					.parse(cardBirthday);
+			birthdate = new SimpleDateFormat("yyyy", Locale.getDefault())
+					.parse("19" + cardBirthday.substring(0, 2));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -228,8 +228,8 @@ public class IdCardUtil {
 			int year = -1;
 			Date birthdate = null;
 			try {
-				birthdate = new SimpleDateFormat("yy", Locale.getDefault())
-						.parse(birthday.substring(0, 2));
+				birthdate = new SimpleDateFormat("yyyy", Locale.getDefault())
+						.parse("19" + birthday.substring(0, 2));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

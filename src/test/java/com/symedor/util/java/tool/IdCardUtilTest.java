@@ -1,5 +1,6 @@
 package com.symedor.util.java.tool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,5 +14,11 @@ public class IdCardUtilTest {
         assertTrue(IdCardUtil.isValid("440301199001011234"));
         assertFalse(IdCardUtil.isValid("110105194912310021"));
         assertFalse(IdCardUtil.isValid("440301199001011235"));
+    }
+
+    @Test
+    public void aFifteenDigitIdWasBornInThe1900s() {
+        assertTrue(IdCardUtil.isValid("110105350101123"));
+        assertEquals(1935, (int) IdCardUtil.getBirthYear("110105350101123"));
     }
 }
