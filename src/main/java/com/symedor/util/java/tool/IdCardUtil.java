@@ -274,12 +274,15 @@ public class IdCardUtil {
 				case "1":
 					info[1] = "";
 					info[2] = checkOrganizationCode(aIdcard) ? "true" : "false";
+					break;
 				case "2":
 					info[1] = "";
 					info[2] = checkOrganizationCode(aIdcard) ? "true" : "false";
+					break;
+				default:
+					info[1] = "";
+					info[2] = "false";
 				}
-				info[1] = "";
-				info[2] = "false";
 				ret = info;
 			} else if (aIdcard.matches("")) {
 				info[0] = "";
