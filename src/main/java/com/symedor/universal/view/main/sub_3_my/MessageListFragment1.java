@@ -154,7 +154,7 @@ public class MessageListFragment1 extends ProjectBaseFragment implements Adapter
             if (message.getCode() == 0) {
                 EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_ACCOUNT_MESSAGES_READ, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(null, message.getText());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };

@@ -153,7 +153,7 @@ public class MessageListFragment2 extends ProjectBaseFragment implements Adapter
             if (message.getCode() == 0) {
                 EventBus.getDefault().post(new MyPageEvent(MyPageEvent.EVENT_SYSTEM_MESSAGES_READ, message.getData()));
             } else {
-                ToastUtil.getInstance().showMessage(null, message.getText());
+                ToastUtil.getInstance().showMessage(mContext, message.getText());
             }
         }
     };
