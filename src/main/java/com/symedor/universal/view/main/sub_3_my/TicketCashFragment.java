@@ -158,9 +158,7 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
         @Override
         public void onError(Request request, Exception e) {
             e.printStackTrace();
-            if (!refreshing && page > 1) page--;
-            swipeLayout.setLoadingMore(false);
-            swipeLayout.setRefreshing(false);
+            onListRequestFailed();
         }
 
         @Override
@@ -170,13 +168,20 @@ public class TicketCashFragment extends ProjectBaseFragment implements View.OnCl
             if (msg.getCode() == 0) {
                 de.greenrobot.event.EventBus.getDefault().post(new MyPageEvent(MyPageEvent.USABLE_TICKET_LIST, msg.getData()));
             } else {
-                if (!refreshing && page > 1) page--;
-                swipeLayout.setLoadingMore(false);
-                swipeLayout.setRefreshing(false);
+                onListRequestFailed();
                 ToastUtil.getInstance().showMessage(mContext, msg.getText());
             }
         }
     };
+
+    /**
+     * A failed or refused page is given back and both indicators end.
+     */
+    private void onListRequestFailed() {
+        if (!refreshing && page > 1) page--;
+        swipeLayout.setLoadingMore(false);
+        swipeLayout.setRefreshing(false);
+    }
 
     private HttpCallback statisticCallback = new HttpCallback() {
 
