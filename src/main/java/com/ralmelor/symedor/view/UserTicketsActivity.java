@@ -169,13 +169,13 @@ public class UserTicketsActivity extends ActivityChild {
 					// whole list is replaced, which drops earlier selections.
 					tickets = AppUtils.fromJsonType(jr.getData(), new TypeToken<ArrayList<TicketInfo>>() {
 					});
-					
-					handler.sendEmptyMessage(MSG_UPDATE_LIST);
 				}else{
 					
 					ViewUtils.showToast(jr.getMessage());
 				}
 			}
+			// Sent for every answer, so a failed or empty one still ends the pull-down refresh.
+			handler.sendEmptyMessage(MSG_UPDATE_LIST);
 		}
 
 	};
@@ -195,15 +195,16 @@ public class UserTicketsActivity extends ActivityChild {
 			case MSG_REFRESH:
 				exitActivity();
 				break;				
-			// Amounts are recomputed before the adapter gets the new list. If tickets is null the
-			// views are left as they were, and an empty list shows the no-data view.
+			// Amounts are recomputed and the pull-down refresh ends before the adapter gets the new
+			// list. If tickets is null the views are left as they were, and an empty list shows the
+			// no-data view.
 			case MSG_UPDATE_LIST:
 				updateAmounts();
+				refreshView.onHeaderRefreshComplete();
 				if(tickets != null){
 					if(tickets.size() > 0){
 						// The investment amount is passed along with the list.
 						ticketAdapter.setData(tickets, amount);
-						refreshView.onHeaderRefreshComplete();
 						listView.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.gg_fw_dialog_enter_anim));
 						listView.setVisibility(View.VISIBLE);
 						noDataView.setVisibility(View.INVISIBLE);
