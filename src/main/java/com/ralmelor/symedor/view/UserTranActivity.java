@@ -115,8 +115,13 @@ public class UserTranActivity extends ActivityChild {
 				exitActivity();
 				break;
 			case MSG_SHOW_EMPTY:
-				contentLayout.setVisibility(View.GONE);
-				noRecordLayout.setVisibility(View.VISIBLE);
+				// A failed request ends both refreshes and keeps the records already shown.
+				pullToRefreshView.finishHeaderRefresh();
+				pullToRefreshView.finishFooterRefresh();
+				if (adapter.getCount() == 0) {
+					contentLayout.setVisibility(View.GONE);
+					noRecordLayout.setVisibility(View.VISIBLE);
+				}
 				break;
 			}
 		}
