@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import com.symedor.universal.model.AccountTokenReturn;
 import com.symedor.universal.provider.ApiProviderFactory;
 import com.symedor.universal.util.EnvironmentConfig;
@@ -19,6 +23,7 @@ import com.symedor.util.android.util.http.okhttp.HttpRequests;
 import com.symedor.util.android.util.http.okhttp.callback.HttpCallback;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -123,6 +129,37 @@ public final class StandIn {
             return chain.proceed(chain.request());
         });
         return latch;
+    }
+
+    /**
+     * Answers the app's requests to the path, until the next {@link #start()}, as a server would
+     * that sends the code and the data (JSON) in the usual envelope.
+     */
+    public static synchronized void answer(final String path, final int code, final String data) {
+        appClient().interceptors().add(chain -> {
+            if (!chain.request().urlString().contains(path)) {
+                return chain.proceed(chain.request());
+            }
+            String body = "{\"code\":" + code + ",\"text\":\"refused\",\"data\":" + data + "}";
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        });
+    }
+
+    /** The exceptions that the app's event handlers throw from now on: EventBus only logs them. */
+    public static List<Throwable> busErrors() {
+        BusErrors errors = new BusErrors();
+        EventBus.getDefault().register(errors);
+        return errors.thrown;
+    }
+
+    /** EventBus calls its subscribers by reflection, so this one is a public class. */
+    public static final class BusErrors {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
     }
 
     /** The app's HTTP client, which every request of the app is made from. */

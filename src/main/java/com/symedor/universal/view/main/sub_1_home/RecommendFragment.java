@@ -284,10 +284,13 @@ public class RecommendFragment extends ProjectBaseFragment implements View.OnCli
     }
 
     private void fillRemind(String rsp) {
-        // Expects at least one notice in resultList. Only the first is shown, and its noticeId
-        // fetches the detail that fills remindContent.
+        // Only the first notice in resultList is shown, and its noticeId fetches the detail that
+        // fills remindContent. With no notice the bar stays as it is.
         JSONObject jsonObject = JSONArray.parseObject(rsp);
         JSONArray jArryResultList = jsonObject.getJSONArray("resultList");
+        if (jArryResultList == null || jArryResultList.isEmpty()) {
+            return;
+        }
         Map<String, String> resultMap = (Map) jArryResultList.get(0);
         String noticeId = resultMap.get("noticeId");
         String title = resultMap.get("title");

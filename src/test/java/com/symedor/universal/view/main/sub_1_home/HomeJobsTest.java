@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 
@@ -95,6 +96,18 @@ public class HomeJobsTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/a", browser.getDataString());
+    }
+
+    /** J4: with no notice at all the bar keeps its text, and the home tab takes the answer without an error. */
+    @Test
+    public void anEmptyNoticeListLeavesTheBarAsItIs() {
+        StandIn.answer("getNoticePageList", 0, "{\"count\":0,\"resultList\":[]}");
+        List<Throwable> errors = StandIn.busErrors();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String before = text(main, R.id.txt_remind_msg);
+        StandIn.settle();
+        assertEquals(before, text(main, R.id.txt_remind_msg));
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     /** J5: a new user whose account is open sees two steps done; recharge opens, invest asks for the recharge first. */
