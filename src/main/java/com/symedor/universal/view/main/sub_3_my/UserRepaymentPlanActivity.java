@@ -84,11 +84,12 @@ public class UserRepaymentPlanActivity extends ProjectBaseActivity implements On
                 holderHelper.setText(R.id.txt_plan_date, planDate);
                 holderHelper.setText(R.id.txt_plan_money, planMoney);
 
-                // A zero interest amount gets no "+amount" text and no tap handler. A non-zero one
-                // shows as, for example, "+12.5", and a tap explains the added interest.
+                // A zero interest amount is hidden. A non-zero one shows as, for example, "+12.5",
+                // also in a row that was hidden before, and a tap explains the added interest.
                 if (interestAmount == 0) {
                     holderHelper.setVisible(R.id.txt_interest_amount, false);
                 } else {
+                    holderHelper.setVisible(R.id.txt_interest_amount, true);
                     holderHelper.setText(R.id.txt_interest_amount, "+" + interestAmount);
                     holderHelper.setOnClickListener(R.id.txt_interest_amount, new View.OnClickListener() {
                         @Override

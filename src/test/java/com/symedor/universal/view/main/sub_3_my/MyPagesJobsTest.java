@@ -194,6 +194,16 @@ public class MyPagesJobsTest {
         StandIn.waitFor(() -> "投资记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         idle();
         assertFalse(((AnimationDrawable) ((ImageView) refused.findViewById(R.id.img_peanut)).getDrawable()).isRunning());
+
+        // A plan whose extra ends before its last month: that month's row, reused for the first, shows the extra.
+        StandIn.answer("account/repaymentPlan", 0, "[{\"planDate\":\"2027-01-20\",\"planMoney\":\"35.00\",\"interestAmount\":0.82},"
+                + "{\"planDate\":\"2027-02-20\",\"planMoney\":\"34.18\",\"interestAmount\":0}]");
+        UserRepaymentPlanActivity.start(detail, "1");
+        ListView mixed = (ListView) next(detail, UserRepaymentPlanActivity.class).findViewById(R.id.swipe_target);
+        StandIn.waitFor(() -> mixed.getAdapter().getCount() == 2);
+        View later = mixed.getAdapter().getView(1, null, mixed);
+        assertEquals(View.GONE, later.findViewById(R.id.txt_interest_amount).getVisibility());
+        assertEquals(View.VISIBLE, mixed.getAdapter().getView(0, later, mixed).findViewById(R.id.txt_interest_amount).getVisibility());
     }
 
     /** J25: this month's repayment day is marked and lists its record; the arrows change the month. */
