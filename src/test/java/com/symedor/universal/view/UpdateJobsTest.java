@@ -71,7 +71,7 @@ public class UpdateJobsTest {
         assertTrue(install[0].getDataString(), install[0].getDataString().endsWith("app-9.0.1.apk"));
     }
 
-    /** The About screen's "know us" opens the company page that the stand-in's pages.json names. */
+    /** The About screen's "know us" opens the company page that the stand-in's pages.json names; the site button the website. */
     @Test
     public void aboutScreenOpensTheCompanyPage() {
         launch();
@@ -80,6 +80,8 @@ public class UpdateJobsTest {
         about.findViewById(R.id.btnKnowUs).performClick();
         String url = shadowOf(about).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.contains("pages/company"));
+        about.findViewById(R.id.btnHomePage).performClick();
+        assertEquals("http://www.finance.example/", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -115,6 +115,10 @@ public class MoreAboutActivity extends ProjectBaseActivity implements View.OnCli
                 String aboutUs = SessionState.getInstance().getWechatUrl(url);
                 WebActivity.start(mContext, UrlBuilder.buildUrl(aboutUs, false, true), getString(R.string.company_introduction));
                 break;
+            case R.id.btnHomePage:
+                // The website that the JavaScript bridges hand to the pages.
+                WebActivity.start(mContext, "http://www.finance.example/", getString(R.string.lbl_btnHomePage));
+                break;
             default:
                 break;
         }
