@@ -475,6 +475,10 @@ public class IdCardUtil {
 		int year = cal.get(Calendar.YEAR);
 
 		int age = year - Integer.valueOf(sYear);
+		// One less until this year's birthday (MMdd) has come.
+		if ((cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH) < Integer.valueOf(idCard.substring(10, 14))) {
+			age--;
+		}
 
 		return age;
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 public class IdCardUtilTest {
 
     @Test
@@ -20,5 +23,15 @@ public class IdCardUtilTest {
     public void aFifteenDigitIdWasBornInThe1900s() {
         assertTrue(IdCardUtil.isValid("110105350101123"));
         assertEquals(1935, (int) IdCardUtil.getBirthYear("110105350101123"));
+    }
+
+    @Test
+    public void theAgeCountsFullYearsOnly() {
+        // Born thirty years ago tomorrow: 29 until tomorrow.
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        String id = "110105" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "0011";
+        assertEquals(29, IdCardUtil.getAge(id));
     }
 }
