@@ -66,6 +66,8 @@ public class LaunchActivity extends ActivityRoot {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // notifyLaunch no longer reaches this screen once it is gone.
+        launchHandler = null;
     }
 
     @Override
@@ -226,7 +228,7 @@ public class LaunchActivity extends ActivityRoot {
     }
 
     public static void notifyLaunch() {
-        // This does nothing until a LaunchActivity has created its handler.
+        // This does nothing until a LaunchActivity has created its handler, nor once it is destroyed.
         if (null != launchHandler){
             launchHandler.sendMessage(android.os.Message.obtain(launchHandler, MSG_LAUNCH_END));
         }

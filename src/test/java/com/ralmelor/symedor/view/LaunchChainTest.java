@@ -1,6 +1,7 @@
 package com.ralmelor.symedor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,14 @@ public class LaunchChainTest {
             }
         }
         assertEquals(1, started);
+    }
+
+    @Test
+    public void endOfLoadingAfterTheScreenIsGoneOpensNothing() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        controller.pause().stop().destroy();
+        LaunchActivity.notifyLaunch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
