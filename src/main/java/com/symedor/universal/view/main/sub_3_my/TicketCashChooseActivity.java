@@ -180,7 +180,7 @@ public class TicketCashChooseActivity extends ProjectBaseActivity implements Dia
      */
     private void restoreSelection(List<TicketCashReturn> tickets) {
         String chosenIds = getIntent().getStringExtra(EXTRA_TICKET_IDS);
-        if (!TextUtils.isEmpty(chosenIds)) {
+        if (!TextUtils.isEmpty(chosenIds) && tickets != null) {
             Amount total = new Amount("0");
             String[] idArray = chosenIds.split(",");
             for (String s : idArray) {

@@ -227,6 +227,18 @@ public class InvestJobsTest {
         assertEquals("25.00", text(openInvestConfirm(openFeaturedProject()), R.id.txt_available_balance));
     }
 
+    /** J12: the chooser reopened on a chosen coupon, when the server's answer carries no list. */
+    @Test
+    public void aChooserOnChosenCouponsTakesAnAnswerWithoutAList() throws Exception {
+        StandIn.answer("myTickets", 0, "\"\"");
+        List<Throwable> errors = StandIn.busErrors();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TicketCashChooseActivity.start(host, "5000", "25", "5000", "1");
+        open(host);
+        StandIn.settle();
+        assertTrue(errors.toString(), errors.isEmpty());
+    }
+
     /**
      * J13: too large an amount; back to the product and in again; pick the second of two rate
      * coupons; the profit line grows; let go, it leaves the investment; the coupon is used up.
