@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * 转让列表数据回调：保存本页数据后发出MSG_LOAD_MODIFY_LIST，由帧显示；
- * 失败时提示错误，仍发出消息以收起刷新（保留已有的数据）
+ * 失败时退回页码、提示错误，仍发出消息以收起刷新（保留已有的数据）
  */
 class ModifyDataCallback extends ResultCallback {
 
@@ -29,6 +29,9 @@ class ModifyDataCallback extends ResultCallback {
 
     @Override
     public void onFailed(String errorCode, ResponseInfo responseInfo) {
+        if (fragment.pageIndex > 1) {
+            fragment.pageIndex--; // the next pull asks for the failed page again
+        }
         if (fragment.getActivity() != null) {
             AppUtils.showToast(errorCode, fragment.getActivity(), true);
         }

@@ -30,6 +30,8 @@ import com.symedor.universal.view.main.sub_2_investment.project.InvestConfirmAct
 import com.symedor.universal.view.main.util.web_wechat.WebActivity;
 import com.symedor.util.android.util.JsonUtil;
 import com.symedor.util.android.util.SharedPrefs;
+import com.symedor.util.android.view.pull_to_refresh.OnFooterRefreshListener;
+import com.symedor.util.android.view.pull_to_refresh.PullToRefreshView;
 import com.symedor.util.java.collection.MapUtil;
 
 import org.junit.Before;
@@ -65,6 +67,12 @@ public class OldTreeScreensTest {
         StandIn.waitFor(() -> fragment.listAdapter.getCount() > 0);
         ProjectAssiDetailReturn first = fragment.listAdapter.getItems().get(0);
         assertEquals("安心投-1601", first.getProjectName());
+        // A next page that fails keeps the page number, so the next pull asks for that page again.
+        StandIn.answer("assignmentPageList", 1, "\"\"");
+        OnFooterRefreshListener more = ReflectionHelpers.getField(fragment, "footerRefreshListener");
+        more.onFooterRefresh((PullToRefreshView) host.findViewById(R.id.pullToRefreshView));
+        StandIn.settle();
+        assertEquals(1, fragment.pageIndex);
 
         ((ListView) host.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         Intent detail = shadowOf(host).getNextStartedActivity();
